@@ -1,0 +1,685 @@
+package GaldeVan;
+
+import MiviVio.EditDialog;
+import MiviVio.TasksDialog;
+
+import RaldeNor.MoreCommands;
+import RaldeNor.PimlicalView;
+import RaldeNor.PimlicalViewCode;
+
+import BraviVan.CALrec;
+import BraviVan.Category;
+import BraviVan.DMB;
+import BraviVan.DateType;
+import BraviVan.EscapeHandler;
+import BraviVan.FilterItemsForView;
+import BraviVan.FloatType;
+import BraviVan.GoogleCalendarIO;
+import BraviVan.Prefs;
+import BraviVan.ReadWriteCalendar;
+
+import java.awt.Font;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+import java.util.StringTokenizer;
+
+//=====================================================================================
+ public class QuickEntryDialog extends javax.swing.JDialog implements KeyListener {
+    //=====================================================================================
+        public static boolean exitedWithOKButton = false;
+        public static String previousItemStrings[];
+        public static DateType quickEntryCreationDate;
+        private static boolean hasDueDate;
+        private static final int RADIO_APPT = 0;
+        private static final int RADIO_FLOAT = 1;
+        private static final int RADIO_TASK = 2;
+        private static int lastRadioButton = RADIO_APPT;
+        private static String originalCategoryNames = "";
+
+        /** Creates new form QuickEntryDialog */
+        public QuickEntryDialog(java.awt.Frame parent, boolean modal, DateType cDate) {
+            super(parent, modal);
+            initComponents();
+            EscapeHandler esc = new EscapeHandler();
+            esc.activeDialog = this;
+            esc.addKeyAndContainerListenerRecursively(this);
+            this.getRootPane().setDefaultButton(jButtonCreate);
+
+            // A null date means "no due date": today is used as the base, and hasDueDate tells
+            // floating-item creation not to treat it as a due date.
+            quickEntryCreationDate = cDate;
+            hasDueDate = true;
+            if (quickEntryCreationDate == null) {
+                quickEntryCreationDate = (DateType)DateType.today.clone();
+                hasDueDate = false;
+            }
+
+            // previousItemStrings is static, so typed items carry over between openings of the
+            // dialog for the rest of the session.
+            if (previousItemStrings != null) {
+                for (int ix = 0; ix < previousItemStrings.length; ix++) {
+                    jComboBoxItem.addItem(previousItemStrings[ix]);
+                }
+            }
+            // Cleared on every opening; initCategoryList sets it again only when the default
+            // category is a multi-category list.
+            originalCategoryNames = "";
+            jComboBoxItem.setSelectedIndex(-1);
+            jComboBoxItem.setSelectedItem("");
+            jComboBoxItem.requestFocusInWindow();
+            // The listener goes on the combo box's text editor, since Enter typed there does not
+            // reach the dialog's default button.
+            jComboBoxItem.getEditor().getEditorComponent().addKeyListener(this);
+
+            String dString = quickEntryCreationDate.longDateString();
+            if (quickEntryCreationDate.timed) {
+                dString += ", " + quickEntryCreationDate.longTimeToString();
+             }
+            jLabelDateTime.setText(dString);
+
+            // With the tasks database off, the task button is disabled and the radio buttons are
+            // not set, while lastRadioButton keeps its earlier value.
+            if (!Prefs.getBoolean(Prefs.b_readTasksDatabase)) {
+                jRadioButtonTask.setEnabled(false);
+            } else {
+                if (lastRadioButton == RADIO_APPT) {
+                    jRadioButtonAppt.setSelected(true);
+                    jRadioButtonAppt.setFont(jRadioButtonAppt.getFont().deriveFont(Font.BOLD));
+                    jCheckBoxAlarm.setSelected(Prefs.getBoolean(Prefs.b_applyAlarmPresetToAppts));
+                } else if (lastRadioButton == RADIO_FLOAT) {
+                    jRadioButtonFloat.setSelected(true);
+                    jRadioButtonFloat.setFont(jRadioButtonFloat.getFont().deriveFont(Font.BOLD));
+                    jCheckBoxAlarm.setSelected(Prefs.getBoolean(Prefs.b_applyAlarmPresetToFloats));
+                } else {
+                    jRadioButtonTask.setSelected(true);
+                    jRadioButtonTask.setFont(jRadioButtonTask.getFont().deriveFont(Font.BOLD));
+                    // Tasks use the floating-item alarm preset, as handleRadioButton does.
+                    jCheckBoxAlarm.setSelected(Prefs.getBoolean(Prefs.b_applyAlarmPresetToFloats));
+                }
+            }
+
+            jComboBoxItem.setFont(Prefs.getFont(Prefs.f_dialogFont));
+
+            initCategoryList();
+        }
+
+        /** This method is called from within the constructor to
+         * initialize the form.
+         * WARNING: Do NOT modify this code. The content of this method is
+         * always regenerated by the Form Editor.
+         */
+
+        private void initComponents() {//GEN-BEGIN:initComponents
+        buttonGroup1 = new javax.swing.ButtonGroup();
+        jPanel1 = new javax.swing.JPanel();
+        jLabelItem = new javax.swing.JLabel();
+        jComboBoxItem = new javax.swing.JComboBox();
+        jLabelCategory = new javax.swing.JLabel();
+        jComboBoxCategories = new javax.swing.JComboBox();
+        jButtonCreate = new javax.swing.JButton();
+        jButtonEdit = new javax.swing.JButton();
+        jButtonCancel = new javax.swing.JButton();
+        jLabelDateTime = new javax.swing.JLabel();
+        jRadioButtonAppt = new javax.swing.JRadioButton();
+        jRadioButtonFloat = new javax.swing.JRadioButton();
+        jRadioButtonTask = new javax.swing.JRadioButton();
+        jCheckBoxAlarm = new javax.swing.JCheckBox();
+        jLabelCategories = new javax.swing.JLabel();
+        jTextFieldCategoryList = new javax.swing.JTextField();
+
+        setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
+        org.jdesktop.application.ResourceMap resourceMap = org.jdesktop.application.Application.getInstance(RaldeNor.PimlicalApp.class).getContext().getResourceMap(QuickEntryDialog.class);
+        setTitle(resourceMap.getString("QuickEntryDialog.title"));
+        setName("QuickEntryDialog");
+        setResizable(false);
+        setUndecorated(true);
+
+        jPanel1.setBorder(javax.swing.BorderFactory.createLineBorder(resourceMap.getColor("jPanel1.border.lineColor"), 2));
+        jPanel1.setName("jPanel1");
+
+        jLabelItem.setText(resourceMap.getString("jLabelItem.text"));
+        jLabelItem.setName("jLabelItem");
+
+        jComboBoxItem.setEditable(true);
+        jComboBoxItem.setName("jComboBoxItem");
+
+        jLabelCategory.setText(resourceMap.getString("jLabelCategory.text"));
+        jLabelCategory.setName("jLabelCategory");
+
+        jComboBoxCategories.setName("jComboBoxCategories");
+
+        jButtonCreate.setMnemonic('C');
+        jButtonCreate.setText(resourceMap.getString("jButtonCreate.text"));
+        jButtonCreate.setMargin(new java.awt.Insets(2, 10, 2, 10));
+        jButtonCreate.setName("jButtonCreate");
+        jButtonCreate.addActionListener(new java.awt.event.ActionListener() {
+            public void actionPerformed(java.awt.event.ActionEvent evt) {
+                jButtonCreateActionPerformed(evt);
+            }
+        });
+
+        jButtonEdit.setMnemonic('E');
+        jButtonEdit.setText(resourceMap.getString("jButtonEdit.text"));
+        jButtonEdit.setMargin(new java.awt.Insets(2, 10, 2, 10));
+        jButtonEdit.setName("jButtonEdit");
+        jButtonEdit.addActionListener(new java.awt.event.ActionListener() {
+            public void actionPerformed(java.awt.event.ActionEvent evt) {
+                jButtonEditActionPerformed(evt);
+            }
+        });
+
+        jButtonCancel.setText(resourceMap.getString("jButtonCancel.text"));
+        jButtonCancel.setMargin(new java.awt.Insets(2, 10, 2, 10));
+        jButtonCancel.setName("jButtonCancel");
+        jButtonCancel.addActionListener(new java.awt.event.ActionListener() {
+            public void actionPerformed(java.awt.event.ActionEvent evt) {
+                jButtonCancelActionPerformed(evt);
+            }
+        });
+
+        jLabelDateTime.setFont(resourceMap.getFont("jLabelDateTime.font")); // NOI18N
+        jLabelDateTime.setText(resourceMap.getString("jLabelDateTime.text"));
+        jLabelDateTime.setName("jLabelDateTime");
+
+        buttonGroup1.add(jRadioButtonAppt);
+        jRadioButtonAppt.setMnemonic('A');
+        jRadioButtonAppt.setText(resourceMap.getString("jRadioButtonAppt.text"));
+        jRadioButtonAppt.setName("jRadioButtonAppt");
+        jRadioButtonAppt.addActionListener(new java.awt.event.ActionListener() {
+            public void actionPerformed(java.awt.event.ActionEvent evt) {
+                jRadioButtonApptActionPerformed(evt);
+            }
+        });
+
+        buttonGroup1.add(jRadioButtonFloat);
+        jRadioButtonFloat.setMnemonic('F');
+        jRadioButtonFloat.setText(resourceMap.getString("jRadioButtonFloat.text"));
+        jRadioButtonFloat.setName("jRadioButtonFloat");
+        jRadioButtonFloat.addActionListener(new java.awt.event.ActionListener() {
+            public void actionPerformed(java.awt.event.ActionEvent evt) {
+                jRadioButtonFloatActionPerformed(evt);
+            }
+        });
+
+        buttonGroup1.add(jRadioButtonTask);
+        jRadioButtonTask.setMnemonic('T');
+        jRadioButtonTask.setText(resourceMap.getString("jRadioButtonTask.text"));
+        jRadioButtonTask.setName("jRadioButtonTask");
+        jRadioButtonTask.addActionListener(new java.awt.event.ActionListener() {
+            public void actionPerformed(java.awt.event.ActionEvent evt) {
+                jRadioButtonTaskActionPerformed(evt);
+            }
+        });
+
+        jCheckBoxAlarm.setMnemonic('L');
+        jCheckBoxAlarm.setText(resourceMap.getString("jCheckBoxAlarm.text"));
+        jCheckBoxAlarm.setName("jCheckBoxAlarm");
+
+        jLabelCategories.setText(resourceMap.getString("jLabelCategories.text")); // NOI18N
+        jLabelCategories.setName("jLabelCategories");
+
+        jTextFieldCategoryList.setEditable(false);
+        jTextFieldCategoryList.setText(resourceMap.getString("jTextFieldCategoryList.text")); // NOI18N
+        jTextFieldCategoryList.setName("jTextFieldCategoryList");
+        jTextFieldCategoryList.addMouseListener(new java.awt.event.MouseAdapter() {
+            public void mouseClicked(java.awt.event.MouseEvent evt) {
+                jTextFieldCategoryListMouseClicked(evt);
+            }
+        });
+        jTextFieldCategoryList.addActionListener(new java.awt.event.ActionListener() {
+            public void actionPerformed(java.awt.event.ActionEvent evt) {
+                jTextFieldCategoryListActionPerformed(evt);
+            }
+        });
+
+        org.jdesktop.layout.GroupLayout jPanel1Layout = new org.jdesktop.layout.GroupLayout(jPanel1);
+        jPanel1.setLayout(jPanel1Layout);
+        jPanel1Layout.setHorizontalGroup(
+            jPanel1Layout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
+            .add(jPanel1Layout.createSequentialGroup()
+                .add(jPanel1Layout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
+                    .add(jPanel1Layout.createSequentialGroup()
+                        .add(42, 42, 42)
+                        .add(jLabelDateTime))
+                    .add(jPanel1Layout.createSequentialGroup()
+                        .add(80, 80, 80)
+                        .add(jButtonCreate)
+                        .add(18, 18, 18)
+                        .add(jButtonEdit)
+                        .add(18, 18, 18)
+                        .add(jButtonCancel))
+                    .add(jPanel1Layout.createSequentialGroup()
+                        .addContainerGap()
+                        .add(jPanel1Layout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
+                            .add(jLabelItem)
+                            .add(jLabelCategory)
+                            .add(jLabelCategories))
+                        .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
+                        .add(jPanel1Layout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
+                            .add(org.jdesktop.layout.GroupLayout.TRAILING, jComboBoxCategories, 0, 331, Short.MAX_VALUE)
+                            .add(org.jdesktop.layout.GroupLayout.TRAILING, jComboBoxItem, 0, 331, Short.MAX_VALUE)
+                            .add(org.jdesktop.layout.GroupLayout.TRAILING, jTextFieldCategoryList, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, 331, Short.MAX_VALUE)
+                            .add(jPanel1Layout.createSequentialGroup()
+                                .add(jRadioButtonAppt)
+                                .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
+                                .add(jRadioButtonFloat)
+                                .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
+                                .add(jRadioButtonTask)
+                                .add(30, 30, 30)
+                                .add(jCheckBoxAlarm)))))
+                .addContainerGap())
+        );
+        jPanel1Layout.setVerticalGroup(
+            jPanel1Layout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
+            .add(jPanel1Layout.createSequentialGroup()
+                .addContainerGap()
+                .add(jLabelDateTime)
+                .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
+                .add(jPanel1Layout.createParallelGroup(org.jdesktop.layout.GroupLayout.BASELINE)
+                    .add(jLabelItem)
+                    .add(jComboBoxItem, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE))
+                .addPreferredGap(org.jdesktop.layout.LayoutStyle.UNRELATED)
+                .add(jPanel1Layout.createParallelGroup(org.jdesktop.layout.GroupLayout.BASELINE)
+                    .add(jRadioButtonFloat)
+                    .add(jRadioButtonTask)
+                    .add(jRadioButtonAppt)
+                    .add(jCheckBoxAlarm))
+                .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
+                .add(jPanel1Layout.createParallelGroup(org.jdesktop.layout.GroupLayout.CENTER)
+                    .add(jLabelCategory)
+                    .add(jComboBoxCategories, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE))
+                .addPreferredGap(org.jdesktop.layout.LayoutStyle.UNRELATED)
+                .add(jPanel1Layout.createParallelGroup(org.jdesktop.layout.GroupLayout.BASELINE)
+                    .add(jLabelCategories)
+                    .add(jTextFieldCategoryList, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE))
+                .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                .add(jPanel1Layout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
+                    .add(org.jdesktop.layout.GroupLayout.TRAILING, jPanel1Layout.createParallelGroup(org.jdesktop.layout.GroupLayout.BASELINE)
+                        .add(jButtonCreate)
+                        .add(jButtonEdit))
+                    .add(org.jdesktop.layout.GroupLayout.TRAILING, jButtonCancel))
+                .addContainerGap())
+        );
+
+        org.jdesktop.layout.GroupLayout layout = new org.jdesktop.layout.GroupLayout(getContentPane());
+        getContentPane().setLayout(layout);
+        layout.setHorizontalGroup(
+            layout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
+            .add(jPanel1, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+        );
+        layout.setVerticalGroup(
+            layout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
+            .add(jPanel1, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+        );
+
+        pack();
+    }// </editor-fold>//GEN-END:initComponents
+
+    private void jButtonCreateActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_jButtonCreateActionPerformed
+        handleCreateButton();
+    }//GEN-LAST:event_jButtonCreateActionPerformed
+
+    private void jButtonCancelActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_jButtonCancelActionPerformed
+        exitDialog();
+    }//GEN-LAST:event_jButtonCancelActionPerformed
+
+    private void jButtonEditActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_jButtonEditActionPerformed
+        handleEditButton();
+    }//GEN-LAST:event_jButtonEditActionPerformed
+
+    private void jRadioButtonApptActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_jRadioButtonApptActionPerformed
+        handleRadioButton(RADIO_APPT);
+    }//GEN-LAST:event_jRadioButtonApptActionPerformed
+
+    private void jRadioButtonFloatActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_jRadioButtonFloatActionPerformed
+        handleRadioButton(RADIO_FLOAT);
+    }//GEN-LAST:event_jRadioButtonFloatActionPerformed
+
+    private void jRadioButtonTaskActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_jRadioButtonTaskActionPerformed
+        handleRadioButton(RADIO_TASK);
+    }//GEN-LAST:event_jRadioButtonTaskActionPerformed
+
+    private void jTextFieldCategoryListActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_jTextFieldCategoryListActionPerformed
+        DMB.displayMsgBox("Click on Edit Button to change Category Selection");
+    }//GEN-LAST:event_jTextFieldCategoryListActionPerformed
+
+    private void jTextFieldCategoryListMouseClicked(java.awt.event.MouseEvent evt) {//GEN-FIRST:event_jTextFieldCategoryListMouseClicked
+        DMB.displayMsgBox("Click on Edit Button to change Category Selection");
+    }//GEN-LAST:event_jTextFieldCategoryListMouseClicked
+
+    /**
+    * @param args the command line arguments
+    */
+    public static void main(String args[]) {
+        java.awt.EventQueue.invokeLater(new Runnable() {
+            public void run() {
+                QuickEntryDialog dialog = new QuickEntryDialog(new javax.swing.JFrame(), true, null);
+                dialog.addWindowListener(new java.awt.event.WindowAdapter() {
+                    public void windowClosing(java.awt.event.WindowEvent e) {
+                        System.exit(0);
+                    }
+                });
+                dialog.setVisible(true);
+            }
+        });
+    }
+
+    private void handleCreateButton() {
+        int recordNumber;
+        CALrec calRec;
+
+        // Creating records while an auto-sync of calendar or tasks data runs is refused; the
+        // dialog stays open so the user can try again.
+        if (MoreCommands.autoSyncActive &&
+           (Prefs.getString(Prefs.s_autoSyncOptions).toLowerCase().contains("calendar") ||
+        	Prefs.getString(Prefs.s_autoSyncOptions).toLowerCase().contains("tasks"))) {
+            DMB.displayMsgBox("AutoSync is Active - wait till it completes");
+            return;
+        }
+
+        recordNumber = handleEventCreation(lastRadioButton, jCheckBoxAlarm.isSelected());
+        calRec = ReadWriteCalendar.calGetRecord(recordNumber);
+        // An item with no description and no note is removed right after being created, so a blank
+        // Create leaves nothing in the calendar but still closes the dialog.
+        if (calRec.description.length() == 0 && calRec.note.length() == 0) {
+            ReadWriteCalendar.calRemoveRecord(recordNumber);
+        } else {
+            if (lastRadioButton == RADIO_TASK && PimlicalViewCode.tasksDialog != null) {
+                TasksDialog.refreshTable = true;
+            }
+        }
+
+        exitedWithOKButton = true;
+        FilterItemsForView.cacheArray = null; //force new reorg array
+        exitDialog();
+    }
+
+    private void handleEditButton() {
+        if (MoreCommands.autoSyncActive &&
+           (Prefs.getString(Prefs.s_autoSyncOptions).toLowerCase().contains("calendar") ||
+        	Prefs.getString(Prefs.s_autoSyncOptions).toLowerCase().contains("tasks"))) {
+            DMB.displayMsgBox("AutoSync is Active - wait till it completes");
+            return;
+        }
+
+        int recordNumber;
+        CALrec calRec;
+
+        recordNumber = handleEventCreation(lastRadioButton, jCheckBoxAlarm.isSelected());
+        calRec = ReadWriteCalendar.calGetRecord(recordNumber);
+        // The record is written before the editor opens; if the editor is cancelled it is removed
+        // again, so no half-made item remains.
+        if (PimlicalView.launchEditDialog(recordNumber, 0, calRec.apptStartDateTime, 0, null)) {
+            exitedWithOKButton = true;
+            FilterItemsForView.cacheArray = null; //force new reorg array
+            // The record is read again through the editor's record number, since editing may leave
+            // it under a different number than the one created here.
+            calRec = ReadWriteCalendar.calGetRecord(EditDialog.detailsRecordNumber);
+            if (calRec.floating != null && calRec.floating.fromTasksDatabase &&
+                PimlicalViewCode.tasksDialog != null) {
+                TasksDialog.refreshTable = true;
+            }
+        } else {
+            ReadWriteCalendar.calRemoveRecord(recordNumber);
+        }
+
+        exitDialog();
+    }
+
+    private int handleEventCreation(int itemType, boolean setAlarm) {
+        int catID = 0;
+        int hours = -1, minutes = -1;
+        String catName = "", thisCat;
+        StringTokenizer str;
+        CALrec calRec;
+
+        calRec = new CALrec();
+
+        // When the default category was a multi-category list, that saved string wins over the
+        // combo box, which only holds its first entry.
+        if (originalCategoryNames.length() > 0) {
+            catName = originalCategoryNames;
+        } else {
+            catName = (String)jComboBoxCategories.getSelectedItem();
+        }
+
+        int catx = 0;
+        boolean googleCategorySeen = false;
+        // A "|" anywhere makes "|" the separator, so a name holding both "|" and "," is split only
+        // on "|", keeping commas inside the names.
+        if (catName.contains("|")) {
+        	str = new StringTokenizer(catName, "|");
+        } else {
+        	str = new StringTokenizer(catName, ",");
+        }
+        while (str.hasMoreTokens()) {
+            thisCat = str.nextToken().trim();
+            // Names with no matching category are dropped, so the record can end up with fewer
+            // categories than were listed, or none.
+            if (Category.nameExists(thisCat)) {
+                // The categories array grows one slot at a time as valid names are found, keeping
+                // earlier IDs in place.
+                if (catx == calRec.categories.length) {
+                    int[] catArray = new int[catx+1];
+                    System.arraycopy(calRec.categories, 0, catArray, 0, catx);
+                    calRec.categories = catArray;
+                }
+                calRec.categories[catx++] = Category.getCategoryID(thisCat, -1);
+                if (thisCat.startsWith("G_")) {
+                    googleCategorySeen = true;
+                }
+            }
+        }
+
+        // A database ID is taken from the category only when exactly one valid category was found
+        // and it is a "G_" one; with more than one, the record keeps the default database ID.
+        if (catx == 1 && googleCategorySeen) {
+            calRec.databaseID = GoogleCalendarIO.getDatabaseIdFromCategory(catName);
+        }
+
+        String tString = ((String)jComboBoxItem.getSelectedItem()).trim();
+        boolean found = false;
+        if (tString.length() > 0) {
+            if (previousItemStrings != null) {
+                for (int ix = 0; ix < previousItemStrings.length; ix++) {
+                    // Matching ignores case, so "Lunch" and "lunch" share one history entry, and
+                    // the spelling stored first is kept.
+                    if (previousItemStrings[ix].equalsIgnoreCase(tString)) {
+                        found = true;
+                        break;
+                    }
+                }
+                if (!found) {
+                    // New entries go at the front, so the most recent distinct text is listed
+                    // first the next time the dialog opens; the history has no size limit.
+                    String newArray[] = new String[previousItemStrings.length + 1];
+                    newArray[0] = tString;
+                    for (int ix = 0; ix < previousItemStrings.length; ix++) {
+                        newArray[ix + 1] = previousItemStrings[ix];
+                    }
+                    previousItemStrings = newArray;
+                }
+            } else {
+                previousItemStrings = new String[1];
+                previousItemStrings[0] = tString;
+            }
+        }
+
+        // The text goes in a one-slot array because getMinutesFromTimeString may rewrite it; the
+        // description is read back from slot 0, not from tString.
+        String timeString[] = new String[1];
+        timeString[0] = tString;
+        int mins = DateType.getMinutesFromTimeString(timeString);
+        // A negative result means no time was found, and the item keeps the dialog's date and
+        // timing as they were.
+        if (mins >= 0) {
+            // For example, 570 minutes gives hours 9 and minutes 30.
+            hours = mins / 60;
+            minutes = mins % 60;
+        }
+
+        if (hours >= 0 && minutes >= 0) {
+            // This changes the shared static creation date, not a copy, so the start and end
+            // clones below both carry the parsed time.
+            quickEntryCreationDate.timed = true;
+            quickEntryCreationDate.hour = hours;
+            quickEntryCreationDate.minute = minutes;
+            quickEntryCreationDate.second = 0;
+        }
+
+        calRec.description = timeString[0];
+        calRec.apptStartDateTime = (DateType)quickEntryCreationDate.clone();
+        calRec.apptEndDateTime = (DateType)quickEntryCreationDate.clone();
+        if (itemType == RADIO_APPT) {
+            // The preference holds minutes, so 60 becomes 3600 seconds added to the end time;
+            // floats and tasks both use the float duration.
+            calRec.apptEndDateTime.adjustDateBySeconds(Prefs.getInt(Prefs.i_defaultApptDuration) * 60);
+        } else {
+            calRec.apptEndDateTime.adjustDateBySeconds(Prefs.getInt(Prefs.i_defaultFloatDuration) * 60);
+        }
+
+        boolean okToSetAlarm = true;
+        if (setAlarm) {
+            calRec.primaryAlarm = 0;
+        }
+
+        if (itemType == RADIO_APPT) {
+            // okToSetAlarm is false only when the box is unchecked but the preset is on, so the
+            // new item does not get the preset alarm the user turned off.
+            if (!setAlarm && Prefs.getBoolean(Prefs.b_applyAlarmPresetToAppts)) {
+                okToSetAlarm = false;
+            }
+
+            return(PimlicalView.moreCmds.doNewAppointment(calRec, false, okToSetAlarm));
+        } else {
+            calRec.floating = new FloatType();
+            if (itemType == RADIO_TASK) {
+                PimlicalView.setupDefaultTaskAttributes(calRec); //fill in task fields
+            }
+
+            if (!setAlarm && Prefs.getBoolean(Prefs.b_applyAlarmPresetToFloats)) {
+                okToSetAlarm = false;
+            }
+
+            return(PimlicalView.moreCmds.doNewFloatingEvent(calRec, false, hasDueDate, null, okToSetAlarm));
+        }
+    }
+
+    public void keyTyped(KeyEvent e) {
+        // Enter in the item field creates the item at once, as the Create button does.
+        if (e.getKeyChar() == '\n') {
+            handleCreateButton();
+        }
+    }
+
+    public void keyPressed(KeyEvent e) {
+    }
+
+    public void keyReleased(KeyEvent e) {
+    }
+
+    private void handleRadioButton(int button) {
+        jRadioButtonAppt.setFont(jRadioButtonAppt.getFont().deriveFont(Font.PLAIN));
+        jRadioButtonFloat.setFont(jRadioButtonFloat.getFont().deriveFont(Font.PLAIN));
+        jRadioButtonTask.setFont(jRadioButtonTask.getFont().deriveFont(Font.PLAIN));
+
+        if (button == RADIO_APPT) {
+            jRadioButtonAppt.setFont(jRadioButtonAppt.getFont().deriveFont(Font.BOLD));
+            jCheckBoxAlarm.setSelected(Prefs.getBoolean(Prefs.b_applyAlarmPresetToAppts));
+        } else if (button == RADIO_FLOAT) {
+            jRadioButtonFloat.setFont(jRadioButtonFloat.getFont().deriveFont(Font.BOLD));
+            jCheckBoxAlarm.setSelected(Prefs.getBoolean(Prefs.b_applyAlarmPresetToFloats));
+        } else {
+            jRadioButtonTask.setFont(jRadioButtonTask.getFont().deriveFont(Font.BOLD));
+            jCheckBoxAlarm.setSelected(Prefs.getBoolean(Prefs.b_applyAlarmPresetToFloats));
+        }
+
+        // Saved in a static, so the next dialog opens in the same mode; the category list is
+        // rebuilt because the list depends on the mode.
+        lastRadioButton = button;
+        initCategoryList();
+        jComboBoxItem.requestFocusInWindow();
+    }
+
+    private void initCategoryList() {
+        String catName;
+
+        jComboBoxCategories.removeAllItems();
+        for (int ix = 0; ix < Category.numberOfCategories; ix++) {
+            catName = Category.getCategoryName(Category.getCategoryIDFromIndex(Category.categorySortArray[ix]));
+            if (catName.equalsIgnoreCase("Unfiled") ||
+                (catName.startsWith("G_")) ||
+                ((lastRadioButton == RADIO_TASK) == (catName.startsWith("T_"))))
+            {
+                jComboBoxCategories.addItem(catName);
+            }
+        }
+
+        if (lastRadioButton == RADIO_APPT) {
+            catName = Prefs.getString(Prefs.s_defaultApptCategory);
+        } else if (lastRadioButton == RADIO_FLOAT) {
+            catName = Prefs.getString(Prefs.s_defaultFloatCategory);
+        } else {
+            catName = Prefs.getString(Prefs.s_defaultTaskCategory);
+        }
+
+        if (catName == null || catName.length() == 0) {
+            catName = "Unfiled";
+        }
+
+        // A default holding "|" or "," is several categories: the read-only text field shows them,
+        // and the hidden combo box is set to the first one.
+        if (catName.contains("|") || catName.contains(",")) {
+        	StringTokenizer catty;
+        	if (catName.contains("|")) {
+        		catty = new StringTokenizer(catName, "|");
+        	} else {
+        		catty = new StringTokenizer(catName, ",");
+        	}
+
+            //multi-category
+            jComboBoxCategories.setVisible(false);
+            jLabelCategory.setVisible(false);
+            jLabelCategories.setVisible(true);
+            jTextFieldCategoryList.setVisible(true);
+            jTextFieldCategoryList.setText(catName);
+            jComboBoxCategories.setSelectedItem(catty.nextToken()); //set at least 1
+            originalCategoryNames = catName; //save copy
+        } else {
+            //normal 1-category
+            jTextFieldCategoryList.setVisible(false);
+            jLabelCategories.setVisible(false);
+            jLabelCategory.setVisible(true);
+            jComboBoxCategories.setVisible(true);
+            jComboBoxCategories.setSelectedItem(catName);
+        }
+    }
+
+    private void exitDialog() {
+        // Also clears the main view's reference, so it knows no quick-entry dialog is open.
+        PimlicalView.repaintMainScreen();
+        this.dispose();
+        PimlicalView.quickEntryDialog = null;
+    }
+
+//GEN-BEGIN:variables
+    // Variables declaration - do not modify
+        private javax.swing.ButtonGroup buttonGroup1;
+        private javax.swing.JButton jButtonCancel;
+        private javax.swing.JButton jButtonCreate;
+        private javax.swing.JButton jButtonEdit;
+        private javax.swing.JCheckBox jCheckBoxAlarm;
+        private javax.swing.JComboBox jComboBoxCategories;
+        private javax.swing.JComboBox jComboBoxItem;
+        private javax.swing.JLabel jLabelCategories;
+        private javax.swing.JLabel jLabelCategory;
+        private javax.swing.JLabel jLabelDateTime;
+        private javax.swing.JLabel jLabelItem;
+        private javax.swing.JPanel jPanel1;
+        private javax.swing.JRadioButton jRadioButtonAppt;
+        private javax.swing.JRadioButton jRadioButtonFloat;
+        private javax.swing.JRadioButton jRadioButtonTask;
+        private javax.swing.JTextField jTextFieldCategoryList;
+    // End of variables declaration//GEN-END:variables
+
+}
