@@ -418,7 +418,7 @@ public class MoreCommands {
             variations = variations + "Status: " + ((calRec1.status >= 0 && calRec1.status < MoreCommands.statusTypes.length) ?
                     statusTypes[calRec1.status] : calRec1.status + "?") + Prefs.EOL;
           }
-          if (calRec1.type != CALrec.BUSY_TYPE) {
+          if (calRec1.type != CALrec.TYPE_BUSY) {
             variations = variations + "Type: " + ((calRec1.type >= 0 && calRec1.type < eventTypes.length) ?
                     eventTypes[calRec1.type] : calRec1.type + "?") + Prefs.EOL;
           }
@@ -895,7 +895,7 @@ public class MoreCommands {
     calRec.status = newStatus;
 
     if (newStatus == CALrec.STATUS_CANCELED || newStatus == CALrec.STATUS_ABSENT) {
-      calRec.type = CALrec.FREE_TYPE;
+      calRec.type = CALrec.TYPE_FREE;
       if (Prefs.getBoolean(Prefs.b_setZeroDurationIfCanceled)) {
         calRec.apptEndDateTime = (DateType) calRec.apptStartDateTime.clone();
       }
@@ -908,8 +908,8 @@ public class MoreCommands {
       }
     } else if (newStatus == CALrec.STATUS_NORMAL &&
             (oldStatus == CALrec.STATUS_CANCELED || oldStatus == CALrec.STATUS_ABSENT)) {
-      if (calRec.type == CALrec.FREE_TYPE) {
-        calRec.type = CALrec.BUSY_TYPE;
+      if (calRec.type == CALrec.TYPE_FREE) {
+        calRec.type = CALrec.TYPE_BUSY;
       }
       if (Prefs.getBoolean(Prefs.b_setUntimedIfCanceled) && subscriptionPresent("SetUntimedIfCanceled Preference", true)) {
         if (calRec.description.contains(" (") && calRec.description.endsWith(")")) {
@@ -996,7 +996,7 @@ public class MoreCommands {
 
     //set the type to busy
     int oldType = calRec.type;
-    calRec.type = CALrec.BUSY_TYPE;
+    calRec.type = CALrec.TYPE_BUSY;
     CalendarRecord.updateAuditTrail(calRec, "Type", CALrec.typeStrings[oldType], CALrec.typeStrings[calRec.type]);
     CalendarRecord.updateModifierField(calRec);
 
