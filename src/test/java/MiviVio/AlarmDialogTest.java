@@ -31,6 +31,7 @@ class AlarmDialogTest {
 	void calendar() {
 		Prefs.setupAllPreferenceDefaults();
 		ReadWriteCalendar.clearOutDatabaseForRead();
+		DateType.getYesterdaysDate();
 		AlarmDialog.pendingSnoozeAlarmTable = null;
 		daily = item("daily", new DateType(2024, 1, 1, 10, 0, 0), -600);
 		daily.repeat = new RepeatItem();

@@ -5,7 +5,11 @@ import static org.junit.jupiter.api.Assertions.*;
 import BraviVan.CALrec;
 import BraviVan.DateType;
 import BraviVan.Prefs;
+import BraviVan.ReadWriteCalendar;
 
+import java.awt.GraphicsEnvironment;
+
+import javax.swing.JFrame;
 import javax.swing.JTextArea;
 
 import org.junit.jupiter.api.Test;
@@ -62,5 +66,46 @@ class EditDialogTest {
 		} finally {
 			DateType.dateComponentOrder = saved;
 		}
+	}
+
+	private static int newRecord(DateType start, String description) {
+		Prefs.setupAllPreferenceDefaults();
+		ReadWriteCalendar.clearOutDatabaseForRead();
+		DateType.getYesterdaysDate();
+		CALrec r = new CALrec();
+		r.uniqueID.uidString = description;
+		r.description = description;
+		r.apptStartDateTime = start;
+		r.apptEndDateTime = (DateType) start.clone();
+		r.apptEndDateTime.adjustDateBySeconds(3600);
+		return ReadWriteCalendar.insertRecordIntoCache(r);
+	}
+
+	@Test
+	void okSavesTheEditedFieldsIntoTheCalendar() {
+		org.junit.jupiter.api.Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (xvfb-run)");
+		int index = newRecord(new DateType(2030, 3, 5, 10, 0, 0), "old");
+		EditDialog d = new EditDialog(new JFrame(), false, index, EditDialog.MODE_EVENT, null, EditDialog.MAIN_PANE);
+		d.jTextFieldDescription.setText("Dentist");
+		d.jTextFieldStartTime.setText("14:00");
+		d.jTextFieldDuration.setText("1h 30m");
+		d.jTextAreaNote.setText("bring card");
+		assertTrue(d.handleOKButton());
+		d.dispose();
+		assertTrue(EditDialog.exitWithOKButton);
+		CALrec saved = ReadWriteCalendar.calGetRecord(EditDialog.detailsRecordNumber);
+		assertEquals("Dentist", saved.description);
+		assertEquals("bring card", saved.note);
+		assertEquals("2030-03-05 14:00:00", saved.apptStartDateTime.dateTimeToStringNoPrefs());
+		assertEquals("2030-03-05 15:30:00", saved.apptEndDateTime.dateTimeToStringNoPrefs());
+
+		// the change-all placeholder gets the force/remove boxes
+		index = newRecord(new DateType(1901, 1, 1), EditDialog.PRESERVE_ORIGINAL);
+		d = new EditDialog(new JFrame(), false, index, EditDialog.MODE_EVENT, null, EditDialog.MAIN_PANE);
+		d.changeBoxes[1].setSelected(true);
+		assertTrue(d.handleOKButton());
+		d.dispose();
+		assertTrue(EditDialog.forceNormal);
+		assertFalse(EditDialog.removeAlarms);
 	}
 }

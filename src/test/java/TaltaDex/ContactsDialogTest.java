@@ -1,0 +1,81 @@
+package TaltaDex;
+
+import static org.junit.jupiter.api.Assertions.*;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+
+import java.awt.GraphicsEnvironment;
+import java.lang.reflect.Field;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.util.ArrayList;
+
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class ContactsDialogTest {
+	@TempDir
+	Path userDir;
+
+	private static Object member(Object dialog, String name) throws Exception {
+		Field f = dialog.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(dialog);
+	}
+
+	@Test
+	void contactSavedThroughTheEditorIsFoundAndShownInTheContactsWindow() throws Exception {
+		assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (run under Xvfb)");
+		PalmDatabaseFixture.preferences(userDir);
+		String address = PalmDatabaseFixture.copyTemplate(userDir, "address/Address.mdb");
+		try (Connection con = PalmDatabaseFixture.open(address)) {
+			con.createStatement().execute("INSERT INTO Category VALUES (3, 'Friends', 0, 0)");
+		}
+		FileSystemPaths.setMainContactsDatabase(address);
+		ContactsDialog.setupContactsCategoryTable();
+		assertArrayEquals(new String[] {"Unfiled", "Friends"}, ContactsDialog.contactsCategoryNames);
+
+		ContactRecord conRec = new ContactRecord();
+		ContactsEditDialog editor = new ContactsEditDialog(null, false, conRec);
+		((JTextField) member(editor, "jTextFieldFirstName")).setText("Ann");
+		((JTextField) member(editor, "jTextFieldLastName")).setText("Smith");
+		((JTextField) member(editor, "jTextFieldCompany")).setText("Acme");
+		((JTextField) member(editor, "jTextFieldWorkPhone")).setText("555-0101");
+		((JComboBox<?>) member(editor, "jComboBoxCategory")).setSelectedItem("Friends");
+		((JButton) member(editor, "jButtonOK")).doClick();
+		assertTrue(ContactsEditDialog.exitWithOKButton);
+		assertTrue(ContactsDialog.saveContactRecord(conRec, true));
+		assertEquals(1, conRec.contactRecordID);
+
+		ContactsDialog.companyNameOrder = 1;
+		ArrayList<ContactRecord> found = ContactsDialog.findContacts(-1, "smi");
+		assertEquals(1, found.size());
+		ContactRecord ann = found.get(0);
+		assertEquals("Ann", ann.contactFirstname);
+		assertEquals(3, ann.contactCategory);
+		assertEquals(1, ContactsDialog.findContacts(3, "").size());
+		assertEquals(0, ContactsDialog.findContacts(0, "").size());
+		assertEquals("555-0101", ContactsDialog.getPalmContactsFieldString(ann, ContactRecord.FIELD_PS_WORK, 0, ""));
+		assertEquals("Friends", ContactsDialog.getPalmContactsFieldString(ann, ContactRecord.FIELD_CATEGORY, 0, ""));
+		assertFalse(ContactsDialog.contactFieldIsBlank(ann, ContactRecord.CON_IF_COMPANY));
+		assertTrue(ContactsDialog.contactFieldIsBlank(ann, ContactRecord.CON_IF_JOBTITLE));
+		assertTrue(ContactsDialog.contactFieldIsBlank(ann, "~" + ContactRecord.CON_IF_COMPANY));
+
+		ContactsDialog window = new ContactsDialog(null, false);
+		JTable table = (JTable) member(window, "jTableContacts");
+		assertEquals(1, table.getRowCount());
+		assertEquals("Smith, Ann", table.getValueAt(0, 0));
+		assertEquals("Work: 555-0101", table.getValueAt(0, 2));
+		window.dispose();
+		SwingUtilities.invokeAndWait(() -> { });
+		assertNull(ContactsDialog.contactsDialogInstance);
+
+		assertTrue(ContactsDialog.deleteContactRecord(ann, false));
+		assertEquals(0, ContactsDialog.findContacts(-1, "").size());
+	}
+}
