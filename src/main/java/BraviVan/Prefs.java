@@ -385,7 +385,7 @@ public class Prefs {
 		d[i_autoSyncFrequency] = 900;
 		d[i_checkForNewSoftwareRelease] = 14;
 		d[i_daysToKeepDeletedRecords] = 30;
-		d[i_defaultApptDuration] = 60;
+		d[i_defaultApptDuration] = 3600;
 		d[i_defaultApptPriority] = CALrec.NO_PRIORITY;
 		d[i_defaultFloatPriority] = CALrec.NO_PRIORITY;
 		d[i_googleSyncThreshold] = 60;

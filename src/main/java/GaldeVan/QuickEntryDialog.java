@@ -531,11 +531,11 @@ import java.util.StringTokenizer;
         calRec.apptStartDateTime = (DateType)quickEntryCreationDate.clone();
         calRec.apptEndDateTime = (DateType)quickEntryCreationDate.clone();
         if (itemType == RADIO_APPT) {
-            // The preference holds minutes, so 60 becomes 3600 seconds added to the end time;
-            // floats and tasks both use the float duration.
-            calRec.apptEndDateTime.adjustDateBySeconds(Prefs.getInt(Prefs.i_defaultApptDuration) * 60);
+            // The preference holds seconds, as MoreCommands uses it; floats and tasks both use the
+            // float duration.
+            calRec.apptEndDateTime.adjustDateBySeconds(Prefs.getInt(Prefs.i_defaultApptDuration));
         } else {
-            calRec.apptEndDateTime.adjustDateBySeconds(Prefs.getInt(Prefs.i_defaultFloatDuration) * 60);
+            calRec.apptEndDateTime.adjustDateBySeconds(Prefs.getInt(Prefs.i_defaultFloatDuration));
         }
 
         boolean okToSetAlarm = true;

@@ -209,10 +209,9 @@ public class PimlicalView extends FrameView {
 		pvc = new PimlicalViewCode();
 		pvc.selectFontAssociatedWithView(Prefs.getInt(Prefs.i_viewType));
 
-		// A new user has neither file yet: the defaults below stand until the exit writes the file.
-		if (new File(Prefs.userPath + "SystemPreferences.dat").exists()
-				|| new File(FileSystemPaths.getTabbedPaneItemsFilePath() + "PimlicalDBs.dat").exists())
-			ReadWriteCalendar.readTabbedPaneItems();
+		ReadWriteCalendar.readTabbedPaneItems();
+		if (MoreCommands.savedObjectArray == null)
+			MoreCommands.savedObjectArray = new Object[MoreCommands.savedObjectArraySize];
 		ensureFilterArray();
 		if (Prefs.getBoolean(Prefs.b_includeTimeZoneSupport) && DateType.timeZoneTable == null) {
 			try {

@@ -65,7 +65,7 @@ import javax.swing.table.DefaultTableModel;
  * also serve the contacts template, the link dialog and the editor.
  *
  * Main has one column per ContactRecord field, in the order of the PalmOS.CONTACTS_ positions
- * (1 [Record ID], 2 [Status], 3 [Placement], 4 [Private] -1/0, 5 [Category] the category ID as text,
+ * (1 [Record ID] the primary key, 2 [Status], 3 [Placement], 4 [Private] -1/0, 5 [Category] the category ID as text,
  * 8 [First Name], 10 [Last Name], 16 [Company], 35 [Work Phone] ... 100 [Last Update]); dates are
  * DATETIME, flags -1/0, the photo, voice tag, ringtone and blob OLE.
  */

@@ -44,11 +44,11 @@ import javax.swing.JOptionPane;
  * (Prefs.b_synchronizeWithPalmOS). Both files have the same two tables, opened through
  * MemosDialog.getSQLConnection:
  *
- * Category: [ID] LONG, [Name] TEXT, [Status] LONG, [Color] LONG - as in the memo pad and address
- *   databases; Status holds the PalmOS bits (ADD 1, UPDATE 2, DELETED 4, ARCHIVED 0x80).
+ * Category: [ID] LONG (primary key), [Name] TEXT, [Status] LONG, [Color] LONG - as in the memo pad
+ *   and address databases; Status holds the PalmOS bits (ADD 1, UPDATE 2, DELETED 4, ARCHIVED 0x80).
  *
  * Main, one row per record:
- *   1 [Record ID] LONG      native ID; the record's unique ID is this ID (datebook) or
+ *   1 [Record ID] LONG      native ID (primary key); the record's unique ID is this ID (datebook) or
  *                           PalmOS.PALM_UNIQUEID_BASE plus this ID (to-do list)
  *   2 [Status] LONG         PalmOS bits: new, modified, deleted (CALrec.deleted), archived
  *   3 [Private] LONG        -1 private, 0 not
