@@ -78,6 +78,21 @@ class PrefsTest {
 	}
 
 	@Test
+	void shippedTemplateHoldsEveryKeyWithItsDefault() throws Exception {
+		List<String> template = Files.readAllLines(Path.of("PimlicalFiles", "Pimlical", "PimlicalPreferences.def"));
+		Object[] defaults = new Object[Prefs.getNumberOfPreferences()];
+		for (int ix = 0; ix < defaults.length; ix++) {
+			defaults[ix] = Prefs.preferenceArray[ix].prefValue;
+			final String name = Prefs.getPreferenceItemName(ix);
+			assertTrue(template.stream().anyMatch(l -> l.startsWith(name + " = (")), name);
+		}
+		Files.write(folder.resolve("Default.txt"), template, Charset.defaultCharset());
+		assertTrue(Prefs.readPreferenceFile("Default"));
+		for (int ix = 0; ix < defaults.length; ix++)
+			assertEquals(defaults[ix], Prefs.preferenceArray[ix].prefValue, Prefs.getPreferenceItemName(ix));
+	}
+
+	@Test
 	void cacheFileIsWrittenAndPreferredOverTextFile() throws Exception {
 		Prefs.setObject(Prefs.i_viewType, 3);
 		Prefs.setObject(Prefs.b_debugMode, true);
