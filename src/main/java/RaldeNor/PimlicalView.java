@@ -42,6 +42,7 @@ import MiviVio.SimpleFindDialog;
 import MiviVio.TasksDialog;
 
 import TaltaDex.FileSystemPaths;
+import TaltaDex.ContactsDialog;
 import TaltaDex.MemosDialog;
 
 import java.awt.AlphaComposite;
@@ -170,6 +171,7 @@ public class PimlicalView extends FrameView {
 	private JComboBox<String> jComboBoxView;
 	private JLabel jLabelTasks;
 	private JLabel jLabelMemos;
+	private JLabel jLabelContacts;
 	private JLabel jLabelHidden;
 	private JSplitPane jSplitPane;
 	private JTabbedPane jTabbedPaneSide;
@@ -436,6 +438,12 @@ public class PimlicalView extends FrameView {
 				handleMemosLabel();
 			}
 		});
+		jLabelContacts = makeToggleLabel("Contacts");
+		jLabelContacts.addMouseListener(new MouseAdapter() {
+			public void mouseClicked(MouseEvent e) {
+				handleContactsLabel();
+			}
+		});
 		jLabelHidden = makeToggleLabel("Hidden");
 		jLabelHidden.setToolTipText("Show or hide the hidden items");
 		jLabelHidden.addMouseListener(new MouseAdapter() {
@@ -451,6 +459,7 @@ public class PimlicalView extends FrameView {
 		jPanelToolbar.add(jComboBoxFilters);
 		jPanelToolbar.add(jLabelTasks);
 		jPanelToolbar.add(jLabelMemos);
+		jPanelToolbar.add(jLabelContacts);
 		jPanelToolbar.add(jLabelHidden);
 
 		priorityModel = new DefaultListModel<String>();
@@ -637,6 +646,7 @@ public class PimlicalView extends FrameView {
 		view.addSeparator();
 		addItem(view, "Tasks", e -> handleTasksLabel());
 		addItem(view, "Memos", e -> handleMemosLabel());
+		addItem(view, "Contacts", e -> handleContactsLabel());
 		addItem(view, "Show Today's Alarms", e -> MoreCommands.showAllAlarmsOnDay());
 		menuBar.add(view);
 
@@ -1712,6 +1722,19 @@ public class PimlicalView extends FrameView {
 		md.setLocationRelativeTo(getFrame());
 		jLabelMemos.setBackground(CONTACTS_LABEL_DOWN_COLOR);
 		PimlicalApp.getApplication().show(md);
+	}
+
+	private void handleContactsLabel() {
+		boolean opening = PimlicalViewCode.contactsDialog == null;
+		ContactsDialog.launchContactsDialog(getFrame());
+		if (opening && PimlicalViewCode.contactsDialog != null) {
+			jLabelContacts.setBackground(CONTACTS_LABEL_DOWN_COLOR);
+			PimlicalViewCode.contactsDialog.addWindowListener(new java.awt.event.WindowAdapter() {
+				public void windowClosed(java.awt.event.WindowEvent e) {
+					jLabelContacts.setBackground(null);
+				}
+			});
+		}
 	}
 
 	public void handleTasksLabelReset() {

@@ -20,6 +20,7 @@ import BraviVan.EscapeHandler;
 import BraviVan.Filter;
 import BraviVan.FilterItemsForView;
 import BraviVan.Prefs;
+import BraviVan.ReadWriteCalendar;
 import BraviVan.TemplateDrawing;
 
 import java.awt.Cursor;
@@ -157,6 +158,17 @@ public class ContactsDialog extends JDialog {
 		if (PimlicalViewCode.contactsDialog != null) {
 			PimlicalViewCode.contactsDialog.toFront();
 			return;
+		}
+		// a new user has no contacts database yet: it starts as a copy of the empty one the install ships
+		File dbFile = new File(FileSystemPaths.getMainContactsDatabase());
+		File empty = new File(Prefs.mainPath + "address" + FileSystemPaths.osFilePathSeparator + "Address.mdb");
+		if (!dbFile.exists() && empty.exists()) {
+			dbFile.getParentFile().mkdirs();
+			try {
+				BackupRestoreDialog.fileCopy(empty, dbFile, false);
+			} catch (java.io.IOException e) {
+				ReadWriteCalendar.writeErrorFile("launchContactsDialog()", "Unable to create " + dbFile.getPath(), e);
+			}
 		}
 		ContactsDialog cd = new ContactsDialog(parent, false);
 		PimlicalViewCode.contactsDialog = cd;
