@@ -11,16 +11,23 @@ import com.dropbox.core.DbxAuthFinish;
 import com.dropbox.core.DbxClient;
 import com.dropbox.core.DbxEntry;
 import com.dropbox.core.DbxException;
+import com.dropbox.core.DbxHost;
 import com.dropbox.core.DbxRequestConfig;
 import com.dropbox.core.DbxWebAuthNoRedirect;
 import com.dropbox.core.DbxWriteMode;
+import com.dropbox.core.http.HttpRequestor;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
@@ -40,26 +47,34 @@ public class JavaDropbox
     public DbxClient authDropbox()
     {
         try {
-            final String dropBoxAppKey = MiscUtilities.quickSc(APP_KEY);
-            final String dropBoxAppSecret = MiscUtilities.quickSc(APP_SECRET);
-            
-            DbxAppInfo dbxAppInfo = new DbxAppInfo(dropBoxAppKey, dropBoxAppSecret);
-            
-            DbxRequestConfig dbxRequestConfig = new DbxRequestConfig(APP_FOLDER_NAME, Locale.getDefault().toString());
+            DbxRequestConfig dbxRequestConfig = getRequestConfig();
 
             String authAccessToken = (String) MoreCommands.getSavedObjectArrayElement(22, "");
 
             if (authAccessToken == null || authAccessToken.length() == 0)
             {
+                // The app key is needed only to authorize; -Dpimlical.dropbox.appkey/appsecret name
+                // the app registered at Dropbox (default: the program's own)
+                final String dropBoxAppKey = System.getProperty(APP_KEY_PROPERTY, MiscUtilities.quickSc(APP_KEY));
+                final String dropBoxAppSecret = System.getProperty(APP_SECRET_PROPERTY, MiscUtilities.quickSc(APP_SECRET));
+                if (dropBoxAppKey.length() == 0 || dropBoxAppSecret.length() == 0)
+                {
+                    DMB.displayMsgBox("DropBox Authorization is not possible: this copy of the program has no DropBox app key", "DropBox", 0);
+                    return null;
+                }
+
+                DbxAppInfo dbxAppInfo = new DbxAppInfo(dropBoxAppKey, dropBoxAppSecret, getDropboxHost());
+
                 DbxWebAuthNoRedirect dbxWebAuthNoRedirect = new DbxWebAuthNoRedirect(dbxRequestConfig, dbxAppInfo);
 
-                String authorizeUrl = dbxWebAuthNoRedirect.start();
+                String authorizeUrl = toStandInUrl(dbxWebAuthNoRedirect.start());
 
                 PimlicalViewCode.launchWebBrowser(authorizeUrl);
 
                 String dropboxAuthCode = DMB.displayInputBox(null, "DropBox Authorization", "1. Authorize: Go to URL in your Web Browser and click Allow.\n2. Auth Code: Copy authorization code and input here:");
+                if (dropboxAuthCode == null || dropboxAuthCode.trim().length() == 0) return null;
 
-                DbxAuthFinish authFinish = dbxWebAuthNoRedirect.finish(dropboxAuthCode);
+                DbxAuthFinish authFinish = dbxWebAuthNoRedirect.finish(dropboxAuthCode.trim());
                 authAccessToken = authFinish.accessToken;
 
                 // save access token back to preferences
@@ -67,7 +82,7 @@ public class JavaDropbox
                 ReadWriteCalendar.writeSystemPreferenceFile();
             }
 
-            dbxClient = new DbxClient(dbxRequestConfig, authAccessToken);
+            dbxClient = new DbxClient(dbxRequestConfig, authAccessToken, getDropboxHost());
 
             dropBoxAccountName = dbxClient.getAccountInfo().displayName;
             return dbxClient;
@@ -90,6 +105,95 @@ public class JavaDropbox
     
     public static void dropBoxClose()
     {
+    }
+
+    /** host:port of a DropBox stand-in on this machine (plain HTTP, loopback only); unset: DropBox itself */
+    public static final String DROPBOX_HOST_PROPERTY = "pimlical.dropbox.host";
+    public static final String APP_KEY_PROPERTY = "pimlical.dropbox.appkey";
+    public static final String APP_SECRET_PROPERTY = "pimlical.dropbox.appsecret";
+
+    /** The hosts the client talks to: DbxHost.Default unless DROPBOX_HOST_PROPERTY names a stand-in. */
+    public static DbxHost getDropboxHost()
+    {
+        String standIn = System.getProperty(DROPBOX_HOST_PROPERTY, "").trim();
+        if (standIn.length() == 0) return DbxHost.Default;
+        String host = standIn.contains(":") ? standIn.substring(0, standIn.lastIndexOf(':')) : standIn;
+        return new DbxHost(host, host, host);
+    }
+
+    /** The SDK's own request config, or one whose requests go to the stand-in over plain HTTP. */
+    public static DbxRequestConfig getRequestConfig()
+    {
+        if (System.getProperty(DROPBOX_HOST_PROPERTY, "").trim().length() == 0)
+            return new DbxRequestConfig(APP_FOLDER_NAME, Locale.getDefault().toString());
+        return new DbxRequestConfig(APP_FOLDER_NAME, Locale.getDefault().toString(), new StandInRequestor());
+    }
+
+    /** The SDK always builds https://host/... on port 443; a stand-in listens on host:port. */
+    static String toStandInUrl(String url)
+    {
+        String standIn = System.getProperty(DROPBOX_HOST_PROPERTY, "").trim();
+        if (standIn.length() == 0 || !url.startsWith("https://")) return url;
+        String rest = url.substring("https://".length());
+        int slash = rest.indexOf('/');
+        return "http://" + standIn + (slash < 0 ? "/" : rest.substring(slash));
+    }
+
+    private static class StandInRequestor extends HttpRequestor
+    {
+        private HttpURLConnection open(String url, String method, Iterable<Header> headers) throws IOException
+        {
+            URL target = new URL(toStandInUrl(url));
+            if (!InetAddress.getByName(target.getHost()).isLoopbackAddress())
+                throw new IOException("The DropBox stand-in must be on this machine: " + target.getHost());
+            HttpURLConnection conn = (HttpURLConnection) target.openConnection();
+            conn.setRequestMethod(method);
+            conn.setConnectTimeout(20000);
+            conn.setReadTimeout(20000);
+            conn.setUseCaches(false);
+            for (Header header : headers)
+                conn.addRequestProperty(header.key, header.value);
+            return conn;
+        }
+
+        private static Response toResponse(HttpURLConnection conn) throws IOException
+        {
+            int status = conn.getResponseCode();
+            InputStream body = (status >= 400) ? conn.getErrorStream() : conn.getInputStream();
+            HashMap<String, List<String>> responseHeaders = new HashMap<String, List<String>>();
+            for (String key : conn.getHeaderFields().keySet())
+                if (key != null) responseHeaders.put(key.toLowerCase(), conn.getHeaderFields().get(key));
+            return new Response(status, body, responseHeaders);
+        }
+
+        public Response doGet(String url, Iterable<Header> headers) throws IOException
+        {
+            HttpURLConnection conn = open(url, "GET", headers);
+            conn.connect();
+            return toResponse(conn);
+        }
+
+        public Uploader startPost(String url, Iterable<Header> headers) throws IOException
+        {
+            return start(url, "POST", headers);
+        }
+
+        public Uploader startPut(String url, Iterable<Header> headers) throws IOException
+        {
+            return start(url, "PUT", headers);
+        }
+
+        private Uploader start(String url, String method, Iterable<Header> headers) throws IOException
+        {
+            final HttpURLConnection conn = open(url, method, headers);
+            conn.setDoOutput(true);
+            return new Uploader(conn.getOutputStream())
+            {
+                public void close() { try { body.close(); } catch (IOException e) { } }
+                public void abort() { conn.disconnect(); }
+                public Response finish() throws IOException { return toResponse(conn); }
+            };
+        }
     }
 
     public static void resetDropBoxAuthentication(boolean syncAfterReset)
