@@ -1042,8 +1042,7 @@ public class ReadWriteCalendar {
             newRecord.link.linkString = oldRecord.link.linkString;
         }
         if (oldRecord.advance != null) {
-            newRecord.advance = new AdvanceType();
-            newRecord.advance.advanceSeconds = oldRecord.advance.advanceSeconds;
+            newRecord.advance = (AdvanceType)oldRecord.advance.clone();
         }
         if (oldRecord.meeting != null) {
             // The meeting is copied only when it has at least one attendee; otherwise the copy

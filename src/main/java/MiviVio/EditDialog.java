@@ -1,7 +1,6 @@
 package MiviVio;
 
 import GaldeVan.AdvanceTimePicker;
-import GaldeVan.CategorySelectionDialog;
 import GaldeVan.DatePicker;
 import GaldeVan.FontAndColorDialog;
 import GaldeVan.GroupDialog;
@@ -13,16 +12,22 @@ import RaldeNor.MoreCommands;
 import RaldeNor.PimlicalApp;
 import RaldeNor.PimlicalView;
 
+import BraviVan.AdvanceType;
 import BraviVan.CALrec;
 import BraviVan.Category;
 import BraviVan.CalendarRecord;
+import BraviVan.CustomAlarmType;
 import BraviVan.DateType;
 import BraviVan.DMB;
 import BraviVan.DialogSizes;
 import BraviVan.EscapeHandler;
 import BraviVan.FilterItemsForView;
+import BraviVan.FloatType;
+import BraviVan.GoogleCalendarIO;
+import BraviVan.IndexedIcon;
 import BraviVan.Prefs;
 import BraviVan.ReadWriteCalendar;
+import BraviVan.UniqueIDType;
 
 import TaltaDex.LinkDialog;
 
@@ -41,6 +46,7 @@ import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -51,6 +57,9 @@ import javax.swing.JTextField;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 import javax.swing.text.JTextComponent;
+
+import org.jdesktop.application.Application;
+import org.jdesktop.application.ResourceMap;
 
 /**
  * The item editor over one record of the calendar cache (or of the master template list when
@@ -81,12 +90,16 @@ public class EditDialog extends javax.swing.JDialog {
     public static final int ATTRIBUTES_PANE = 3;
     public static final String PRESERVE_ORIGINAL = "(Preserve Original)";
 
-    private static final String[] ALARM_WHEN = {"before", "after"};
+    private static final String[] URGENCIES = {"A", "B", "C", "D"};
+    private static final String[] CHANGE_KEYS = {"removeAlarms", "forceNormal", "forceBusy", "forceAppt",
+        "removeIcons", "removeCategory", "addCategory", "removeAdvance", "forceNonSecret"};
+    private static ResourceMap resourceMap;
 
     private boolean changeAllMode;
+    private boolean creating;           // a record its caller has just made, never saved since
     private DateType instanceDate;
+    private CALrec originalRecord;      // the record as stored when the editor opened
     private DateType seriesStart;       // start of the record as stored (series start for repeats)
-    private DateType seriesEnd;
     private DateType shownStart;        // start as first shown (the instance for repeats)
     private DateType shownEnd;
     private CALrec shownRecord;         // the working copy as first shown, to detect changes
@@ -95,6 +108,7 @@ public class EditDialog extends javax.swing.JDialog {
     private boolean settingFields = false;
     private boolean startDirty, endDirty, durationDirty;
     private int[] priorityValues;
+    private String[] urgencyValues;
 
     /** mode is MODE_EVENT (recordNumber in the cache) or MODE_TEMPLATE (index in masterTemplateArray). */
     public EditDialog(java.awt.Frame parent, boolean modal, int recordNumber, int mode,
@@ -108,19 +122,21 @@ public class EditDialog extends javax.swing.JDialog {
         detailsRecordNumber = recordNumber;
         detailsRecord = templateSelected ? PimlicalView.masterTemplateArray[recordNumber]
                 : ReadWriteCalendar.calGetRecord(recordNumber);
+        originalRecord = ReadWriteCalendar.copyCalendarRecord(detailsRecord);
         updatedRecord = ReadWriteCalendar.copyCalendarRecord(detailsRecord);
         changeAllMode = isChangeAllRecord(detailsRecord);
+        creating = isBeingCreated(detailsRecord);
         this.instanceDate = DateType.cloneDate(instanceDate);
         seriesStart = (DateType) detailsRecord.apptStartDateTime.clone();
-        seriesEnd = (DateType) detailsRecord.apptEndDateTime.clone();
 
         // A repeating record opened on one of its instances shows that instance's dates
         if (updatedRecord.repeat != null && this.instanceDate != null && !changeAllMode
                 && updatedRecord.apptStartDateTime.onDifferentDayFrom(this.instanceDate)) {
-            long duration = seriesEnd.getSecondsFromDateType() - seriesStart.getSecondsFromDateType();
+            long duration = durationOf(detailsRecord);
             updatedRecord.apptStartDateTime.copyDateOnly(this.instanceDate);
             updatedRecord.apptEndDateTime = (DateType) updatedRecord.apptStartDateTime.clone();
-            updatedRecord.apptEndDateTime.timed = seriesEnd.timed;
+            updatedRecord.apptEndDateTime.timed = detailsRecord.apptEndDateTime.timed;
+            updatedRecord.apptEndDateTime.localeID = detailsRecord.apptEndDateTime.localeID;
             updatedRecord.apptEndDateTime.adjustDateBySeconds(duration);
         }
         shownStart = (DateType) updatedRecord.apptStartDateTime.clone();
@@ -147,8 +163,8 @@ public class EditDialog extends javax.swing.JDialog {
     }
 
     /**
-     * Opens the editor on a cache record (mode MODE_EVENT) and blocks until it closes; true when
-     * the record was saved with OK. Callers remove a new record themselves on false.
+     * Opens the editor (modal) and blocks until it closes; true when the record was saved with OK.
+     * Callers remove a new record themselves on false.
      */
     public static boolean launchEditDialog(int recordNumber, int mode, DateType instanceDate,
             int paneToShow, Rectangle bounds) {
@@ -170,44 +186,81 @@ public class EditDialog extends javax.swing.JDialog {
                 && calRec.apptStartDateTime.day == 1;
     }
 
+    /**
+     * A record made by its caller just now for this editor (MoreCommands.setupCommonFields,
+     * doCopyCommand): CalendarRecord.setAsNewRecord gave it one creation and modification time,
+     * which a save (updateModifierField) moves on. isNewRecord alone stays set until the next sync.
+     */
+    private static boolean isBeingCreated(CALrec r) {
+        if (!Boolean.TRUE.equals(r.isNewRecord) || r.creationDate == null || r.modificationDate == null) {
+            return false;
+        }
+        long created = r.creationDate.getSecondsFromDateType();
+        return Math.abs(r.modificationDate.getSecondsFromDateType() - created) <= 1
+                && Math.abs(DateType.getUTCDateTimeRightNow().getSecondsFromDateType() - created) <= 10;
+    }
+
+    /** A text of the form, from resources/EditDialog.properties. */
+    static String text(String key) {
+        if (resourceMap == null) {
+            resourceMap = Application.getInstance(PimlicalApp.class).getContext().getResourceMap(EditDialog.class);
+        }
+        String s = resourceMap.getString(key);
+        return s == null ? key : s;
+    }
+
     /*------------------------------------------------------------------------------------*\
     |   Form                                                                                 |
     \*------------------------------------------------------------------------------------*/
 
     private void initComponents() {
         setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
-        setTitle(changeAllMode ? "Change All Selected Items" : (templateSelected ? "Edit Template" : "Edit Item"));
+        setTitle(text(changeAllMode ? "title.changeAll" : (templateSelected ? "title.template" : "title.edit")));
 
         jTextFieldDescription = new JTextField(36);
         jTextFieldLocation = new JTextField(36);
-        jTextFieldStartDate = new JTextField(10);
-        jTextFieldStartTime = new JTextField(7);
-        jTextFieldEndDate = new JTextField(10);
-        jTextFieldEndTime = new JTextField(7);
-        jTextFieldDuration = new JTextField(10);
-        jCheckBoxUntimed = new JCheckBox("Untimed");
-        jCheckBoxAlarm = new JCheckBox("Alarm");
-        jTextFieldAlarm = new JTextField(8);
-        jComboBoxAlarmWhen = new JComboBox<String>(ALARM_WHEN);
+        jTextFieldStartDate = new JTextField(9);
+        jTextFieldStartTime = new JTextField(6);
+        jTextFieldEndDate = new JTextField(9);
+        jTextFieldEndTime = new JTextField(6);
+        jComboBoxStartZone = zoneList();
+        jComboBoxEndZone = zoneList();
+        jTextFieldDuration = new JTextField(9);
+        jCheckBoxUntimed = new JCheckBox(text("untimed"));
+        jCheckBoxFloating = new JCheckBox(text(updatedRecord.floating != null && updatedRecord.floating.fromTasksDatabase ? "task" : "floating"));
+        jTextFieldDueDate = new JTextField(9);
+        jCheckBoxAlarm = new JCheckBox(text("alarm"));
+        jTextFieldAlarm = new JTextField(7);
+        jComboBoxAlarmWhen = new JComboBox<String>(new String[] {text("before"), text("after")});
+        jLabelOtherAlarms = new JLabel();
         jComboBoxType = new JComboBox<String>(CALrec.typeStrings);
         jComboBoxStatus = new JComboBox<String>(CALrec.statusStrings);
         jComboBoxPriority = new JComboBox<String>();
-        jTextFieldCategories = new JTextField(24);
+        jComboBoxUrgency = new JComboBox<String>();
+        jTextFieldCategories = new JTextField(26);
         jTextFieldCategories.setEditable(false);
         jLabelRepeat = new JLabel(" ");
+        jCheckBoxPrivate = new JCheckBox(text("private"));
+        jLabelIcon = new JLabel();
+        jLabelFontSample = new JLabel(text("sample"));
+        jLabelFontSample.setOpaque(true);
         jTextAreaNote = new JTextArea(14, 40);
         jTextAreaNote.setLineWrap(true);
         jTextAreaNote.setWrapStyleWord(true);
-        jTextFieldShortDescription = new JTextField(24);
-        jTextFieldGroupKey = new JTextField(18);
-        jTextFieldUrgency = new JTextField(4);
-        jTextFieldDueDate = new JTextField(10);
-        jCheckBoxPrivate = new JCheckBox("Private");
+        jTextFieldShortDescription = new JTextField(26);
+        jTextFieldGroupKey = new JTextField(20);
+        jTextFieldAdvance = new JTextField(9);
+        jTextFieldCustomAlarm = new JTextField(22);
+        jCheckBoxExecute = new JCheckBox(text("execute"));
+        jCheckBoxMaster = new JCheckBox(text("master"));
+        jLabelMaster = new JLabel(" ");
         jTextFieldActionTags = new JTextField(36);
+        jTextFieldImage = new JTextField(26);
+        jTextFieldCustom = new JTextField[4];
         jLabelCreated = new JLabel(" ");
         jLabelModified = new JLabel(" ");
-        jButtonOK = new JButton("OK");
-        jButtonCancel = new JButton("Cancel");
+        jButtonOK = new JButton(text("ok"));
+        jButtonCancel = new JButton(text("cancel"));
         try {
             Font noteFont = Prefs.getFont(Prefs.f_noteFont);
             if (noteFont != null) {
@@ -218,58 +271,61 @@ public class EditDialog extends javax.swing.JDialog {
 
         JPanel main = new JPanel(new GridBagLayout());
         int row = 0;
-        addRow(main, row++, "Description:", jTextFieldDescription);
-        addRow(main, row++, "Location:", jTextFieldLocation);
-        addRow(main, row++, "Start:", jTextFieldStartDate, button("...", () -> pickDate(true)),
-                jTextFieldStartTime, button("...", () -> pickTime(true)));
-        addRow(main, row++, "End:", jTextFieldEndDate, button("...", () -> pickDate(false)),
-                jTextFieldEndTime, button("...", () -> pickTime(false)));
-        addRow(main, row++, "Duration:", jTextFieldDuration, jCheckBoxUntimed);
-        addRow(main, row++, "Alarm:", jCheckBoxAlarm, jTextFieldAlarm, jComboBoxAlarmWhen,
-                button("...", this::handleAlarmPicker), button("Other Alarms...", this::handleOtherAlarms));
-        addRow(main, row++, "Type:", jComboBoxType, new JLabel("Status:"), jComboBoxStatus);
-        addRow(main, row++, "Priority:", jComboBoxPriority);
-        addRow(main, row++, "Categories:", jTextFieldCategories, button("...", this::handleCategories));
-        addRow(main, row++, "Repeat:", jLabelRepeat, button("Repeat...", this::handleRepeat));
-        JPanel more = new JPanel();
-        more.add(button("Meeting...", this::handleMeeting));
-        more.add(button("Link...", this::handleLink));
-        more.add(button("Icon...", this::handleIcon));
-        more.add(button("Font & Color...", this::handleFontAndColor));
-        addRow(main, row++, "", more);
+        addRow(main, row++, "description", jTextFieldDescription);
+        addRow(main, row++, "location", jTextFieldLocation);
+        addRow(main, row++, "start", jTextFieldStartDate, button("...", () -> pickDate(true)),
+                jTextFieldStartTime, button("...", () -> pickTime(true)), jComboBoxStartZone);
+        addRow(main, row++, "end", jTextFieldEndDate, button("...", () -> pickDate(false)),
+                jTextFieldEndTime, button("...", () -> pickTime(false)), jComboBoxEndZone);
+        addRow(main, row++, "duration", jTextFieldDuration, jCheckBoxUntimed);
+        addRow(main, row++, "kind", jCheckBoxFloating, new JLabel(text("dueDate")), jTextFieldDueDate,
+                button("...", this::pickDueDate));
+        addRow(main, row++, "alarmRow", jCheckBoxAlarm, jTextFieldAlarm, jComboBoxAlarmWhen,
+                button("...", this::handleAlarmPicker), button(text("otherAlarms"), this::handleOtherAlarms), jLabelOtherAlarms);
+        addRow(main, row++, "type", jComboBoxType, new JLabel(text("status")), jComboBoxStatus);
+        addRow(main, row++, "priority", jComboBoxPriority, new JLabel(text("urgency")), jComboBoxUrgency);
+        addRow(main, row++, "categories", jTextFieldCategories, button("...", this::handleCategories));
+        addRow(main, row++, "repeat", jLabelRepeat, button(text("repeatButton"), this::handleRepeat));
+        addRow(main, row++, "", jCheckBoxPrivate);
+        addRow(main, row++, "", button(text("meeting"), this::handleMeeting), button(text("link"), this::handleLink),
+                button(text("icon"), this::handleIcon), jLabelIcon,
+                button(text("fontAndColor"), this::handleFontAndColor), jLabelFontSample);
 
         JPanel advanced = new JPanel(new GridBagLayout());
         row = 0;
-        addRow(advanced, row++, "Short Description:", jTextFieldShortDescription);
-        addRow(advanced, row++, "Group Key:", jTextFieldGroupKey, button("...", this::handleGroup));
-        addRow(advanced, row++, "Urgency:", jTextFieldUrgency);
-        addRow(advanced, row++, "Due Date:", jTextFieldDueDate);
-        addRow(advanced, row++, "", jCheckBoxPrivate);
-        addRow(advanced, row++, "", button("Link to Master...", this::handleLinkToMaster));
+        addRow(advanced, row++, "shortDescription", jTextFieldShortDescription);
+        addRow(advanced, row++, "groupKey", jTextFieldGroupKey, button("...", this::handleGroup));
+        addRow(advanced, row++, "advance", jTextFieldAdvance, button("...", this::handleAdvancePicker));
+        addRow(advanced, row++, "customAlarm", jTextFieldCustomAlarm,
+                button("...", () -> browse(jTextFieldCustomAlarm)), jCheckBoxExecute);
+        addRow(advanced, row++, "template", jCheckBoxMaster, button(text("saveAsTemplate"), this::handleSaveAsTemplate));
+        addRow(advanced, row++, "", jLabelMaster, button(text("linkToMaster"), this::handleLinkToMaster),
+                button(text("unlink"), this::handleUnlinkMaster));
 
         JPanel attributes = new JPanel(new GridBagLayout());
         row = 0;
-        addRow(attributes, row++, "Action Tags:", jTextFieldActionTags);
-        addRow(attributes, row++, "Created:", jLabelCreated);
-        addRow(attributes, row++, "Modified:", jLabelModified);
+        addRow(attributes, row++, "actionTags", jTextFieldActionTags);
+        addRow(attributes, row++, "image", jTextFieldImage, button("...", () -> browse(jTextFieldImage)));
+        for (int ix = 0; ix < jTextFieldCustom.length; ix++) {
+            jTextFieldCustom[ix] = new JTextField(26);
+            addRow(attributes, row++, "custom" + (ix + 1), jTextFieldCustom[ix]);
+        }
+        addRow(attributes, row++, "created", jLabelCreated);
+        addRow(attributes, row++, "modified", jLabelModified);
 
         jTabbedPane = new JTabbedPane();
-        jTabbedPane.addTab("Main", main);
-        jTabbedPane.addTab("Note", new JScrollPane(jTextAreaNote));
-        jTabbedPane.addTab("Advanced", advanced);
-        jTabbedPane.addTab("Event Attributes", attributes);
+        jTabbedPane.addTab(text("tab.main"), main);
+        jTabbedPane.addTab(text("tab.note"), new JScrollPane(jTextAreaNote));
+        jTabbedPane.addTab(text("tab.advanced"), atTop(advanced));
+        jTabbedPane.addTab(text("tab.attributes"), atTop(attributes));
         if (changeAllMode) {
             JPanel change = new JPanel(new GridBagLayout());
-            changeBoxes = new JCheckBox[] {
-                new JCheckBox("Remove Alarms"), new JCheckBox("Force Status to Normal"),
-                new JCheckBox("Force Type to Busy"), new JCheckBox("Force to Appointment (not Floating)"),
-                new JCheckBox("Remove Icons"), new JCheckBox("Remove Selected Categories"),
-                new JCheckBox("Add Selected Categories"), new JCheckBox("Remove Advance"),
-                new JCheckBox("Force Non-Private")};
+            changeBoxes = new JCheckBox[CHANGE_KEYS.length];
             for (int ix = 0; ix < changeBoxes.length; ix++) {
+                changeBoxes[ix] = new JCheckBox(text("change." + CHANGE_KEYS[ix]));
                 addRow(change, ix, "", changeBoxes[ix]);
             }
-            jTabbedPane.addTab("Change All", change);
+            jTabbedPane.addTab(text("tab.changeAll"), atTop(change));
         }
 
         JPanel buttons = new JPanel();
@@ -300,23 +356,35 @@ public class EditDialog extends javax.swing.JDialog {
             f.addActionListener(e -> syncDateFields());
         }
         jCheckBoxUntimed.addActionListener(e -> handleUntimed());
-        jCheckBoxAlarm.addActionListener(e -> enableAlarmFields());
+        jCheckBoxAlarm.addActionListener(e -> enableFields());
+        jCheckBoxFloating.addActionListener(e -> handleFloating());
+        jComboBoxStartZone.addActionListener(e -> {
+            if (!settingFields) {
+                jComboBoxEndZone.setSelectedIndex(jComboBoxStartZone.getSelectedIndex());
+            }
+        });
         pack();
     }
 
-    private JButton button(String text, Runnable action) {
-        JButton b = new JButton(text);
+    private JButton button(String label, Runnable action) {
+        JButton b = new JButton(label);
         b.addActionListener(e -> action.run());
         return b;
     }
 
-    private static void addRow(JPanel panel, int row, String label, JComponent... comps) {
+    private static JPanel atTop(JPanel panel) {
+        JPanel top = new JPanel(new java.awt.BorderLayout());
+        top.add(panel, java.awt.BorderLayout.NORTH);
+        return top;
+    }
+
+    private static void addRow(JPanel panel, int row, String labelKey, JComponent... comps) {
         GridBagConstraints c = new GridBagConstraints();
         c.gridy = row;
         c.insets = new Insets(3, 5, 3, 5);
         c.anchor = GridBagConstraints.WEST;
         c.gridx = 0;
-        panel.add(new JLabel(label), c);
+        panel.add(new JLabel(labelKey.length() == 0 ? "" : text(labelKey)), c);
         JPanel line = new JPanel(new java.awt.FlowLayout(java.awt.FlowLayout.LEFT, 4, 0));
         for (JComponent comp : comps) {
             line.add(comp);
@@ -325,6 +393,19 @@ public class EditDialog extends javax.swing.JDialog {
         c.weightx = 1.0;
         c.fill = GridBagConstraints.HORIZONTAL;
         panel.add(line, c);
+    }
+
+    /** The zones of a date: row 0 "All Timezones" (localeID -2), 1 "Home Timezone" (-1), then DateType.timeZoneTable. */
+    private static JComboBox<String> zoneList() {
+        JComboBox<String> box = new JComboBox<String>();
+        box.addItem(BraviVan.TimeZoneType.ALL_TIME_ZONES_STRING);
+        box.addItem(BraviVan.TimeZoneType.HOME_TIME_ZONE_STRING);
+        if (DateType.timeZoneTable != null) {
+            for (int ix = 0; ix < DateType.timeZoneTable.length; ix++) {
+                box.addItem(DateType.timeZoneTable[ix] == null ? "" : DateType.timeZoneTable[ix].fullDescription);
+            }
+        }
+        return box;
     }
 
     private void markDirty(DocumentEvent e) {
@@ -354,6 +435,10 @@ public class EditDialog extends javax.swing.JDialog {
         jTextAreaNote.setCaretPosition(Prefs.getBoolean(Prefs.b_cursorAtStartOfNote) ? 0 : jTextAreaNote.getText().length());
         showDateFields();
         loadAlarmFields();
+        jCheckBoxFloating.setSelected(r.floating != null);
+        jCheckBoxFloating.setEnabled(r.floating == null || !r.floating.fromTasksDatabase);
+        jTextFieldDueDate.setText(r.floating != null && r.floating.dueDate != null ? r.floating.dueDate.shortDateString() : "");
+        jTextFieldAdvance.setText(r.advance == null ? "" : DateType.daysHoursMinutesString(Math.abs(r.advance.advanceSeconds), true));
         jComboBoxType.setSelectedIndex(Math.max(0, Math.min(r.type, CALrec.typeStrings.length - 1)));
         jComboBoxStatus.setSelectedIndex(Math.max(0, Math.min(r.status, CALrec.statusStrings.length - 1)));
         ArrayList<Integer> values = new ArrayList<Integer>();
@@ -369,25 +454,46 @@ public class EditDialog extends javax.swing.JDialog {
         }
         priorityValues = new int[values.size()];
         for (int ix = 0; ix < priorityValues.length; ix++) {
-            priorityValues[ix] = values.get(ix);
-            int p = priorityValues[ix];
-            jComboBoxPriority.addItem(p == CALrec.NO_PRIORITY ? "None"
-                    : (p == CALrec.NO_PRIORITY_SET ? "(No Change)" : "" + p));
+            int p = priorityValues[ix] = values.get(ix);
+            jComboBoxPriority.addItem(p == CALrec.NO_PRIORITY ? text("none") : (p == CALrec.NO_PRIORITY_SET ? text("noChange") : "" + p));
             if (p == r.priority) {
                 jComboBoxPriority.setSelectedIndex(ix);
             }
         }
+        ArrayList<String> urgencies = new ArrayList<String>(Arrays.asList(URGENCIES));
+        urgencies.add(CALrec.NO_URGENCY);
+        if (changeAllMode || CALrec.NO_URGENCY_SET.equals(r.urgency)) {
+            urgencies.add(CALrec.NO_URGENCY_SET);
+        }
+        if (!urgencies.contains(r.urgency)) {
+            urgencies.add(0, r.urgency);
+        }
+        urgencyValues = urgencies.toArray(new String[0]);
+        for (String u : urgencyValues) {
+            jComboBoxUrgency.addItem(u.equals(CALrec.NO_URGENCY) ? text("none") : (u.equals(CALrec.NO_URGENCY_SET) ? text("noChange") : u));
+        }
+        jComboBoxUrgency.setSelectedIndex(urgencies.indexOf(r.urgency));
         showCategories();
         showRepeat();
+        jCheckBoxPrivate.setSelected(r.secret != null && r.secret);
+        showIconAndFont();
         jTextFieldShortDescription.setText(r.shortDescription);
         jTextFieldGroupKey.setText(r.groupKey);
-        jTextFieldUrgency.setText(CALrec.NO_URGENCY.equals(r.urgency) ? "" : r.urgency);
-        jTextFieldDueDate.setEnabled(r.floating != null);
-        jTextFieldDueDate.setText(r.floating != null && r.floating.dueDate != null ? r.floating.dueDate.shortDateString() : "");
-        jCheckBoxPrivate.setSelected(r.secret != null && r.secret);
-        jTextFieldActionTags.setText(r.actionTags);
+        jTextFieldCustomAlarm.setText(r.customAlarm == null ? "" : r.customAlarm.alarmString);
+        jCheckBoxExecute.setSelected(r.customAlarm != null && Boolean.TRUE.equals(r.customAlarm.execute));
+        jCheckBoxMaster.setSelected(r.actionTags.contains(CALrec.AT_MASTER_TEMPLATE));
+        CALrec tags = new CALrec();
+        tags.actionTags = r.actionTags;
+        MoreCommands.stripMasterTemplateActionTag(tags);
+        jTextFieldActionTags.setText(tags.actionTags);
+        showMaster();
+        jTextFieldImage.setText(r.imagePath);
+        for (int ix = 0; ix < jTextFieldCustom.length; ix++) {
+            jTextFieldCustom[ix].setText(r.customFields != null && ix < r.customFields.length && r.customFields[ix] != null ? r.customFields[ix] : "");
+        }
         jLabelCreated.setText(CalendarRecord.getCreationInfo(r));
         jLabelModified.setText(CalendarRecord.getModificationInfo(r));
+        enableFields();
         settingFields = false;
     }
 
@@ -400,11 +506,16 @@ public class EditDialog extends javax.swing.JDialog {
         jTextFieldEndDate.setText(r.apptEndDateTime.shortDateString());
         jTextFieldStartTime.setText(r.apptStartDateTime.timed ? r.apptStartDateTime.timeToString() : "");
         jTextFieldEndTime.setText(r.apptEndDateTime.timed ? r.apptEndDateTime.timeToString() : "");
-        jTextFieldStartTime.setEnabled(r.apptStartDateTime.timed);
-        jTextFieldEndTime.setEnabled(r.apptStartDateTime.timed);
+        jComboBoxStartZone.setSelectedIndex(zoneRow(r.apptStartDateTime.localeID));
+        jComboBoxEndZone.setSelectedIndex(zoneRow(r.apptEndDateTime.localeID));
         jTextFieldDuration.setText(DateType.daysHoursMinutesString(durationOf(r), true));
         startDirty = endDirty = durationDirty = false;
         settingFields = saved;
+        enableFields();
+    }
+
+    private int zoneRow(int localeID) {
+        return Math.max(0, Math.min(localeID + 2, jComboBoxStartZone.getItemCount() - 1));
     }
 
     private static int durationOf(CALrec r) {
@@ -412,18 +523,30 @@ public class EditDialog extends javax.swing.JDialog {
     }
 
     private void loadAlarmFields() {
-        Integer alarm = updatedRecord.primaryAlarm;
-        jCheckBoxAlarm.setSelected(alarm != null);
-        int value = alarm == null ? (updatedRecord.floating == null ? Prefs.getInt(Prefs.i_apptAlarmPreset)
-                : Prefs.getInt(Prefs.i_floatAlarmPreset)) : alarm;
+        CALrec r = updatedRecord;
+        jCheckBoxAlarm.setSelected(r.primaryAlarm != null);
+        int value = r.primaryAlarm != null ? r.primaryAlarm
+                : Prefs.getInt(r.floating == null ? Prefs.i_apptAlarmPreset : Prefs.i_floatAlarmPreset);
         jTextFieldAlarm.setText(DateType.daysHoursMinutesString(Math.abs(value), true));
         jComboBoxAlarmWhen.setSelectedIndex(value > 0 ? 1 : 0);
-        enableAlarmFields();
+        int others = 0;
+        for (Integer a : new Integer[] {r.secondaryAlarm, r.thirdAlarm, r.fourthAlarm, r.fifthAlarm}) {
+            others += a == null ? 0 : 1;
+        }
+        jLabelOtherAlarms.setText(others == 0 ? "" : "+" + others);
+        enableFields();
     }
 
-    private void enableAlarmFields() {
+    private void enableFields() {
+        boolean timed = !jCheckBoxUntimed.isSelected();
+        jTextFieldStartTime.setEnabled(timed);
+        jTextFieldEndTime.setEnabled(timed);
+        jComboBoxStartZone.setEnabled(timed);
+        jComboBoxEndZone.setEnabled(timed);
         jTextFieldAlarm.setEnabled(jCheckBoxAlarm.isSelected());
         jComboBoxAlarmWhen.setEnabled(jCheckBoxAlarm.isSelected());
+        jTextFieldDueDate.setEnabled(jCheckBoxFloating.isSelected());
+        jTextFieldAdvance.setEnabled(jCheckBoxFloating.isSelected());
     }
 
     private void showCategories() {
@@ -436,16 +559,52 @@ public class EditDialog extends javax.swing.JDialog {
     }
 
     private void showRepeat() {
-        if (updatedRecord.repeat == null) {
-            jLabelRepeat.setText("(None)");
+        CALrec r = updatedRecord;
+        if (r.repeat == null) {
+            jLabelRepeat.setText(text(r.isIrregularRepeatParent ? "irregular" : "noRepeat"));
         } else {
-            int t = updatedRecord.repeat.repeatType;
-            String text = (t >= 1 && t <= CALrec.repeatTypeStrings.length) ? CALrec.repeatTypeStrings[t - 1] : "Irregular";
-            if (updatedRecord.repeat.repeatEndDate != null) {
-                text += " until " + updatedRecord.repeat.repeatEndDate.mediumDateString();
+            int t = r.repeat.repeatType;
+            String s = (t >= 1 && t <= CALrec.repeatTypeStrings.length) ? CALrec.repeatTypeStrings[t - 1] : text("irregular");
+            if (r.repeat.repeatFrequency > 1) {
+                s += " (" + r.repeat.repeatFrequency + ")";
             }
-            jLabelRepeat.setText(text);
+            if (r.repeat.repeatEndDate != null) {
+                s += " " + text("until") + " " + r.repeat.repeatEndDate.mediumDateString();
+            }
+            jLabelRepeat.setText(s);
         }
+    }
+
+    private void showIconAndFont() {
+        CALrec r = updatedRecord;
+        jLabelIcon.setIcon(null);
+        jLabelIcon.setText(r.icon == null || r.icon.length == 0 ? text("none") : "");
+        if (r.icon != null && r.icon.length > 0 && IconDialog.iconArray != null) {
+            for (IndexedIcon i : IconDialog.iconArray) {
+                if (i != null && i.key == r.icon[0]) {
+                    jLabelIcon.setIcon(i.icon);
+                }
+            }
+            if (jLabelIcon.getIcon() == null) {
+                jLabelIcon.setText("#" + r.icon[0]);
+            }
+        }
+        jLabelFontSample.setFont(r.fontID != null ? r.fontID : jCheckBoxPrivate.getFont());
+        jLabelFontSample.setForeground(r.foreColor != null ? r.foreColor : jCheckBoxPrivate.getForeground());
+        jLabelFontSample.setBackground(r.backColor != null ? r.backColor : jCheckBoxPrivate.getBackground());
+    }
+
+    /** The master this item or template is linked to (templateUID): an item of the calendar or a template. */
+    private void showMaster() {
+        UniqueIDType uid = updatedRecord.templateUID;
+        int ix = uid == null ? -1 : ReadWriteCalendar.getIndexFromUniqueID(uid, null);
+        CALrec master = ix < 0 ? null : ReadWriteCalendar.calGetRecord(ix);
+        for (int t = 0; uid != null && master == null && PimlicalView.masterTemplateArray != null
+                && t < PimlicalView.masterTemplateArray.length; t++) {
+            CALrec template = PimlicalView.masterTemplateArray[t];
+            master = template != null && CalendarRecord.UniqueIDsAreEqual(template.uniqueID, uid) ? template : null;
+        }
+        jLabelMaster.setText(uid == null ? text("noMaster") : text("linkedTo") + " " + (master == null ? uid.toString() : master.description));
     }
 
     /**
@@ -510,6 +669,23 @@ public class EditDialog extends javax.swing.JDialog {
         showDateFields();
     }
 
+    /** Floating on: due on the start date, as MoreCommands.doNewFloatingEvent sets it; off: an appointment again. */
+    private void handleFloating() {
+        CALrec r = updatedRecord;
+        if (jCheckBoxFloating.isSelected() && r.floating == null) {
+            r.floating = new FloatType();
+            r.floating.dueDate = (DateType) r.apptStartDateTime.clone();
+            r.floating.dueDate.setUntimed();
+            jTextFieldDueDate.setText(changeAllMode ? "" : r.floating.dueDate.shortDateString());
+        } else if (!jCheckBoxFloating.isSelected()) {
+            r.floating = null;
+            r.advance = null;
+            jTextFieldDueDate.setText("");
+            jTextFieldAdvance.setText("");
+        }
+        enableFields();
+    }
+
     /** A date typed in the order of DateType.dateComponentOrder (or "today"/"tomorrow") and a time, on base's locale. */
     static DateType parseDateAndTime(String dateText, String timeText, DateType base, boolean timed) {
         DateType d = parseDate(dateText, base);
@@ -556,8 +732,7 @@ public class EditDialog extends javax.swing.JDialog {
         }
         if (nums.size() != 3) {
             try {
-                DateType picked = DatePicker.getDateFromString(text, base);
-                return picked == null ? null : picked;
+                return DatePicker.getDateFromString(text, base);
             } catch (Exception e) {
                 return null;
             }
@@ -592,60 +767,90 @@ public class EditDialog extends javax.swing.JDialog {
      */
     private boolean gatherFields(boolean showErrors) {
         if (!syncDateFields()) {
-            return fail(showErrors, "The date, time or duration cannot be read");
+            return fail(showErrors, "error.date");
         }
         CALrec r = updatedRecord;
         r.description = jTextFieldDescription.getText();
         r.location = jTextFieldLocation.getText();
         r.note = jTextAreaNote.getText();
+        if (!jCheckBoxUntimed.isSelected()) {
+            r.apptStartDateTime.localeID = jComboBoxStartZone.getSelectedIndex() - 2;
+            r.apptEndDateTime.localeID = jComboBoxEndZone.getSelectedIndex() - 2;
+        }
         if (!changeAllMode) {
             if (r.description.trim().length() == 0 && r.note.trim().length() == 0) {
-                return fail(showErrors, "Please enter a description");
+                return fail(showErrors, "error.description");
             }
             if (r.apptEndDateTime.compareDateTimeWith(r.apptStartDateTime) < 0) {
-                return fail(showErrors, "The end comes before the start");
+                return fail(showErrors, "error.endBeforeStart");
             }
         }
         if (jCheckBoxAlarm.isSelected()) {
             Integer seconds = DateType.getDurationInSeconds(jTextFieldAlarm.getText());
             if (seconds == null) {
-                return fail(showErrors, "The alarm time cannot be read");
+                return fail(showErrors, "error.alarm");
             }
             int value = Math.abs(seconds);
             r.primaryAlarm = jComboBoxAlarmWhen.getSelectedIndex() == 1 ? value : -value;
         } else {
             clearAllAlarms(r);
         }
+        if (r.floating != null) {
+            String due = jTextFieldDueDate.getText().trim();
+            DateType dueDate = due.length() == 0 ? null : parseDate(due, r.apptStartDateTime);
+            if (due.length() > 0 && dueDate == null) {
+                return fail(showErrors, "error.dueDate");
+            }
+            if (dueDate != null) {
+                dueDate.setUntimed();
+            }
+            r.floating.dueDate = dueDate;
+            String advance = jTextFieldAdvance.getText().trim();
+            Integer seconds = advance.length() == 0 ? null : DateType.getDurationInSeconds(advance);
+            if (advance.length() > 0 && seconds == null) {
+                return fail(showErrors, "error.advance");
+            }
+            if (seconds == null) {
+                r.advance = null;
+            } else if (r.advance == null || r.advance.advanceSeconds != -Math.abs(seconds)) {
+                r.advance = new AdvanceType();
+                r.advance.advanceSeconds = -Math.abs(seconds);
+            }
+        }
         r.type = jComboBoxType.getSelectedIndex();
         r.status = jComboBoxStatus.getSelectedIndex();
         r.priority = priorityValues[Math.max(0, jComboBoxPriority.getSelectedIndex())];
+        r.urgency = urgencyValues[Math.max(0, jComboBoxUrgency.getSelectedIndex())];
+        r.secret = jCheckBoxPrivate.isSelected();
         r.shortDescription = jTextFieldShortDescription.getText();
         r.groupKey = jTextFieldGroupKey.getText().trim();
-        String urgency = jTextFieldUrgency.getText().trim().toUpperCase();
-        if (urgency.length() > 0 || !CALrec.NO_URGENCY_SET.equals(r.urgency)) {
-            r.urgency = urgency.length() == 0 ? CALrec.NO_URGENCY : urgency;
+        String alarmFile = jTextFieldCustomAlarm.getText().trim();
+        if (alarmFile.length() == 0) {
+            r.customAlarm = null;
+        } else {
+            r.customAlarm = new CustomAlarmType();
+            r.customAlarm.alarmString = alarmFile;
+            r.customAlarm.execute = jCheckBoxExecute.isSelected();
         }
-        if (r.floating != null) {
-            String due = jTextFieldDueDate.getText().trim();
-            if (due.length() == 0) {
-                r.floating.dueDate = null;
-            } else {
-                DateType dueDate = parseDate(due, r.apptStartDateTime);
-                if (dueDate == null) {
-                    return fail(showErrors, "The due date cannot be read");
-                }
-                dueDate.setUntimed();
-                r.floating.dueDate = dueDate;
-            }
+        r.actionTags = jTextFieldActionTags.getText().trim();
+        MoreCommands.stripMasterTemplateActionTag(r);
+        if (jCheckBoxMaster.isSelected()) {
+            r.actionTags += (r.actionTags.length() > 0 ? "," : "") + CALrec.AT_MASTER_TEMPLATE;
         }
-        r.secret = jCheckBoxPrivate.isSelected();
-        r.actionTags = jTextFieldActionTags.getText();
+        r.imagePath = jTextFieldImage.getText().trim();
+        String[] custom = new String[jTextFieldCustom.length];
+        boolean anyCustom = r.customFields != null;
+        for (int ix = 0; ix < custom.length; ix++) {
+            custom[ix] = jTextFieldCustom[ix].getText();
+            anyCustom |= custom[ix].length() > 0;
+        }
+        r.customFields = anyCustom ? custom : null;
         return true;
     }
 
-    private boolean fail(boolean showErrors, String msg) {
+    private boolean fail(boolean showErrors, String key) {
         if (showErrors) {
-            DMB.displayMsgBox(this, msg, "Edit Item", 2);
+            DMB.displayMsgBox(this, text(key), getTitle(), 2);
         }
         return false;
     }
@@ -658,7 +863,7 @@ public class EditDialog extends javax.swing.JDialog {
             DateType start = (DateType) rec.apptStartDateTime.clone();
             start.copyDateOnly(seriesStart);
             start.adjustDateByDays(days);
-            long duration = rec.apptEndDateTime.getSecondsFromDateType() - rec.apptStartDateTime.getSecondsFromDateType();
+            long duration = durationOf(rec);
             rec.apptEndDateTime = (DateType) start.clone();
             rec.apptEndDateTime.localeID = updatedRecord.apptEndDateTime.localeID;
             rec.apptEndDateTime.timed = updatedRecord.apptEndDateTime.timed;
@@ -668,13 +873,18 @@ public class EditDialog extends javax.swing.JDialog {
         return rec;
     }
 
-    /** The cache index of the record under edit, found again by unique ID if the cache moved. */
+    /** The cache index of the record under edit (found again by unique ID if it moved); detailsRecord follows it. */
     private static int locateRecord() {
-        if (detailsRecordNumber >= 0 && detailsRecordNumber < ReadWriteCalendar.totalRecordsInDatabase
-                && ReadWriteCalendar.calGetRecord(detailsRecordNumber) == detailsRecord) {
-            return detailsRecordNumber;
+        int index = detailsRecordNumber;
+        if (index < 0 || index >= ReadWriteCalendar.totalRecordsInDatabase
+                || ReadWriteCalendar.calGetRecord(index) != detailsRecord) {
+            index = ReadWriteCalendar.getIndexFromUniqueID(detailsRecord.uniqueID, null);
         }
-        return ReadWriteCalendar.getIndexFromUniqueID(detailsRecord.uniqueID, null);
+        if (index >= 0) {
+            detailsRecordNumber = index;
+            detailsRecord = ReadWriteCalendar.calGetRecord(index);
+        }
+        return index;
     }
 
     /**
@@ -689,28 +899,27 @@ public class EditDialog extends javax.swing.JDialog {
         if (index < 0) {
             return;
         }
-        CALrec rec = recordForSeries();
-        detailsRecordNumber = ReadWriteCalendar.calPutRecord(index, rec, true);
+        detailsRecordNumber = ReadWriteCalendar.calPutRecord(index, recordForSeries(), true);
         detailsRecord = ReadWriteCalendar.calGetRecord(detailsRecordNumber);
         seriesStart = (DateType) detailsRecord.apptStartDateTime.clone();
-        seriesEnd = (DateType) detailsRecord.apptEndDateTime.clone();
         shownStart = (DateType) updatedRecord.apptStartDateTime.clone();
         shownEnd = (DateType) updatedRecord.apptEndDateTime.clone();
     }
 
     private boolean recordChanged() {
         CALrec a = updatedRecord, b = shownRecord;
-        return otherChanged || repeatChanged || !a.description.equals(b.description) || !a.note.equals(b.note)
-                || !a.location.equals(b.location) || a.apptStartDateTime.compareDateTimeWith(b.apptStartDateTime) != 0
-                || a.apptEndDateTime.compareDateTimeWith(b.apptEndDateTime) != 0
-                || a.apptStartDateTime.timed != b.apptStartDateTime.timed || a.status != b.status || a.type != b.type
-                || a.priority != b.priority || !Objects.equals(a.urgency, b.urgency) || !Objects.equals(a.secret, b.secret)
-                || !a.groupKey.equals(b.groupKey) || !a.shortDescription.equals(b.shortDescription)
-                || !a.actionTags.equals(b.actionTags) || !Objects.equals(a.primaryAlarm, b.primaryAlarm)
-                || !Objects.equals(a.secondaryAlarm, b.secondaryAlarm) || !Objects.equals(a.thirdAlarm, b.thirdAlarm)
-                || !Objects.equals(a.fourthAlarm, b.fourthAlarm) || !Objects.equals(a.fifthAlarm, b.fifthAlarm)
-                || !Arrays.equals(a.categories, b.categories) || !Arrays.equals(a.icon, b.icon)
-                || (a.floating != null && b.floating != null && DateType.dateDiffers(a.floating.dueDate, b.floating.dueDate));
+        boolean same;
+        try {
+            same = GoogleCalendarIO.recordsAreIdentical(a, b, false);
+        } catch (Exception e) {
+            same = false;
+        }
+        return !same || otherChanged || repeatChanged || a.apptStartDateTime.timed != b.apptStartDateTime.timed
+                || a.apptStartDateTime.localeID != b.apptStartDateTime.localeID
+                || a.apptEndDateTime.localeID != b.apptEndDateTime.localeID
+                || !Arrays.equals(a.categories, b.categories) || !Objects.equals(a.secret, b.secret)
+                || (a.customAlarm == null) != (b.customAlarm == null) || (a.customAlarm != null
+                && (!a.customAlarm.alarmString.equals(b.customAlarm.alarmString) || !a.customAlarm.execute.equals(b.customAlarm.execute)));
     }
 
     /** Validates and writes the record back; false keeps the editor open. */
@@ -719,63 +928,80 @@ public class EditDialog extends javax.swing.JDialog {
             return false;
         }
         if (changeAllMode) {
-            removeAlarms = changeBoxes[0].isSelected();
-            forceNormal = changeBoxes[1].isSelected();
-            forceBusy = changeBoxes[2].isSelected();
-            forceAppt = changeBoxes[3].isSelected();
-            removeIcons = changeBoxes[4].isSelected();
-            removeCategory = changeBoxes[5].isSelected();
-            addCategory = changeBoxes[6].isSelected();
-            removeAdvance = changeBoxes[7].isSelected();
-            forceNonSecret = changeBoxes[8].isSelected();
-            int index = locateRecord();
-            detailsRecordNumber = ReadWriteCalendar.calPutRecord(index, updatedRecord);
+            boolean[] flags = new boolean[changeBoxes.length];
+            for (int ix = 0; ix < flags.length; ix++) {
+                flags[ix] = changeBoxes[ix].isSelected();
+            }
+            removeAlarms = flags[0];
+            forceNormal = flags[1];
+            forceBusy = flags[2];
+            forceAppt = flags[3];
+            removeIcons = flags[4];
+            removeCategory = flags[5];
+            addCategory = flags[6];
+            removeAdvance = flags[7];
+            forceNonSecret = flags[8];
+            detailsRecordNumber = ReadWriteCalendar.calPutRecord(locateRecord(), updatedRecord);
             detailsRecord = ReadWriteCalendar.calGetRecord(detailsRecordNumber);
             exitWithOKButton = true;
             return true;
         }
+        ReadWriteCalendar.validateCalendarFields(updatedRecord);
         if (templateSelected) {
             CalendarRecord.updateModifierField(updatedRecord);
             PimlicalView.masterTemplateArray[detailsRecordNumber] = ReadWriteCalendar.copyCalendarRecord(updatedRecord);
             detailsRecord = PimlicalView.masterTemplateArray[detailsRecordNumber];
-            ReadWriteCalendar.setCalendarDatabaseWasModifiedFlag();
+            PimlicalView.setupDisplayedTemplateArray();
             exitWithOKButton = true;
             return true;
         }
         int index = locateRecord();
         if (index < 0) {
-            DMB.displayMsgBox(this, "This item is no longer in the calendar", "Edit Item", 0);
+            DMB.displayMsgBox(this, text("error.gone"), getTitle(), 0);
             return true;
         }
-        boolean changed = recordChanged() || detailsRecord.isNewRecord;
+        if (!recordChanged() && !creating) {
+            exitWithOKButton = true;
+            return true;
+        }
         int option = 0;
-        if (changed && detailsRecord.repeat != null && !detailsRecord.isNewRecord && !repeatChanged && instanceDate != null) {
+        if (detailsRecord.repeat != null && !creating && !repeatChanged && instanceDate != null) {
             option = PimlicalView.launchRepeatExceptionDialog(detailsRecord, "Change");
             if (option < 0) {
                 return false;
             }
         }
-        if (changed) {
-            if (detailsRecord.primaryAlarm != null) {
-                AlarmDialog.removePendingSnooze(detailsRecord);
-                PimlicalView.tabsOfRecordWithNextAlarm = null;
-            }
-            if (option == 1 || option == 2) {
-                CALrec copy = ReadWriteCalendar.copyCalendarRecord(updatedRecord);
-                DateType iDate = (DateType) shownStart.clone();
-                detailsRecordNumber = ReadWriteCalendar.handleRepeatException(detailsRecord, index, copy, option, iDate);
-            } else {
-                CALrec rec = recordForSeries();
-                CalendarRecord.checkForUpdatingRepeatSpecification(rec, seriesStart, true);
-                CalendarRecord.updateModifierField(rec);
-                detailsRecordNumber = ReadWriteCalendar.calPutRecord(index, rec, true);
-            }
-            detailsRecord = ReadWriteCalendar.calGetRecord(detailsRecordNumber);
-            if (!shownRecord.description.equals(updatedRecord.description)) {
-                CalendarRecord.updateAuditTrail(detailsRecord, "Description", shownRecord.description, updatedRecord.description);
-            }
-            FilterItemsForView.cacheArray = null;
+        if (detailsRecord.primaryAlarm != null) {
+            AlarmDialog.removePendingSnooze(detailsRecord);
+            PimlicalView.tabsOfRecordWithNextAlarm = null;
         }
+        if (option == 1 || option == 2) {
+            detailsRecordNumber = ReadWriteCalendar.handleRepeatException(detailsRecord, index,
+                    ReadWriteCalendar.copyCalendarRecord(updatedRecord), option, (DateType) shownStart.clone());
+        } else {
+            CALrec rec = recordForSeries();
+            CalendarRecord.checkForUpdatingRepeatSpecification(rec, seriesStart, true);
+            CalendarRecord.updateModifierField(rec);
+            detailsRecordNumber = ReadWriteCalendar.calPutRecord(index, rec, true);
+            if (!creating && !Arrays.equals(rec.categories, originalRecord.categories)) {
+                // the categories may move the item between the calendar, tasks and Google databases
+                CALrec cached = ReadWriteCalendar.calGetRecord(detailsRecordNumber);
+                int moved = MoreCommands.checkForMovingToDifferentDatabase(detailsRecordNumber, originalRecord, cached);
+                if (moved >= 0 && cached.databaseID != originalRecord.databaseID) {
+                    if (cached.databaseID == CALrec.PRIMARY_TASKS_DB) {
+                        PimlicalView.setupDefaultTaskAttributes(cached);
+                    } else if (cached.floating != null) {
+                        cached.floating.fromTasksDatabase = false;
+                    }
+                    detailsRecordNumber = ReadWriteCalendar.calPutRecord(moved, cached, true);
+                }
+            }
+        }
+        detailsRecord = ReadWriteCalendar.calGetRecord(detailsRecordNumber);
+        if (!shownRecord.description.equals(updatedRecord.description)) {
+            CalendarRecord.updateAuditTrail(detailsRecord, "Description", shownRecord.description, updatedRecord.description);
+        }
+        FilterItemsForView.cacheArray = null;
         exitWithOKButton = true;
         return true;
     }
@@ -797,15 +1023,19 @@ public class EditDialog extends javax.swing.JDialog {
         return PimlicalApp.getApplication().getMainFrame();
     }
 
+    private static DateType launchDatePicker(java.awt.Component over, DateType current) {
+        DatePicker picker = new DatePicker(PimlicalApp.getApplication().getMainFrame(), true, current);
+        picker.setLocationRelativeTo(over);
+        PimlicalApp.getApplication().show(picker);
+        return DatePicker.exitedWithOKButton || DatePicker.exitedWithClickOnADate ? DatePicker.selectedDate : null;
+    }
+
     private void pickDate(boolean start) {
         syncDateFields();
-        DateType current = start ? updatedRecord.apptStartDateTime : updatedRecord.apptEndDateTime;
-        DatePicker picker = new DatePicker(mainFrame(), true, current);
-        picker.setLocationRelativeTo(this);
-        PimlicalApp.getApplication().show(picker);
-        if (DatePicker.exitedWithOKButton || DatePicker.exitedWithClickOnADate) {
+        DateType picked = launchDatePicker(this, start ? updatedRecord.apptStartDateTime : updatedRecord.apptEndDateTime);
+        if (picked != null) {
             settingFields = true;
-            (start ? jTextFieldStartDate : jTextFieldEndDate).setText(DatePicker.selectedDate.shortDateString());
+            (start ? jTextFieldStartDate : jTextFieldEndDate).setText(picked.shortDateString());
             settingFields = false;
             if (start) {
                 startDirty = true;
@@ -813,6 +1043,17 @@ public class EditDialog extends javax.swing.JDialog {
                 endDirty = true;
             }
             syncDateFields();
+        }
+    }
+
+    private void pickDueDate() {
+        if (!jCheckBoxFloating.isSelected()) {
+            return;
+        }
+        DateType due = parseDate(jTextFieldDueDate.getText(), updatedRecord.apptStartDateTime);
+        DateType picked = launchDatePicker(this, due != null ? due : updatedRecord.apptStartDateTime);
+        if (picked != null) {
+            jTextFieldDueDate.setText(picked.shortDateString());
         }
     }
 
@@ -844,14 +1085,29 @@ public class EditDialog extends javax.swing.JDialog {
     }
 
     private void handleAlarmPicker() {
+        syncDateFields();
         Integer current = updatedRecord.primaryAlarm;
         if (current == null) {
-            current = updatedRecord.floating == null ? Prefs.getInt(Prefs.i_apptAlarmPreset) : Prefs.getInt(Prefs.i_floatAlarmPreset);
+            current = Prefs.getInt(updatedRecord.floating == null ? Prefs.i_apptAlarmPreset : Prefs.i_floatAlarmPreset);
         }
-        Integer result = launchAdvanceTimeDialog(getBounds(), updatedRecord, current, true, false);
+        Integer result = launchAdvanceTimeDialog(getBounds(), updatedRecord, current, current <= 0, false);
         if (result != null) {
             updatedRecord.primaryAlarm = AdvanceTimePicker.allDurationFieldsCleared ? null : result;
             loadAlarmFields();
+        }
+    }
+
+    /** The advance of a floating item: how long before its due date it is shown. */
+    private void handleAdvancePicker() {
+        if (!gatherFields(false) || updatedRecord.floating == null) {
+            return;
+        }
+        DateType base = updatedRecord.floating.dueDate != null ? updatedRecord.floating.dueDate : updatedRecord.apptStartDateTime;
+        Integer result = launchAdvancePicker(getBounds(), base,
+                updatedRecord.advance == null ? null : updatedRecord.advance.advanceSeconds, true, false);
+        if (result != null) {
+            jTextFieldAdvance.setText(AdvanceTimePicker.allDurationFieldsCleared || result == 0 ? ""
+                    : DateType.daysHoursMinutesString(Math.abs(result), true));
         }
     }
 
@@ -861,16 +1117,29 @@ public class EditDialog extends javax.swing.JDialog {
         loadAlarmFields();
     }
 
+    /** The calendar's category picker (CategoryDialog), as MoreCommands.handleCategorySelection uses it. */
     private void handleCategories() {
-        CategorySelectionDialog.exitWithOKButton = false;
-        String names = CategorySelectionDialog.getSelectedCategories(getBounds(), false,
-                updatedRecord.categories == null ? "" : Category.getAllCategoryNames(updatedRecord.categories));
-        if (CategorySelectionDialog.exitWithOKButton && names != null && names.length() > 0) {
-            int[] ids = names.equalsIgnoreCase("(All)") ? null : Category.buildCategoryIDTable(names);
-            if (ids != null && ids.length > 0) {
-                updatedRecord.categories = ids;
-                updatedRecord.categoriesAsString = Category.getAllCategoryNames(ids);
+        boolean[] table = new boolean[Category.MAX_CATEGORIES];
+        for (int id : updatedRecord.categories) {
+            table[Category.categoryIDArray[id]] = true;
+        }
+        if (Category.displayCategoryDialog(getBounds(), table, updatedRecord, text("selectCategories"))
+                && CategoryDialog.selectedCategories != null) {
+            ArrayList<Integer> ids = new ArrayList<Integer>();
+            for (int ix = 0; ix < Math.min(Category.MAX_CATEGORIES, CategoryDialog.selectedCategories.length); ix++) {
+                if (CategoryDialog.selectedCategories[ix]) {
+                    ids.add(Category.getCategoryIDFromIndex(ix));
+                }
+            }
+            if (ids.size() > 0) {
+                updatedRecord.categories = ids.stream().mapToInt(Integer::intValue).toArray();
+                updatedRecord.categoriesAsString = Category.getAllCategoryNames(updatedRecord.categories);
                 showCategories();
+                if (PimlicalView.moreCmds != null && !changeAllMode) {
+                    updatedRecord.secret = jCheckBoxPrivate.isSelected();
+                    PimlicalView.moreCmds.checkOnSettingSecretStatus(updatedRecord);
+                    jCheckBoxPrivate.setSelected(updatedRecord.secret);
+                }
             }
         }
     }
@@ -911,11 +1180,13 @@ public class EditDialog extends javax.swing.JDialog {
                 updatedRecord.icon[0] = IconDialog.selectedIconKey;
             }
             otherChanged = true;
+            showIconAndFont();
         }
     }
 
     private void handleFontAndColor() {
         otherChanged |= launchFontAndColorDialog(getBounds(), updatedRecord, true, true);
+        showIconAndFont();
     }
 
     private void handleGroup() {
@@ -924,17 +1195,42 @@ public class EditDialog extends javax.swing.JDialog {
         }
     }
 
+    private void browse(JTextField field) {
+        JFileChooser chooser = new JFileChooser(field.getText().trim().length() > 0 ? new java.io.File(field.getText().trim()) : null);
+        if (chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
+            field.setText(chooser.getSelectedFile().getPath());
+        }
+    }
+
+    /** Links the item (or template) to a master through MoreCommands.handleLinkToMaster, which reads updatedRecord. */
     private void handleLinkToMaster() {
         if (!gatherFields(true)) {
             return;
         }
         ArrayList<CALrec> list = new ArrayList<CALrec>();
-        list.add(updatedRecord);
+        list.add(ReadWriteCalendar.copyCalendarRecord(updatedRecord));
         MoreCommands.handleLinkToMaster(list, true);
-        int index = templateSelected ? -1 : locateRecord();
-        if (index >= 0 && ReadWriteCalendar.calGetRecord(index).templateUID != null) {
-            updatedRecord.templateUID = ReadWriteCalendar.calGetRecord(index).templateUID;
+        if (list.get(0).templateUID != null && !Objects.equals(String.valueOf(list.get(0).templateUID), String.valueOf(updatedRecord.templateUID))) {
+            updatedRecord.templateUID = list.get(0).templateUID;
             otherChanged = true;
+            showMaster();
+        }
+    }
+
+    private void handleUnlinkMaster() {
+        if (updatedRecord.templateUID != null) {
+            updatedRecord.templateUID = null;
+            otherChanged = true;
+            showMaster();
+        }
+    }
+
+    /** The item as it stands in the form goes into the main window's template list. */
+    private void handleSaveAsTemplate() {
+        if (gatherFields(true)) {
+            PimlicalView.addRecordToTemplateList(recordForSeries());
+            PimlicalView.setupDisplayedTemplateArray();
+            DMB.displayMsgBox(this, text("templateSaved"), getTitle(), 1);
         }
     }
 
@@ -950,9 +1246,13 @@ public class EditDialog extends javax.swing.JDialog {
      */
     public static Integer launchAdvanceTimeDialog(Rectangle bounds, CALrec calRec, Integer offsetInSeconds,
             boolean beforeFlag, boolean durationOnly) {
+        return launchAdvancePicker(bounds, calRec == null ? null : calRec.apptStartDateTime, offsetInSeconds, beforeFlag, durationOnly);
+    }
+
+    private static Integer launchAdvancePicker(Rectangle bounds, DateType from, Integer offsetInSeconds,
+            boolean beforeFlag, boolean durationOnly) {
         JFrame mainFrame = PimlicalApp.getApplication().getMainFrame();
-        DateType base = (calRec != null && calRec.apptStartDateTime != null)
-                ? (DateType) calRec.apptStartDateTime.clone() : DateType.getDateTimeRightNow();
+        DateType base = from != null ? (DateType) from.clone() : DateType.getDateTimeRightNow();
         AdvanceTimePicker.exitWithOKButton = false;
         AdvanceTimePicker picker = new AdvanceTimePicker(mainFrame, true, base, beforeFlag, offsetInSeconds, false, durationOnly);
         if (bounds != null) {
@@ -1056,8 +1356,7 @@ public class EditDialog extends javax.swing.JDialog {
             start = 0;
             end = text.getText().length();
         }
-        String s = text.getText().substring(start, end);
-        String result = convertCase(s, how);
+        String result = convertCase(text.getText().substring(start, end), how);
         if (all) {
             text.setText(result);
         } else {
@@ -1093,23 +1392,36 @@ public class EditDialog extends javax.swing.JDialog {
     JTextField jTextFieldStartTime;
     JTextField jTextFieldEndDate;
     JTextField jTextFieldEndTime;
+    JComboBox<String> jComboBoxStartZone;
+    JComboBox<String> jComboBoxEndZone;
     JTextField jTextFieldDuration;
     JCheckBox jCheckBoxUntimed;
+    JCheckBox jCheckBoxFloating;
+    JTextField jTextFieldDueDate;
     JCheckBox jCheckBoxAlarm;
     JTextField jTextFieldAlarm;
     JComboBox<String> jComboBoxAlarmWhen;
+    JLabel jLabelOtherAlarms;
     JComboBox<String> jComboBoxType;
     JComboBox<String> jComboBoxStatus;
     JComboBox<String> jComboBoxPriority;
+    JComboBox<String> jComboBoxUrgency;
     JTextField jTextFieldCategories;
     JLabel jLabelRepeat;
+    JCheckBox jCheckBoxPrivate;
+    JLabel jLabelIcon;
+    JLabel jLabelFontSample;
     JTextArea jTextAreaNote;
     JTextField jTextFieldShortDescription;
     JTextField jTextFieldGroupKey;
-    JTextField jTextFieldUrgency;
-    JTextField jTextFieldDueDate;
-    JCheckBox jCheckBoxPrivate;
+    JTextField jTextFieldAdvance;
+    JTextField jTextFieldCustomAlarm;
+    JCheckBox jCheckBoxExecute;
+    JCheckBox jCheckBoxMaster;
+    JLabel jLabelMaster;
     JTextField jTextFieldActionTags;
+    JTextField jTextFieldImage;
+    JTextField[] jTextFieldCustom;
     JLabel jLabelCreated;
     JLabel jLabelModified;
     JCheckBox[] changeBoxes;

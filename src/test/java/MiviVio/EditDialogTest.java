@@ -1,26 +1,45 @@
 package MiviVio;
 
 import static org.junit.jupiter.api.Assertions.*;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import BraviVan.CALrec;
+import BraviVan.CalendarRecord;
+import BraviVan.Category;
 import BraviVan.DateType;
 import BraviVan.Prefs;
 import BraviVan.ReadWriteCalendar;
+import BraviVan.RepeatItem;
+import BraviVan.UniqueIDType;
 
+import RaldeNor.MoreCommands;
+
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Path;
+import java.util.function.Supplier;
 
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JTable;
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class EditDialogTest {
+	@TempDir
+	Path userDir;
 
 	@Test
 	void sortAlarmsPutsTheEarliestFirstAndUnsetLast() {
 		CALrec r = new CALrec();
 		r.primaryAlarm = -300;
-		r.secondaryAlarm = null;
 		r.thirdAlarm = -86400;
 		r.fourthAlarm = 600;
 		r.fifthAlarm = -900;
@@ -54,8 +73,7 @@ class EditDialogTest {
 		try {
 			DateType base = new DateType(2024, 1, 1, 9, 30, 0);
 			DateType.dateComponentOrder = 0;
-			DateType d = EditDialog.parseDateAndTime("3/5/2024", "2:15pm", base, true);
-			assertEquals("2024-03-05 14:15:00", d.dateTimeToStringNoPrefs());
+			assertEquals("2024-03-05 14:15:00", EditDialog.parseDateAndTime("3/5/2024", "2:15pm", base, true).dateTimeToStringNoPrefs());
 			DateType.dateComponentOrder = 1;
 			assertEquals(3, EditDialog.parseDate("5/3/24", base).month);
 			DateType.dateComponentOrder = 2;
@@ -68,44 +86,183 @@ class EditDialogTest {
 		}
 	}
 
-	private static int newRecord(DateType start, String description) {
+	/** An empty calendar kept in userDir, with default preferences; needs a display. */
+	private void emptyCalendar() {
+		assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (xvfb-run)");
 		Prefs.setupAllPreferenceDefaults();
-		ReadWriteCalendar.clearOutDatabaseForRead();
+		Prefs.setObject(Prefs.b_synchronizeWithPalmOS, false);
+		Prefs.setObject(Prefs.b_readTasksDatabase, false);
+		Prefs.userPath = userDir.toString() + File.separator;
+		TaltaDex.FileSystemPaths.setMainTasksDatabase(Prefs.userPath + "Tasks.dat");
+		DateType.today = DateType.getDateRightNow();
+		DateType.yesterday = null;
 		DateType.getYesterdaysDate();
+		if (Category.categoryIDArray == null) Category.getCategoryID("Unfiled", Category.UNFILED_CATEGORY);
+		ReadWriteCalendar.clearOutDatabaseForRead();
+	}
+
+	private static CALrec addRecord(String description, DateType start, RepeatItem repeat) {
 		CALrec r = new CALrec();
-		r.uniqueID.uidString = description;
 		r.description = description;
 		r.apptStartDateTime = start;
 		r.apptEndDateTime = (DateType) start.clone();
 		r.apptEndDateTime.adjustDateBySeconds(3600);
-		return ReadWriteCalendar.insertRecordIntoCache(r);
+		r.repeat = repeat;
+		CalendarRecord.setAsNewRecord(r, false);
+		r.creationDate.adjustDateBySeconds(-3600);	// made an hour ago, not synced since (isNewRecord stays set)
+		return ReadWriteCalendar.calGetRecord(ReadWriteCalendar.insertRecordIntoCache(r));
+	}
+
+	private static CALrec find(UniqueIDType uid) {
+		int ix = ReadWriteCalendar.getIndexFromUniqueID(uid, null);
+		return ix < 0 ? null : ReadWriteCalendar.calGetRecord(ix);
+	}
+
+	private static <T> T waitFor(Supplier<T> what) throws InterruptedException {
+		for (int i = 0; i < 200; i++) {
+			T t = what.get();
+			if (t != null) return t;
+			Thread.sleep(50);
+		}
+		return null;
+	}
+
+	/** The showing modal JOptionPane/JDialog button with this text, clicked on the EDT. */
+	private static void clickInDialog(String text) throws Exception {
+		AbstractButton b = waitFor(() -> {
+			for (Window w : Window.getWindows())
+				if (w instanceof JDialog && w.isShowing() && !(w instanceof EditDialog)) {
+					AbstractButton found = button((Container) w, text);
+					if (found != null) return found;
+				}
+			return null;
+		});
+		assertNotNull(b, "a dialog with " + text);
+		SwingUtilities.invokeAndWait(b::doClick);
+	}
+
+	private static AbstractButton button(Container c, String text) {
+		for (Component child : c.getComponents()) {
+			if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText())) return (AbstractButton) child;
+			if (child instanceof Container) {
+				AbstractButton b = button((Container) child, text);
+				if (b != null) return b;
+			}
+		}
+		return null;
 	}
 
 	@Test
-	void okSavesTheEditedFieldsIntoTheCalendar() {
-		org.junit.jupiter.api.Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (xvfb-run)");
-		int index = newRecord(new DateType(2030, 3, 5, 10, 0, 0), "old");
-		EditDialog d = new EditDialog(new JFrame(), false, index, EditDialog.MODE_EVENT, null, EditDialog.MAIN_PANE);
+	void aNewAppointmentHoldsItsFieldsAfterASaveAndAReload() throws Exception {
+		emptyCalendar();
+		CALrec arg = new CALrec();
+		arg.apptStartDateTime = new DateType(2030, 3, 5, 10, 0, 0);
+		int index = new MoreCommands().doNewAppointment(arg, false, false);
+		UniqueIDType uid = (UniqueIDType) ReadWriteCalendar.calGetRecord(index).uniqueID.clone();
+
+		EditDialog d = new EditDialog(new JFrame(), false, index, EditDialog.MODE_EVENT, arg.apptStartDateTime, EditDialog.MAIN_PANE);
 		d.jTextFieldDescription.setText("Dentist");
+		d.jTextFieldLocation.setText("High St");
 		d.jTextFieldStartTime.setText("14:00");
 		d.jTextFieldDuration.setText("1h 30m");
+		d.jCheckBoxAlarm.setSelected(true);
+		d.jTextFieldAlarm.setText("20m");
+		d.jComboBoxStatus.setSelectedIndex(CALrec.STATUS_DEFERRED);
+		d.jComboBoxPriority.setSelectedIndex(2);
+		d.jComboBoxUrgency.setSelectedIndex(1);
+		d.jCheckBoxPrivate.setSelected(true);
+		d.jTextFieldGroupKey.setText("teeth");
 		d.jTextAreaNote.setText("bring card");
 		assertTrue(d.handleOKButton());
 		d.dispose();
 		assertTrue(EditDialog.exitWithOKButton);
-		CALrec saved = ReadWriteCalendar.calGetRecord(EditDialog.detailsRecordNumber);
+
+		ReadWriteCalendar.writeLocalCalendarFile(false);
+		ReadWriteCalendar.clearOutDatabaseForRead();
+		ReadWriteCalendar.readLocalCalendar(false, true, false);
+		CALrec saved = find(uid);
+		assertNotNull(saved);
 		assertEquals("Dentist", saved.description);
+		assertEquals("High St", saved.location);
 		assertEquals("bring card", saved.note);
 		assertEquals("2030-03-05 14:00:00", saved.apptStartDateTime.dateTimeToStringNoPrefs());
 		assertEquals("2030-03-05 15:30:00", saved.apptEndDateTime.dateTimeToStringNoPrefs());
+		assertEquals(-20 * 60, saved.primaryAlarm);
+		assertEquals(CALrec.STATUS_DEFERRED, saved.status);
+		assertEquals(3, saved.priority);
+		assertEquals("B", saved.urgency);
+		assertTrue(saved.secret);
+		assertEquals("teeth", saved.groupKey);
+		assertNull(saved.floating);
+	}
 
-		// the change-all placeholder gets the force/remove boxes
-		index = newRecord(new DateType(1901, 1, 1), EditDialog.PRESERVE_ORIGINAL);
-		d = new EditDialog(new JFrame(), false, index, EditDialog.MODE_EVENT, null, EditDialog.MAIN_PANE);
-		d.changeBoxes[1].setSelected(true);
-		assertTrue(d.handleOKButton());
+	@Test
+	void editingOneInstanceOfARepeatMakesAnException() throws Exception {
+		emptyCalendar();
+		RepeatItem weekly = new RepeatItem();
+		weekly.repeatType = RepeatItem.REPEAT_WEEKLY;
+		weekly.repeatDaysOfWeek = 1 << new DateType(2030, 3, 5).getDayOfWeek();
+		CALrec series = addRecord("Class", new DateType(2030, 3, 5, 18, 0, 0), weekly);
+		int index = ReadWriteCalendar.getIndexFromUniqueID(series.uniqueID, null);
+
+		EditDialog d = new EditDialog(new JFrame(), false, index, EditDialog.MODE_EVENT, new DateType(2030, 3, 12, 18, 0, 0), EditDialog.MAIN_PANE);
+		assertEquals("2030-03-12 18:00:00", EditDialog.updatedRecord.apptStartDateTime.dateTimeToStringNoPrefs());
+		d.jTextFieldDescription.setText("Class (moved hall)");
+		d.jTextFieldStartTime.setText("19:00");
+		boolean[] ok = new boolean[1];
+		SwingUtilities.invokeLater(() -> ok[0] = d.handleOKButton());
+		clickInDialog("This Occurrence");
+		waitFor(() -> ok[0] ? Boolean.TRUE : null);
+		assertTrue(ok[0]);
 		d.dispose();
-		assertTrue(EditDialog.forceNormal);
-		assertFalse(EditDialog.removeAlarms);
+
+		CALrec original = find(series.uniqueID);
+		assertEquals("Class", original.description);
+		assertEquals(1, original.repeat.exceptionCount);
+		assertFalse(original.repeat.exceptionList[0].onDifferentDayFrom(new DateType(2030, 3, 12)));
+		CALrec instance = ReadWriteCalendar.calGetRecord(EditDialog.detailsRecordNumber);
+		assertEquals("Class (moved hall)", instance.description);
+		assertNull(instance.repeat);
+		assertTrue(CalendarRecord.UniqueIDsAreEqual(series.uniqueID, instance.repeatParentUID));
+		assertEquals("2030-03-12 19:00:00", instance.apptStartDateTime.dateTimeToStringNoPrefs());
+	}
+
+	@Test
+	void changeAllSelectedForcesTheStatusOfEverySelectedResult() throws Exception {
+		emptyCalendar();
+		CALrec a = addRecord("First", new DateType(2030, 4, 1, 9, 0, 0), null);
+		CALrec b = addRecord("Second", new DateType(2030, 4, 2, 9, 0, 0), null);
+		a.status = b.status = CALrec.STATUS_COMPLETED;
+		AdvancedFindDialog.findArrayWithUniqueIDs = new UniqueIDType[] {a.uniqueID, b.uniqueID};
+		AdvancedFindDialog.numberOfFoundItems = 2;
+		DisplayResultsDialog results = new DisplayResultsDialog(new JFrame(), false, null);
+		JTable table = (JTable) named(results.getContentPane(), "jTableResultsList");
+		AbstractButton change = (AbstractButton) named(results.getContentPane(), "jButtonChange");
+		SwingUtilities.invokeAndWait(() -> table.selectAll());
+		SwingUtilities.invokeLater(change::doClick);
+
+		EditDialog d = waitFor(() -> EditDialog.editDialog != null && EditDialog.editDialog.isShowing() ? EditDialog.editDialog : null);
+		assertNotNull(d, "the editor opens on the placeholder");
+		assertEquals(EditDialog.PRESERVE_ORIGINAL, d.jTextFieldDescription.getText());
+		SwingUtilities.invokeAndWait(() -> {
+			d.changeBoxes[1].setSelected(true);		// Force Status to Normal
+			d.jButtonOK.doClick();
+		});
+		assertNotNull(waitFor(() -> find(a.uniqueID).status == CALrec.STATUS_NORMAL && find(b.uniqueID).status == CALrec.STATUS_NORMAL ? Boolean.TRUE : null));
+		assertEquals("First", find(a.uniqueID).description);
+		assertEquals("2030-04-02 09:00:00", find(b.uniqueID).apptStartDateTime.dateTimeToStringNoPrefs());
+		assertEquals(2, ReadWriteCalendar.totalRecordsInDatabase, "the placeholder is gone");
+		results.dispose();
+	}
+
+	private static Component named(Container c, String name) {
+		for (Component child : c.getComponents()) {
+			if (name.equals(child.getName())) return child;
+			if (child instanceof Container) {
+				Component found = named((Container) child, name);
+				if (found != null) return found;
+			}
+		}
+		return null;
 	}
 }
