@@ -130,7 +130,7 @@ public class RemoteServer {
             if (!FTPReply.isPositiveCompletion(reply)) {
                 operationLogs += ftp.getReplyString() + "\n";
                 operationLogs += "FTP Server refused Connection\n";
-                remoteServerLogoff();
+                dropConnection();
                 opComplete = -1;
                 return;
             }
@@ -138,9 +138,18 @@ public class RemoteServer {
             // Passive mode is set before login and before any data transfer, so that each data
             // connection is opened from this side.
             ftp.enterLocalPassiveMode();
-            // The boolean result of login() is not checked here. A rejected login shows up only
-            // when later commands fail.
-            ftp.login(remoteServerUserName, remoteServerPassword);
+            if (!ftp.login(remoteServerUserName, remoteServerPassword)) {
+                operationLogs += ftp.getReplyString() + "Login refused for: " + remoteServerUserName + "\n";
+                CalendarRecord.updateAuditTrail("Unable to log in to Remote Server. " + operationLogs);
+                dropConnection();
+                opComplete = -1;
+                return;
+            }
+            // FTPS protects the data connections as well as the control connection
+            if (ftp instanceof FTPSClient) {
+                ((FTPSClient) ftp).execPBSZ(0);
+                ((FTPSClient) ftp).execPROT("P");
+            }
             // Binary type keeps calendar and preference files byte for byte, with no line-ending
             // translation.
             ftp.setFileType(FTP.BINARY_FILE_TYPE, FTP.BINARY_FILE_TYPE);
@@ -185,10 +194,21 @@ public class RemoteServer {
                     remoteServerUserName;
 
             // Any exception drops the connection, so a half-open session is never left in ftp.
-            remoteServerLogoff();
+            dropConnection();
             CalendarRecord.updateAuditTrail("Unable to log in to Remote Server. " + operationLogs);
             opComplete = -1;
         }
+    }
+
+    //* closes the session from within the login thread, leaving opComplete to the caller
+    private static void dropConnection() {
+        try {
+            if (ftp != null && ftp.isConnected())
+                ftp.disconnect();
+        } catch (Exception e) { }
+        ftp = null;
+        hostAddress = "";
+        pathToRemoteServer = "";
     }
 
     //******************************************************************************************************
@@ -318,6 +338,8 @@ public class RemoteServer {
 //* get other attributes for that remote server
         hostAddress = remoteServerAttributes[2].trim();                                          //* host address
         pathToRemoteServer = remoteServerAttributes[3].trim();               //* path to DS
+        if (pathToRemoteServer.length() > 0 && !pathToRemoteServer.endsWith(FileSystemPaths.networkFilePathSeparator))
+            pathToRemoteServer += FileSystemPaths.networkFilePathSeparator;     //* folder paths are joined onto it
 
 
         // The protocol must be "FTP" or "FTPS" in any case. Anything else returns false with the
@@ -343,6 +365,10 @@ public class RemoteServer {
             switchWorkingDirectory(remoteFileNamePath);       //* handles directory paths
             File localFile = new File(pathToStore);
             InputStream inputStream = ftp.retrieveFileStream(filenameOnly(pathToStore));
+            if (inputStream == null) {                          //* not opened: leave any local copy untouched
+                operationLogs += "File Transfer from Remote Server Failed: " + ftp.getReplyString() + "\n";
+                return false;
+            }
             FileOutputStream fileOutputStream = new FileOutputStream(localFile);
             IOUtils.copy(inputStream, fileOutputStream);
             fileOutputStream.flush();
@@ -713,7 +739,7 @@ public static void ftpTesting() {
                 return false;
 
             FTPFile[] subFiles = ftp.listFiles();
-            if (subFiles == null || subFiles.length <= 0)               //* nothing listed for this directory
+            if (subFiles == null)                                       //* listing failed
                 return false;
 
                 for (FTPFile aFile : subFiles) {
@@ -749,8 +775,8 @@ public static void ftpTesting() {
                         }
                     }
                 }
-            //* remove the current empty directory
-
+            //* remove the current empty directory, from its parent: a server may refuse to remove its working directory
+            ftp.changeToParentDirectory();
             if (!ftp.removeDirectory(dirToList)) {
                 operationLogs += "Directory Delete on Remote Server Failed:" + dirToList + "\n";
                 return false;

@@ -2,6 +2,7 @@ package GaldeVan;
 
 import RaldeNor.MoreCommands;
 import RaldeNor.PimlicalApp;
+import RaldeNor.PimlicalView;
 
 import BraviVan.AutoSync;
 import BraviVan.DMB;
@@ -14,6 +15,7 @@ import BraviVan.RemoteServer;
 
 import TaltaDex.FileSystemPaths;
 
+import java.awt.Cursor;
 import java.awt.FontMetrics;
 import java.awt.Frame;
 import java.awt.Graphics;
@@ -44,6 +46,7 @@ public class BackupRestoreDialog extends JDialog {
     private static final int SELECTION_COLUMN = 0;
     private static final int FILENAME_COLUMN = 1;
     private String restoreFolder   = "";
+    private String[] remoteRestoreFolders = null;       // the remote backup folder of each row, null for local backups
     private BackupRestoreDialog backupRestoreDialogInstance;
     private static String currentFileBeingCopied = "";
     private static String currentDestination     = "";
@@ -249,7 +252,10 @@ public class BackupRestoreDialog extends JDialog {
     private void getBackupFolder()
     {
         DefaultTableModel tableModel = (DefaultTableModel) jTableRestore.getModel();
-        TableColumnModel columnModel = jTableRestore.getColumnModel();
+        if (Prefs.getString(Prefs.s_backupEverythingRemoteServer).length() > 0) {
+            getBackupFolderOnRemote(tableModel);
+            return;
+        }
 
         File backupFolder = new File(FileSystemPaths.getBackupEverythingFolder()+FileSystemPaths.osFilePathSeparator);
         // Creates the backup root on first use. If that fails, restoreFolder stays empty, which
@@ -278,7 +284,39 @@ public class BackupRestoreDialog extends JDialog {
                 tableModel.addRow(new Object[] { false, filenames[i] });
             }
         }
+        fitRestoreColumn();
+    }
 
+    /**
+     * getBackupFolderOnRemote lists the backups on the Backup Everything Remote Server in the Restore table
+     */
+    private void getBackupFolderOnRemote(DefaultTableModel tableModel)
+    {
+        setTitle(getTitle() + " - " + Prefs.getString(Prefs.s_backupEverythingRemoteServer));
+        String[] folders = getBackupFoldersForRestoreOnRemote();
+        if (folders == null) {
+            DMB.displayMsgBox(null,"Unable to list the backups on Remote Server: "+Prefs.getString(Prefs.s_backupEverythingRemoteServer)+"\n"+
+                                   RemoteServer.operationLogs,"Remote Server",JOptionPane.ERROR_MESSAGE);
+            dispose();
+            return;
+        }
+        if (folders.length == 0) {
+            DMB.displayMsgBox(null,"The Remote Server does not appear to hold any Pimlical Backups","Empty Backup Folder",JOptionPane.WARNING_MESSAGE);
+            dispose();
+            return;
+        }
+        remoteRestoreFolders = folders;
+        tableModel.setRowCount(0);
+        for (int i = 0; i < folders.length; i++) {
+            String name = folders[i].substring(0, folders[i].length() - FileSystemPaths.networkFilePathSeparator.length());
+            tableModel.addRow(new Object[] { false, name.substring(name.lastIndexOf(FileSystemPaths.networkFilePathSeparator) + 1) });
+        }
+        fitRestoreColumn();
+    }
+
+    private void fitRestoreColumn()
+    {
+        TableColumnModel columnModel = jTableRestore.getColumnModel();
 // Set the Restore column to be just wide enough
 
         TableColumn tCol = columnModel.getColumn(0);
@@ -301,6 +339,10 @@ public class BackupRestoreDialog extends JDialog {
      */
     private void doRestore()
     {
+        if (remoteRestoreFolders != null) {
+            doRestoreFromRemote();
+            return;
+        }
         if (restoreFolder.length() == 0) {
             return;     // Something appears to have failed on initialisation of the BackupRestoreDialog
         }
@@ -351,6 +393,174 @@ public class BackupRestoreDialog extends JDialog {
     }
 
     /**
+     * doRestoreFromRemote copies the selected backup folder on the Remote Server into the Pimlical folder
+     * and then exits so that Pimlical can be re-launched
+     */
+    private void doRestoreFromRemote()
+    {
+        String remoteFolder = null;
+        for (int i=0; i<jTableRestore.getRowCount(); i++) {
+            if ((Boolean)jTableRestore.getValueAt(i,SELECTION_COLUMN) == true) {
+                remoteFolder = remoteRestoreFolders[i];
+            }
+        }
+        if (remoteFolder == null) {
+            return;     // nothing was ticked
+        }
+        File cachedFilePath = new File(FileSystemPaths.getCachedCalendarFile());
+        if (cachedFilePath.exists()) {
+            cachedFilePath.delete();
+        }
+        PimlicalView.setAllCursors(new Cursor(Cursor.WAIT_CURSOR));
+        boolean operationSuccessful = restoreEverythingFromRemoteServer(remoteFolder);
+        PimlicalView.setAllCursors(new Cursor(Cursor.DEFAULT_CURSOR));
+        if (operationSuccessful) {
+            DMB.displayMsgBox(null,
+                    ""+filesProcessed+" files ("+MiscUtilities.getFileSizeInBytes(filesCopiedTotalSize)+") restored from Remote Server folder:\n" +
+                    remoteFolder+"\n\nBecause new configuration and data files were restored, you will now need to re-launch Pimlical when you click on OK",
+                    "Restore Complete",JOptionPane.INFORMATION_MESSAGE);
+            System.exit(0);
+        } else {
+            DMB.displayMsgBox(null,"Restore from Remote Server folder: "+remoteFolder+" failed\n"+RemoteServer.operationLogs+filesNotCopied,
+                              "Restore Terminated",JOptionPane.ERROR_MESSAGE);
+        }
+    }
+
+    /**
+     * getBackupFoldersForRestoreOnRemote logs into the Backup Everything Remote Server and lists its backups:
+     * the dated backup folders, newest first, then the deviceName_Pimlical folder if there is one
+     * @return the folder paths, each ending in a separator, or null if the server could not be listed
+     */
+    public static String[] getBackupFoldersForRestoreOnRemote()
+    {
+        String temp = RemoteServer.loginToRemoteServerIfPresent(Prefs.getString(Prefs.s_backupEverythingRemoteServer),true);
+        if (temp.length() > 0) {
+            RemoteServer.operationLogs += temp + "\n";
+            return null;
+        }
+        String[] availableBackups = getBackupFolderListOnRemote(false);
+        if (availableBackups == null) {
+            RemoteServer.remoteServerLogoff();
+            return null;
+        }
+        String bef = Prefs.getString(Prefs.s_backupEverythingFolder);
+        if (!bef.endsWith(FileSystemPaths.osFilePathSeparator) && !bef.endsWith(FileSystemPaths.networkFilePathSeparator)) {
+            bef = bef+FileSystemPaths.networkFilePathSeparator;
+        }
+        String singleFolder = RemoteServer.pathToRemoteServer + AutoSync.getAutoSyncDeviceName() + "_" + "Pimlical" + FileSystemPaths.networkFilePathSeparator;
+        boolean hasSingleFolder = RemoteServer.isDirectoryRemoteFileAndExists(singleFolder);
+        String[] folders = new String[availableBackups.length + (hasSingleFolder ? 1 : 0)];
+        for (int i = 0; i < availableBackups.length; i++) {
+            String name = availableBackups[i];
+            if (name.startsWith(FileSystemPaths.networkFilePathSeparator)) {
+                name = name.substring(FileSystemPaths.networkFilePathSeparator.length());
+            }
+            folders[i] = FileSystemPaths.networkFilePathSeparator + bef + name + FileSystemPaths.networkFilePathSeparator;
+        }
+        if (hasSingleFolder) {
+            folders[folders.length - 1] = singleFolder;
+        }
+        RemoteServer.remoteServerLogoff();
+        return folders;
+    }
+
+    /**
+     * restoreEverythingFromRemoteServer copies a backup folder on the Backup Everything Remote Server
+     * into the Pimlical folder, overwriting files with the same name
+     * @param remoteFolder path of the backup folder, as given by getBackupFoldersForRestoreOnRemote
+     * @return true if every file was restored
+     */
+    public static boolean restoreEverythingFromRemoteServer(String remoteFolder)
+    {
+        String temp = RemoteServer.loginToRemoteServerIfPresent(Prefs.getString(Prefs.s_backupEverythingRemoteServer),true);
+        if (temp.length() > 0) {
+            RemoteServer.operationLogs += temp + "\n";
+            return false;
+        }
+        filesProcessed = 0;
+        filesNotCopied = "";
+        filesCopiedTotalSize = 0L;
+        ReadWriteCalendar.writeTimeToDebugLog("Starting Restore Everything from Remote Server: " + remoteFolder);
+        boolean result = copyRemoteFolderToLocal(remoteFolder, new File(Prefs.userPath)) && (filesNotCopied.length() <= 0);
+        RemoteServer.remoteServerLogoff();
+        return result;
+    }
+
+    /**
+     * copyRemoteFolderToLocal copies the contents of a folder on the Remote Server into a local folder,
+     * recalling itself for each sub-folder
+     * @return false if the folder could not be listed
+     */
+    private static boolean copyRemoteFolderToLocal(String remoteFolder, File destinationFolder)
+    {
+        String[] fileList = RemoteServer.retrieveRemoteFileList(remoteFolder, false, false);
+        if (fileList == null) {
+            filesNotCopied += remoteFolder+"\n";
+            return false;
+        }
+        for (String file : fileList) {
+            if (file.startsWith(FileSystemPaths.networkFilePathSeparator)) {      // a sub-folder
+                String folderName = file.substring(FileSystemPaths.networkFilePathSeparator.length());
+                if (folderName.equals(".") || folderName.equals("..")) {
+                    continue;
+                }
+                File localFolder = new File(destinationFolder, folderName);
+                if (!localFolder.isDirectory() && !localFolder.mkdirs()) {
+                    filesNotCopied += "Could not Create Directory: "+localFolder+"\n";
+                    continue;
+                }
+                filesProcessed++;
+                copyRemoteFolderToLocal(remoteFolder + folderName + FileSystemPaths.networkFilePathSeparator, localFolder);
+            } else {
+                File localFile = new File(destinationFolder, file);
+                if (RemoteServer.retrieveRemoteFile(remoteFolder + file, localFile.getPath())) {
+                    filesProcessed++;
+                    filesCopiedTotalSize += localFile.length();
+                } else {
+                    filesNotCopied += remoteFolder + file+"\n";
+                }
+            }
+        }
+        return true;
+    }
+
+    /**
+     * backupEverything runs Backup Everything, deleting old backups first when it is set up to, and
+     * tells the user the result
+     * @param automated true for the automated backup, which reports on the main screen instead of in a message box
+     * @return true if the backup completed
+     */
+    public static boolean backupEverything(boolean automated)
+    {
+        boolean remote = Prefs.getString(Prefs.s_backupEverythingRemoteServer).length() > 0;
+        RemoteServer.operationLogs = "";
+        PimlicalView.setAllCursors(new Cursor(Cursor.WAIT_CURSOR));
+        boolean result;
+        try {
+            result = checkFirstForDeletingBackups();
+        } finally {
+            PimlicalView.setAllCursors(new Cursor(Cursor.DEFAULT_CURSOR));
+        }
+        String msg;
+        if (result) {
+            msg = ""+filesProcessed+" files and folders ("+MiscUtilities.getFileSizeInBytes(filesCopiedTotalSize)+") backed up to " +
+                  (remote ? "Remote Server " + Prefs.getString(Prefs.s_backupEverythingRemoteServer) + ": " : "") + backupEverythingFolderName;
+        } else {
+            msg = "Backup Everything did not complete" + (remote ? " on Remote Server " + Prefs.getString(Prefs.s_backupEverythingRemoteServer) : "");
+        }
+        ReadWriteCalendar.writeTimeToDebugLog(msg);
+        if (automated) {
+            PimlicalView.postDelayedTextOnMainScreen(msg);
+        } else if (result) {
+            DMB.displayMsgBox(null,msg,"Backup Everything Complete",JOptionPane.INFORMATION_MESSAGE);
+        } else {
+            DMB.displayMsgBox(null,msg+"\n"+RemoteServer.operationLogs+(filesNotCopied == null ? "" : filesNotCopied),
+                              "Backup Everything",JOptionPane.ERROR_MESSAGE);
+        }
+        return result;
+    }
+
+    /**
      * doBackupEverything backs up the entire Pimlical folder - to either a local backup folder
      * or to a subfolder on a remote server - depending on the current setup
      * @return true if the backup completed
@@ -388,6 +598,9 @@ public class BackupRestoreDialog extends JDialog {
             // come from file lengths added before each copy was tried.
             String temp = "_" + MiscUtilities.getFileSizeInBytes2(filesCopiedTotalSize);
             File newName = new File(backupEverythingFolderName+temp);
+            if (newName.isDirectory()) {        // an earlier backup of the same day and size is replaced
+                deleteAllFilesAndFoldersWithin(newName);
+            }
             if (!originalName.renameTo(newName)) {
                 ReadWriteCalendar.writeErrorFile("continueBackupEverything()","Unable to rename "+originalName+" to "+newName+" with size in Gb",null);
                 return false;
@@ -454,11 +667,19 @@ public class BackupRestoreDialog extends JDialog {
         ReadWriteCalendar.writeTimeToDebugLog("Starting Backup Everything on Remote Server");
 
         if (copyLocalFileOrFolderToRemoteServer(pathToUserPimlicalFolder.getPath(),pathToUserPimlicalFolder,stringPathToRemoteFolder) && (filesNotCopied.length() <= 0)) {
+            // The single deviceName_Pimlical folder is reused, so only dated folders get the size
+            if (!Prefs.getBoolean(Prefs.b_backupEverythingUsesDateTimeStamp)) {
+                RemoteServer.remoteServerLogoff();
+                return true;
+            }
             // The rename source must match the folder the copy just wrote, which is server root
             // plus backupEverythingFolderName. Logoff happens only on success.
             String originalName = RemoteServer.pathToRemoteServer+backupEverythingFolderName+FileSystemPaths.networkFilePathSeparator;
             temp = "_" + MiscUtilities.getFileSizeInBytes2(filesCopiedTotalSize);
             String newName = RemoteServer.pathToRemoteServer+backupEverythingFolderName+temp+FileSystemPaths.networkFilePathSeparator;
+            if (RemoteServer.isDirectoryRemoteFileAndExists(newName)) {     // an earlier backup of the same day and size is replaced
+                RemoteServer.deleteRemoteDirectory(newName,"");
+            }
             if (!RemoteServer.renameRemoteDirectory(originalName,newName)) {
                 ReadWriteCalendar.writeErrorFile("continueBackupEverything()","Unable to rename "+originalName+" to "+newName+
                                                                              " with size in Gb",null);

@@ -145,6 +145,8 @@ public class MoreCommands {
   private static boolean newRelease = false;
   private static boolean downloadingAgain;
   private static String jarDownloadFilePath;
+  public static final String VENDOR_SITE_PROPERTY = "pimlical.vendorSite";
+  public static final String DEFAULT_VENDOR_SITE = "https://www.calendar-vendor.example";
 
   //static to build a list of Master Events
   public static ArrayList<CALrec> arrayListOfMasterEvents = null;
@@ -2249,9 +2251,9 @@ public class MoreCommands {
     }
 
     String iCalFilePath, localFilePath, websiteURL;
-    websiteURL = "https://www.calendar-vendor.example";
+    websiteURL = getVendorSiteAddress();
     if (!PimlicalView.javaVersion8Installed) {
-      websiteURL = "http://www.calendar-vendor.example";
+      websiteURL = websiteURL.replaceFirst("^https://", "http://");
     }
 
     if (PimlicalView.runningInDevelopmentMode) {
@@ -2280,23 +2282,13 @@ public class MoreCommands {
     localFilePath = Prefs.userPath + "temp.tmp";
 
     if (IcalIO.downloadIcalFile(iCalFilePath, localFilePath)) {
-      BufferedReader in = null;
       File iCalFile = new File(localFilePath);
 
       try {
-        in = new BufferedReader(ReadWriteCalendar.getInputStreamReader(iCalFile));
-        latestMajorVersion = Prefs.readInteger(in.readLine());
-        latestMinorVersion = Prefs.readInteger(in.readLine());
-        latestStepVersion = Prefs.readInteger(in.readLine());
-        latestJAROfficialRelease = in.readLine();
-        latestJARBetaPreview = in.readLine();
-        latestMajorBetaPreview = Prefs.readInteger(in.readLine());
-        latestMinorBetaPreview = Prefs.readInteger(in.readLine());
-        latestStepBetaPreview = Prefs.readInteger(in.readLine());
+        readVersionFile(iCalFile);
         upgradeTitle = "";
         upgradeMsg = "";
 
-        in.close();
         iCalFile.delete();
 
         boolean betaTester = Prefs.getString(Prefs.s_registrationString).equalsIgnoreCase("BetaTester");
@@ -2328,15 +2320,13 @@ public class MoreCommands {
         downloadingAgain = false;
 
         if (betaTester) {
-          if (latestMajorBetaPreview < 4 || (latestMajorBetaPreview == 4 && latestMinorBetaPreview < 4) ||
-                  (latestMajorBetaPreview == 4 && latestMinorBetaPreview == 4 && latestStepBetaPreview <= 25)) {
+          if (compareWithInstalledVersion(latestMajorBetaPreview, latestMinorBetaPreview, latestStepBetaPreview) <= 0) {
 
             String latestBetaPreview = "V-" + latestMajorBetaPreview + "." + latestMinorBetaPreview + "." + MiscUtilities.twoDigits(latestStepBetaPreview);
             if (upgradeTitle.length() == 0) {
               upgradeTitle = "Latest Beta Already Installed";
 
-              if (latestMajorBetaPreview < 4 || (latestMajorBetaPreview == 4 && latestMinorBetaPreview < 4) ||
-                      (latestMajorBetaPreview == 4 && latestMinorBetaPreview == 4 && latestStepBetaPreview < 25)) {
+              if (compareWithInstalledVersion(latestMajorBetaPreview, latestMinorBetaPreview, latestStepBetaPreview) < 0) {
                 upgradeMsg = "Currently Installed: V-" + PimlicalAboutBox.pimlicalVersionString(false) + "\n";
               }
 
@@ -2374,15 +2364,13 @@ public class MoreCommands {
             }
           }
         } else {//not betaTester
-          if (latestMajorVersion < 4 || (latestMajorVersion == 4 && latestMinorVersion < 4) ||
-                  (latestMajorVersion == 4 && latestMinorVersion == 4 && latestStepVersion <= 25)) {
+          if (compareWithInstalledVersion(latestMajorVersion, latestMinorVersion, latestStepVersion) <= 0) {
 
             //just display a "Download "Latest Official Version" Again" message
             String latestOfficialRelease = "V-" + latestMajorVersion + "." + latestMinorVersion + "." + MiscUtilities.twoDigits(latestStepVersion);
             upgradeTitle = "Latest Version Already Installed";
             upgradeMsg = "You already have the latest version of Pimlical/Desktop Installed: V-" + PimlicalAboutBox.pimlicalVersionString(false);
-            if (latestMajorVersion < 4 || (latestMajorVersion == 4 && latestMinorVersion < 4) ||
-                    (latestMajorVersion == 4 && latestMinorVersion == 4 && latestStepVersion < 25)) {
+            if (compareWithInstalledVersion(latestMajorVersion, latestMinorVersion, latestStepVersion) < 0) {
               upgradeMsg = upgradeMsg + "\nLatest Official Version: V-" + latestMajorVersion + "." + latestMinorVersion + "." + MiscUtilities.twoDigits(latestStepVersion);
             }
 
@@ -2495,6 +2483,57 @@ public class MoreCommands {
               " Download Error", 0);
       ReadWriteCalendar.writeErrorFile("checkForVersionUpdate()", "Error downloading Program Update file", null);
     }
+  }
+
+/* ------------------------------------------------------------ */
+/** The site serving the version file and the program JAR: the system property pimlical.vendorSite, else the vendor's
+ */
+
+  public static String getVendorSiteAddress() {
+
+    String site = System.getProperty(VENDOR_SITE_PROPERTY);
+    if (site == null || site.trim().length() == 0) {
+      return DEFAULT_VENDOR_SITE;
+    }
+    site = site.trim();
+    return site.endsWith("/") ? site.substring(0, site.length() - 1) : site;
+  }
+
+/* ------------------------------------------------------------ */
+/** Reads the version file: official major, minor and step version, the official JAR name, the beta JAR name, then
+ the beta major, minor and step version, one to a line
+ */
+
+  static void readVersionFile(File versionFile) throws IOException {
+
+    BufferedReader in = new BufferedReader(ReadWriteCalendar.getInputStreamReader(versionFile));
+    try {
+      latestMajorVersion = Prefs.readInteger(in.readLine());
+      latestMinorVersion = Prefs.readInteger(in.readLine());
+      latestStepVersion = Prefs.readInteger(in.readLine());
+      latestJAROfficialRelease = in.readLine();
+      latestJARBetaPreview = in.readLine();
+      latestMajorBetaPreview = Prefs.readInteger(in.readLine());
+      latestMinorBetaPreview = Prefs.readInteger(in.readLine());
+      latestStepBetaPreview = Prefs.readInteger(in.readLine());
+    } finally {
+      in.close();
+    }
+  }
+
+/* ------------------------------------------------------------ */
+/** Negative when the given version is older than the one running, 0 when it is the same, positive when newer
+ */
+
+  static int compareWithInstalledVersion(int major, int minor, int step) {
+
+    if (major != PimlicalAboutBox.pimlicalMajorVersion) {
+      return major - PimlicalAboutBox.pimlicalMajorVersion;
+    }
+    if (minor != PimlicalAboutBox.pimlicalMinorVersion) {
+      return minor - PimlicalAboutBox.pimlicalMinorVersion;
+    }
+    return step - PimlicalAboutBox.pimlicalStepVersion;
   }
 
 /* ------------------------------------------------------------ */

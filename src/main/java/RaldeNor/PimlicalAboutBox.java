@@ -966,20 +966,17 @@ public class PimlicalAboutBox extends JDialog implements ClipboardOwner
     }
 
     /**
-     * Opens the default mail client. It returns silently when the desktop API or its MAIL action
-     * is not supported. An empty address opens a blank message. Syntax and I/O failures are
-     * reported in a message box.
+     * Opens the default mail client. When the desktop API or its MAIL action is not supported, the
+     * mailto link goes to the desktop's own handler through launchWebBrowser. An empty address
+     * opens a blank message. Syntax and I/O failures are reported in a message box.
      */
     public static void sendEmailWithSubjectAndBody(String emailAddress, String subject, String body)
     {
         URI uriMailTo = null;
 
-        if (Desktop.isDesktopSupported() == false)
-            return;
-
-        Desktop desktop = Desktop.getDesktop();
-        if (desktop.isSupported(Desktop.Action.MAIL) == false)
-            return;
+        Desktop desktop = null;
+        if (Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.MAIL))
+            desktop = Desktop.getDesktop();
 
         try
         {
@@ -1000,7 +997,14 @@ public class PimlicalAboutBox extends JDialog implements ClipboardOwner
                 else
                     temp = String.format("mailto:%s?", emailAddress);
                 uriMailTo = new URI(temp);
-                desktop.mail(uriMailTo);
+                if (desktop == null)
+                    PimlicalViewCode.launchWebBrowser(uriMailTo.toString());
+                else
+                    desktop.mail(uriMailTo);
+            }
+            else if (desktop == null)
+            {
+                PimlicalViewCode.launchWebBrowser("mailto:");
             }
             else
             {
