@@ -7,6 +7,8 @@ import com.google.api.client.extensions.java6.auth.oauth2.AuthorizationCodeInsta
 import com.google.api.client.extensions.jetty.auth.oauth2.LocalServerReceiver;
 import com.google.api.client.googleapis.auth.oauth2.GoogleAuthorizationCodeFlow;
 import com.google.api.client.googleapis.auth.oauth2.GoogleClientSecrets;
+import com.google.api.client.googleapis.auth.oauth2.GoogleOAuthConstants;
+import com.google.api.client.http.GenericUrl;
 import com.google.api.client.http.HttpTransport;
 import com.google.api.client.http.javanet.NetHttpTransport;
 import com.google.api.client.json.jackson2.JacksonFactory;
@@ -20,6 +22,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -54,6 +57,14 @@ public class OAuth2Access
 
 	private static String redirect_uri = "urn:ietf:wg:oauth:2.0:oob";
 
+	// Settings (system properties) naming the servers used; each default is the library's own.
+	public static final String CALENDAR_ROOT_URL_PROPERTY = "pimlical.google.calendarRootUrl";
+	public static final String AUTH_URL_PROPERTY = "pimlical.google.authUrl";
+	public static final String TOKEN_URL_PROPERTY = "pimlical.google.tokenUrl";
+	public static final String OAUTH2_ROOT_URL_PROPERTY = "pimlical.google.oauth2RootUrl";
+	/** A command that opens the sign-in page, the address added as its last word; unset, the desktop's browser. */
+	public static final String BROWSER_PROPERTY = "pimlical.google.browser";
+
 	public static String oAuthLogin()
 	{
 		String	rString = "";
@@ -73,11 +84,13 @@ public class OAuth2Access
 	   	    //set up global Oauth2 instance
 	   	    oauth2 =
 	   	        new Oauth2.Builder(httpTransport, JSON_FACTORY, credential)
+	   	            .setRootUrl(System.getProperty(OAUTH2_ROOT_URL_PROPERTY, Oauth2.DEFAULT_ROOT_URL))
 	   	            .setApplicationName(APPLICATION_NAME).build();
 
 	   	    // set up global Calendar instance
 	   	    calendarService = new Calendar.Builder(httpTransport,
-	   	        JSON_FACTORY, credential).setApplicationName(APPLICATION_NAME).build();
+	   	        JSON_FACTORY, credential).setRootUrl(System.getProperty(CALENDAR_ROOT_URL_PROPERTY, Calendar.DEFAULT_ROOT_URL))
+	   	        .setApplicationName(APPLICATION_NAME).build();
 
 	   	    // verify the access token
 	   	    tokenInfo(credential.getAccessToken());
@@ -126,10 +139,27 @@ public class OAuth2Access
 	    // set up authorization code flow
 	    GoogleAuthorizationCodeFlow flow = new GoogleAuthorizationCodeFlow.Builder(
 	        httpTransport, JSON_FACTORY, clientSecrets,
-	        SCOPES).setDataStoreFactory(dataStoreFactory).build();
+	        SCOPES).setDataStoreFactory(dataStoreFactory)
+	        .setAuthorizationServerEncodedUrl(System.getProperty(AUTH_URL_PROPERTY, GoogleOAuthConstants.AUTHORIZATION_SERVER_URL))
+	        .setTokenServerUrl(new GenericUrl(System.getProperty(TOKEN_URL_PROPERTY, GoogleOAuthConstants.TOKEN_SERVER_URL)))
+	        .build();
 	    // Opens a browser and waits on a local receiver for the authorization code; stored tokens
 	    // under "user" are reused when present.
-	    return new AuthorizationCodeInstalledApp(flow, new LocalServerReceiver()).authorize("user");
+	    return new AuthorizationCodeInstalledApp(flow, new LocalServerReceiver(), signInBrowser()).authorize("user");
+	}
+	private static AuthorizationCodeInstalledApp.Browser signInBrowser() {
+		final String command = System.getProperty(BROWSER_PROPERTY, "").trim();
+		if (command.length() == 0)
+			return new AuthorizationCodeInstalledApp.DefaultBrowser();
+		return new AuthorizationCodeInstalledApp.Browser() {
+			public void browse(String url) throws IOException {
+				System.out.println("Please open the following address in your browser:");
+				System.out.println("  " + url);
+				List<String> words = new ArrayList<String>(Arrays.asList(command.split("\\s+")));
+				words.add(url);
+				new ProcessBuilder(words).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+			}
+		};
 	}
 	private static void tokenInfo(String accessToken) throws IOException {
 		Tokeninfo tokeninfo =

@@ -35,7 +35,8 @@ public class WhileGoogleLogsIn extends javax.swing.JDialog {
 		setTitle("Waiting for Google Sign-in");
 		setName("WhileGoogleLogsIn"); // NOI18N
 		setResizable(false);
-		jLabelMessage.setText("<html>Waiting for you to sign in to your Google account in your web browser.<br><br>"
+		// the width in the text sets the label's size to that of the wrapped lines, so pack leaves room for the button
+		jLabelMessage.setText("<html><body style='width:330px'>Waiting for you to sign in to your Google account in your web browser.<br><br>"
 				+ "This notice closes by itself once the sign-in is complete.</html>");
 		jLabelMessage.setName("jLabelMessage"); // NOI18N
 		jButtonClose.setText("Close");
@@ -53,7 +54,7 @@ public class WhileGoogleLogsIn extends javax.swing.JDialog {
 			.addGroup(layout.createSequentialGroup()
 				.addContainerGap()
 				.addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-					.addComponent(jLabelMessage, GroupLayout.PREFERRED_SIZE, 340, GroupLayout.PREFERRED_SIZE)
+					.addComponent(jLabelMessage)
 					.addComponent(jButtonClose))
 				.addContainerGap())
 		);
