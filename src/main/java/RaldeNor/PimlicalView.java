@@ -158,7 +158,9 @@ public class PimlicalView extends FrameView {
 	private DateType lastDayChecked = null;
 	private boolean floatsAdvancedToday = false;
 	private boolean settingUpFilters = false;
-	private boolean allTimeSlots = false;
+	private int dragSlot = -1;
+	private Point dragFrom = null;
+	private boolean dragging = false;
 
 	// components
 	private JPanel jPanelMain;
@@ -333,7 +335,11 @@ public class PimlicalView extends FrameView {
 	 */
 	private void checkForDueAlarms() {
 		DateType now = DateType.getDateTimeRightNow();
-		if (alarmCheckFrom == null) alarmCheckFrom = (DateType) now.clone();
+		if (alarmCheckFrom == null) {
+			alarmCheckFrom = (DateType) now.clone();
+			// the pop-up left open at the last exit and the snoozes that fell due while closed
+			AlarmDialog.launchAlarmDialog(AlarmDialog.findAlarmsMissedWhileClosed(now), null);
+		}
 		TabSlotType[] tabs = AlarmDialog.findTheNextAlarm(alarmCheckFrom, false);
 		DateType best = AlarmDialog.calRecBestAlarmTime;
 		tabsOfRecordWithNextAlarm = tabs;
@@ -385,10 +391,11 @@ public class PimlicalView extends FrameView {
 				repaintMainScreen();
 			}
 		}
+		BraviVan.AutoSync.checkForAutoSync();
 		// the automated backup and the update check wait two minutes after the start
 		if (firstTick && ++ticks >= 6) {
 			firstTick = false;
-			if (ReadWriteCalendar.checkForAutomatedBackupEverything()) launchBackupRestore();
+			if (ReadWriteCalendar.checkForAutomatedBackupEverything()) BackupRestoreDialog.backupEverything(true);
 			Thread t = new Thread(new Runnable() {
 				public void run() {
 					MoreCommands.checkForVersionUpdate(false);
@@ -421,6 +428,7 @@ public class PimlicalView extends FrameView {
 		jButtonDate.addActionListener(e -> handleGoToDate());
 		jComboBoxFilters = new JComboBox<String>();
 		jComboBoxFilters.setToolTipText("Filter (view)");
+		jComboBoxFilters.setPrototypeDisplayValue("Default (F1)");
 		jComboBoxFilters.addActionListener(e -> handleFilterSelection());
 		jComboBoxView = new JComboBox<String>(VIEW_NAMES);
 		jComboBoxView.addActionListener(e -> {
@@ -484,11 +492,24 @@ public class PimlicalView extends FrameView {
 		jPanelEventDisplay = new EventDisplayPanel();
 		jPanelEventDisplay.setBackground(Color.WHITE);
 		jPanelEventDisplay.setFocusable(true);
-		jPanelEventDisplay.addMouseListener(new MouseAdapter() {
+		MouseAdapter displayMouse = new MouseAdapter() {
 			public void mousePressed(MouseEvent e) {
 				handleMousePressOnDisplay(e);
 			}
-		});
+
+			public void mouseDragged(MouseEvent e) {
+				if (dragSlot >= 0 && !dragging && dragFrom.distance(e.getPoint()) > 5) {
+					dragging = true;
+					jPanelEventDisplay.setCursor(Cursor.getPredefinedCursor(Cursor.MOVE_CURSOR));
+				}
+			}
+
+			public void mouseReleased(MouseEvent e) {
+				handleDrop(e.getPoint());
+			}
+		};
+		jPanelEventDisplay.addMouseListener(displayMouse);
+		jPanelEventDisplay.addMouseMotionListener(displayMouse);
 		jScrollPaneEvents = new JScrollPane(jPanelEventDisplay);
 		jScrollPaneEvents.getVerticalScrollBar().setUnitIncrement(16);
 		PimlicalViewCode.scrollbarWidth = jScrollPaneEvents.getVerticalScrollBar().getPreferredSize().width;
@@ -549,7 +570,7 @@ public class PimlicalView extends FrameView {
 		JMenu file = new JMenu("File");
 		file.setMnemonic('F');
 		addItem(file, "Save", e -> handleFileSave(true, false)).setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_S, InputEvent.CTRL_DOWN_MASK));
-		addItem(file, "Print...", e -> PimlicalPrintView.handlePrintView()).setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_P, InputEvent.CTRL_DOWN_MASK));
+		addItem(file, "Print...", e -> handlePrint()).setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_P, InputEvent.CTRL_DOWN_MASK));
 		file.addSeparator();
 		addItem(file, "Import iCalendar (.ics) File...", e -> {
 			IcalIO.readIcalFile();
@@ -567,7 +588,8 @@ public class PimlicalView extends FrameView {
 		addItem(file, "Import Filter...", e -> handleImportFilter());
 		addItem(file, "Save All Filters", e -> ReadWriteCalendar.saveAllFilters());
 		file.addSeparator();
-		addItem(file, "Backup / Restore Everything...", e -> launchBackupRestore());
+		addItem(file, "Backup Everything", e -> BackupRestoreDialog.backupEverything(false));
+		addItem(file, "Restore Everything...", e -> launchBackupRestore());
 		addItem(file, "Restore Calendar from Backup...", e -> MoreCommands.restoreCalendar());
 		addItem(file, "Archive and Purge Old Items...", e -> {
 			PurgeDialog.launchPurgeDialog();
@@ -694,6 +716,8 @@ public class PimlicalView extends FrameView {
 		addItem(sync, "Reset Google Sign-in", e -> OAuth2Access.resetGoogleAuthentication());
 		sync.addSeparator();
 		addItem(sync, "Android Sync (DirectSync / USB)...", e -> launchSyncDialog());
+		addItem(sync, "AutoSync with Dropbox Now", e -> postDelayedTextOnMainScreen(
+				BraviVan.AutoSync.startAutoSync() ? "AutoSync started" : "AutoSync is running already"));
 		addItem(sync, "Reset Dropbox Authentication", e -> JavaDropbox.resetDropBoxAuthentication(false));
 		menuBar.add(sync);
 
@@ -756,37 +780,13 @@ public class PimlicalView extends FrameView {
 		protected void paintComponent(Graphics g) {
 			super.paintComponent(g);
 			if (databaseStructureChanging || FilterItemsForView.currentFilter == null || ReadWriteCalendar.currentlyReadingCalendar) return;
-			int width = getWidth();
-			Rectangle vis = getVisibleRect();
-			PimlicalViewCode.drawView(g, width, vis.y + vis.height + 40, 0);
-			int needed = 0;
-			for (int s = 0; s < PimlicalViewCode.displaySlots.length; s++) {
-				Rectangle r = PimlicalViewCode.displaySlots[s].instanceRectangle;
-				needed = Math.max(needed, r.y + r.height);
-			}
-			Dimension pref = getPreferredSize();
-			if (pref.height != needed + 10) {
-				setPreferredSize(new Dimension(10, needed + 10));
+			int needed = PimlicalViewCode.drawCurrentView(g, getWidth(), jScrollPaneEvents.getViewport().getExtentSize().height);
+			if (getPreferredSize().height != needed) {
+				setPreferredSize(new Dimension(10, needed));
 				revalidate();
 			}
 			updateStatusLabels();
 		}
-	}
-
-	/** Sets up the range of the current view (re-filters when the caches were invalidated). */
-	private void setupViewForCurrentType() {
-		Filter f = FilterItemsForView.currentFilter;
-		if (f == null) return;
-		int view = Prefs.getInt(Prefs.i_viewType);
-		switch (view) {
-			case 2: PimlicalViewCode.initializeDayViews(Math.max(1, f.daysInMultiDayView), null, 0, 0, true); break;
-			case 3: PimlicalViewCode.initializeWeekView(f.weeksInWeekView, null, 0, 0, true); break;
-			case 4: PimlicalViewCode.initializeMonthViews(1, null, 0, 0, true); break;
-			case 5: PimlicalViewCode.initializeMonthViews(f.monthsInMultiMonthView, null, 0, 0, true); break;
-			case 6: PimlicalViewCode.initializeListView(null, 0, 0, true); break;
-			default: PimlicalViewCode.initializeDayViews(1, null, 0, 0, true); break;
-		}
-		if (allTimeSlots) PimlicalViewCode.showTimeSlots = !PimlicalViewCode.showTimeSlots;
 	}
 
 	private void refreshMainScreen() {
@@ -797,7 +797,7 @@ public class PimlicalView extends FrameView {
 			pvc.selectFontAssociatedWithView(Prefs.getInt(Prefs.i_viewType));
 		}
 		redrawCalendar = false;
-		setupViewForCurrentType();
+		PimlicalViewCode.setupCurrentView();
 		if (FilterItemsForView.cacheArray == null) PimlicalViewCode.refilter();
 		settingUpFilters = true;
 		jComboBoxView.setSelectedIndex(viewIndex(Prefs.getInt(Prefs.i_viewType)));
@@ -846,8 +846,14 @@ public class PimlicalView extends FrameView {
 			creationDateFromClick.timed = true;
 		} else creationDateFromClick.setUntimed();
 		if (slot.apptSlot) {
+			int[] sel = PimlicalViewCode.selectedIndices;
 			if ((e.getModifiersEx() & (InputEvent.CTRL_DOWN_MASK | InputEvent.META_DOWN_MASK)) != 0 && !right) toggleSelection(s);
+			else if ((e.getModifiersEx() & InputEvent.SHIFT_DOWN_MASK) != 0 && !right && sel != null && sel.length > 0) selectRange(sel[0], s);
 			else if (!(right && PimlicalViewCode.slotIsSelected(s))) PimlicalViewCode.selectedIndices = new int[] {s};
+			if (!right && e.getClickCount() == 1 && slot.dayColumn != PimlicalViewCode.TASKS_PANE_COLUMN) {
+				dragSlot = s;
+				dragFrom = e.getPoint();
+			}
 			jPanelEventDisplay.repaint();
 			if (right) showPopup(e.getPoint());
 			else if (e.getClickCount() == 2) dispatchPopupEventOnItem("Edit", false);
@@ -857,6 +863,33 @@ public class PimlicalView extends FrameView {
 			if (right) showPopup(e.getPoint());
 			else if (e.getClickCount() == 2) dispatchPopupEventOnItem("New Appointment", false);
 		}
+	}
+
+	/** The end of a drag: the item moves to the day (and the hour in the day views) where it was dropped. */
+	private void handleDrop(Point p) {
+		int from = dragSlot;
+		boolean moved = dragging;
+		dragSlot = -1;
+		dragging = false;
+		jPanelEventDisplay.setCursor(Cursor.getDefaultCursor());
+		if (!moved || from < 0 || from >= PimlicalViewCode.displaySlots.length) return;
+		int to = PimlicalViewCode.findSlotAt(p);
+		if (to < 0 || to == from || PimlicalViewCode.displaySlots[to].dayColumn == PimlicalViewCode.TASKS_PANE_COLUMN) return;
+		DisplaySlots target = PimlicalViewCode.displaySlots[to];
+		int minutes = PimlicalViewCode.layoutType == 1 ? target.slotTime : -1;
+		if (PimlicalViewCode.moveSlotTo(from, target.slotDate, minutes) && Prefs.getBoolean(Prefs.b_alwaysShowNewDay)) {
+			MoreCommands.checkForUpdatingFilterStartDate(target.slotDate);
+			FilterItemsForView.cacheArray = null;
+			repaintMainScreen();
+		}
+	}
+
+	/** Selects the items from slot a to slot b. */
+	private void selectRange(int a, int b) {
+		ArrayList<Integer> list = new ArrayList<Integer>();
+		for (int i = Math.min(a, b); i <= Math.max(a, b); i++) if (PimlicalViewCode.displaySlots[i].apptSlot) list.add(i);
+		PimlicalViewCode.selectedIndices = new int[list.size()];
+		for (int i = 0; i < list.size(); i++) PimlicalViewCode.selectedIndices[i] = list.get(i);
 	}
 
 	private void toggleSelection(int s) {
@@ -919,37 +952,29 @@ public class PimlicalView extends FrameView {
 	// Navigation, views and filters
 	// ---------------------------------------------------------------------------------------------
 
-	private void navigate(int direction) {
-		Filter f = FilterItemsForView.currentFilter;
-		if (f == null) return;
-		DateType d = (DateType) f.startDateFilter.clone();
-		int view = Prefs.getInt(Prefs.i_viewType);
-		switch (view) {
-			case 2: d.adjustDateByDays(direction * Math.max(1, f.daysInMultiDayView)); break;
-			case 3: d.adjustDateByDays(direction * 7 * Math.max(1, f.weeksInWeekView)); break;
-			case 4: d.adjustDateByMonths(direction); break;
-			case 5: d.adjustDateByMonths(direction * Math.max(1, f.monthsInMultiMonthView)); break;
-			case 6: d.adjustDateByDays(direction * Math.max(1, f.daysInListView)); break;
-			default: d.adjustDateByDays(direction); break;
+	/** File | Print: the current view on the printer. Printing sets the text font to the print fonts; the screen's is put back. */
+	private void handlePrint() {
+		java.awt.Font screenFont = Prefs.getFont(Prefs.f_textFont);
+		try {
+			PimlicalPrintView.handlePrintView();
+		} finally {
+			Prefs.setObject(Prefs.f_textFont, screenFont);
+			pvc.selectFontAssociatedWithView(Prefs.getInt(Prefs.i_viewType));
+			FilterItemsForView.cacheArray = null;
+			repaintMainScreen();
 		}
-		goToDate(d);
+	}
+
+	private void navigate(int direction) {
+		tryAndPreserveSelectedItem();
+		PimlicalViewCode.navigateView(direction);
+		repaintMainScreen();
 	}
 
 	/** Shows the view that starts at (or contains) the date. */
 	public void goToDate(DateType date) {
-		Filter f = FilterItemsForView.currentFilter;
-		if (f == null || date == null) return;
-		DateType d = (DateType) date.clone();
-		d.setUntimed();
-		int view = Prefs.getInt(Prefs.i_viewType);
-		if (view == 3 || (view == 2 && (f.alwaysStartOnWeek || Prefs.getBoolean(Prefs.b_lockWeeklyViewToWeekStart)))) {
-			int startOfWeek = Prefs.getInt(Prefs.i_weekviewStartOfWeek);
-			while (d.getDayOfWeek() != startOfWeek && !d.isFirstDay()) d.adjustDateByDays(-1);
-		} else if (view == 4 || view == 5) d.day = 1;
-		f.startDateFilter = d;
-		f.endDateFilter = (DateType) d.clone();
 		tryAndPreserveSelectedItem();
-		FilterItemsForView.cacheArray = null;
+		PimlicalViewCode.setViewStartDate(date);
 		repaintMainScreen();
 	}
 
@@ -987,9 +1012,14 @@ public class PimlicalView extends FrameView {
 
 	private void switchToView(int view) {
 		if (view < 1 || view > 6) return;
+		// the new view shows the day last clicked, else today, when the old view shows it
+		Filter f = FilterItemsForView.currentFilter;
+		DateType date = f.startDateFilter;
+		for (DateType d : new DateType[] {DateType.getDateRightNow(), creationDateFromClick})
+			if (d != null && f.endDateFilter != null && d.compareDateWith(f.startDateFilter) >= 0 && d.compareDateWith(f.endDateFilter) <= 0) date = d;
 		Prefs.setObject(Prefs.i_viewType, view);
 		pvc.selectFontAssociatedWithView(view);
-		goToDate(FilterItemsForView.currentFilter.startDateFilter);
+		goToDate(date);
 	}
 
 	private void toggleHiddenItems() {
@@ -1513,8 +1543,9 @@ public class PimlicalView extends FrameView {
 		return (DateType) inst.instanceStartDateTime.clone();
 	}
 
-	private Rectangle frameBounds() {
-		return getFrame().getBounds();
+	private static Rectangle frameBounds() {
+		if (pimView == null) return null;
+		return pimView.getFrame().getBounds();
 	}
 
 	public void handleEditDialog(int recNo, DateType instanceDate, int paneToShow) {
@@ -1522,7 +1553,7 @@ public class PimlicalView extends FrameView {
 	}
 
 	/** The dispatcher of the main window's popup (and menu) commands. */
-	public void dispatchPopupEventOnItem(String command, boolean fromPopup) {
+	public static void dispatchPopupEventOnItem(String command, boolean fromPopup) {
 		if (command == null) return;
 		String cmd = command.trim();
 		int[] recs = selectedRecordNumbers();
@@ -1556,8 +1587,13 @@ public class PimlicalView extends FrameView {
 			for (int s = 0; s < PimlicalViewCode.displaySlots.length; s++) if (PimlicalViewCode.displaySlots[s].apptSlot) all.add(s);
 			PimlicalViewCode.selectedIndices = all.size() == 0 ? null : new int[all.size()];
 			for (int i = 0; i < all.size(); i++) PimlicalViewCode.selectedIndices[i] = all.get(i);
+			repaintMainScreen();
+			return;
 		} else if (cmd.equalsIgnoreCase("Toggle All Time Slots")) {
-			allTimeSlots = !allTimeSlots;
+			PimlicalViewCode.showAllTimeSlots = !PimlicalViewCode.showAllTimeSlots;
+			tryAndPreserveSelectedItem();
+			repaintMainScreen();
+			return;
 		} else if (cmd.equalsIgnoreCase("Display Results")) {
 			AdvancedFindDialog.displayFoundRecords((Filter) FilterItemsForView.currentFilter.clone());
 		} else if (!selection) {
@@ -1589,17 +1625,17 @@ public class PimlicalView extends FrameView {
 			CalendarRecord.deleteRecordsInSelectionList();
 			PimlicalViewCode.selectedIndices = null;
 		} else if (cmd.equalsIgnoreCase("Display Details")) {
-			showDetails(recs[0], calRec);
+			pimView.showDetails(recs[0], calRec);
 		} else if (cmd.equalsIgnoreCase("Display Link")) {
 			moreCmds.doDisplayLink();
 		} else if (cmd.equalsIgnoreCase("Edit")) {
-			handleEditDialog(recs[0], firstSelectedInstanceDate(), 0);
+			if (!MoreCommands.maskedItemRemainingMasked(recs[0])) launchEditDialog(recs[0], 0, firstSelectedInstanceDate(), 0, frameBounds());
 		} else if (cmd.equalsIgnoreCase("Edit Note")) {
 			MoreCommands.doEditNoteCommand(frameBounds());
 		} else if (cmd.equalsIgnoreCase("Find All Items in Group")) {
 			MoreCommands.handleFindAllItemsInGroup();
 		} else if (cmd.equalsIgnoreCase("Group Items")) {
-			groupSelectedItems(recs, calRec.groupKey);
+			pimView.groupSelectedItems(recs, calRec.groupKey);
 		} else if (cmd.equalsIgnoreCase("Ungroup Items")) {
 			setGroupKey(recs, "");
 		} else if (cmd.equalsIgnoreCase("Hyperlink")) {
@@ -1651,7 +1687,7 @@ public class PimlicalView extends FrameView {
 		}
 	}
 
-	private void showAllInstances(CALrec calRec) {
+	private static void showAllInstances(CALrec calRec) {
 		StringBuilder sb = new StringBuilder();
 		sb.append(calRec.description).append(Prefs.EOL).append(Prefs.EOL);
 		if (calRec.repeat == null) {
@@ -1674,7 +1710,7 @@ public class PimlicalView extends FrameView {
 		if (GroupDialog.exitWithOKButton && GroupDialog.selectedGroup != null) setGroupKey(recs, GroupDialog.selectedGroup);
 	}
 
-	private void setGroupKey(int[] recs, String key) {
+	private static void setGroupKey(int[] recs, String key) {
 		ArrayList<UniqueIDType> ids = new ArrayList<UniqueIDType>();
 		for (int i = 0; i < recs.length; i++) ids.add((UniqueIDType) ReadWriteCalendar.calGetRecord(recs[i]).uniqueID.clone());
 		ArrayList<Integer> newIndices = new ArrayList<Integer>();

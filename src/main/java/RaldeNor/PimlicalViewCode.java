@@ -7,13 +7,18 @@ import BraviVan.CategoryType;
 import BraviVan.DMB;
 import BraviVan.DateType;
 import BraviVan.DisplaySlots;
+import BraviVan.DrawStringItem;
+import BraviVan.Filter;
 import BraviVan.FilterItemsForView;
 import BraviVan.InstanceDisplay;
 import BraviVan.Prefs;
 import BraviVan.ReadWriteCalendar;
+import BraviVan.TemplateDrawing;
 import BraviVan.TrackingArrayType;
 import BraviVan.UniqueIDType;
 
+import MiviVio.AdvancedFindDialog;
+import MiviVio.AlarmDialog;
 import MiviVio.DetailsDialog;
 import MiviVio.IconDialog;
 
@@ -96,15 +101,22 @@ public class PimlicalViewCode {
 	public static final String JOURNAL_DESCRIPTION = "Daily Journal";
 
 	// view state used by the drawing routines (screen and print)
+	public static int layoutType = 1;	// the layout drawn: 1 day(s), 3 week, 4 month(s), 6 list
 	public static DateType viewStartDate = null;
 	public static int daysInView = 1;
-	public static boolean showTimeSlots = true;
+	public static int monthsInView = 1;
+	public static boolean showAllTimeSlots = false;	// all 24 hours instead of the working ones
+	public static final int FIRST_WORK_HOUR = 7;
+	public static final int LAST_WORK_HOUR = 20;
+	public static final int TASKS_PANE_COLUMN = -999;	// the dayColumn of the tasks pane's slots
 	public static Font viewFont = null;
 	private static final int ICON_SIZE = 14;
-	private static final int LEFT_MARGIN = 4;
 	public static final Color SELECTED_COLOR = new Color(200, 220, 255);
 	public static final Color DATE_HEADER_COLOR = new Color(230, 230, 240);
 	public static final Color TODAY_HEADER_COLOR = new Color(255, 240, 200);
+	public static final Color OUT_OF_RANGE_COLOR = new Color(245, 245, 245);
+	public static final Color MULTI_DAY_COLOR = new Color(225, 235, 250);
+	public static final Color GRID_COLOR = new Color(215, 215, 215);
 
 	public PimlicalViewCode() {
 		String s = Prefs.getString(Prefs.s_startTagChar);
@@ -189,7 +201,10 @@ public class PimlicalViewCode {
 	 */
 	public static void displayTextString(String title, String textOrPath, boolean isFilePath, boolean modal) {
 		JFrame frame = PimlicalApp.getApplication().getMainFrame();
-		final JDialog d = new JDialog(frame, title, modal);
+		// Opened from a modal dialog (the Google dialog's View Log) the window belongs to it, or that dialog would block it.
+		java.awt.Window active = java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow();
+		final JDialog d = active instanceof java.awt.Dialog && ((java.awt.Dialog) active).isModal()
+				? new JDialog((java.awt.Dialog) active, title, modal) : new JDialog(frame, title, modal);
 		JScrollPane sp;
 		if (isFilePath && (textOrPath.toLowerCase().endsWith(".html") || textOrPath.toLowerCase().endsWith(".htm"))) {
 			JEditorPane ep = new JEditorPane();
@@ -542,49 +557,99 @@ public class PimlicalViewCode {
 	}
 
 	// ---------------------------------------------------------------------------------------------
-	// Drawing of the views (screen and print). All views draw the days of the range as a list:
-	// a header per day, then the untimed items, then the timed ones; the one-day view also shows
-	// the hours as empty slots.
+	// Drawing of the views, on the screen and on a printer alike. initialize* sets the range of the
+	// view (and re-filters when the caches were invalidated); redraw* lays the range out as
+	// displaySlots and draws it. Day and Multi-day: a column per day, the untimed items on top, then
+	// the hours (an hour takes as many rows as the most items starting in it on one day). Week: a
+	// row of seven day cells per week. Month(s): a month grid per month. List: the days with items
+	// one under the other. The tasks pane, when shown, takes the right edge.
 	// ---------------------------------------------------------------------------------------------
 
 	public static void initializeDayViews(int numberOfDays, Graphics g, int width, int height, boolean screen) {
-		setupView(numberOfDays, numberOfDays <= 1);
+		layoutType = 1;
+		setupView(numberOfDays);
+		layoutOnly(g, width, height, screen);
 	}
 
 	public static void initializeWeekView(int weeks, Graphics g, int width, int height, boolean screen) {
-		setupView(7 * Math.max(1, weeks), false);
+		layoutType = 3;
+		setupView(7 * Math.max(1, weeks));
+		layoutOnly(g, width, height, screen);
 	}
 
+	/** The month views always start on the first of the month of the start date. */
 	public static void initializeMonthViews(int months, Graphics g, int width, int height, boolean screen) {
+		layoutType = 4;
+		monthsInView = Math.max(1, months);
+		if (FilterItemsForView.currentFilter != null && FilterItemsForView.currentFilter.startDateFilter != null)
+			FilterItemsForView.currentFilter.startDateFilter.day = 1;
 		DateType start = currentStartDate();
 		DateType end = (DateType) start.clone();
-		end.adjustDateByMonths(Math.max(1, months));
-		setupView(Math.max(1, end.getNumberOfDaysAfter(start)), false);
+		end.adjustDateByMonths(monthsInView);
+		setupView(end.getNumberOfDaysAfter(start));
+		layoutOnly(g, width, height, screen);
 	}
 
 	public static void initializeListView(Graphics g, int width, int height, boolean screen) {
-		int days = FilterItemsForView.currentFilter != null ? FilterItemsForView.currentFilter.daysInListView : 14;
-		setupView(Math.max(1, days), false);
+		layoutType = 6;
+		setupView(FilterItemsForView.currentFilter != null ? FilterItemsForView.currentFilter.daysInListView : 3);
+		layoutOnly(g, width, height, screen);
+	}
+
+	/** With a Graphics to measure on, the slots are laid out at once (printing pages through them) without drawing. */
+	private static void layoutOnly(Graphics g, int width, int height, boolean screen) {
+		if (g == null) return;
+		Graphics none = g.create();
+		none.clipRect(0, 0, 0, 0);
+		drawLaidOutView(none, width, height, screen, 0);
+		none.dispose();
 	}
 
 	public static void redrawDayView(Graphics g, int width, int height, boolean screen, boolean selectionOnly) {
-		drawView(g, width, height, 0);
+		layoutType = 1;
+		drawLaidOutView(g, width, height, screen, 0);
 	}
 
 	public static void redrawMultiDayView(Graphics g, int width, int height, boolean screen, boolean selectionOnly) {
-		drawView(g, width, height, 0);
+		layoutType = 1;
+		drawLaidOutView(g, width, height, screen, 0);
 	}
 
 	public static void redrawWeekView(int weeks, Graphics g, int width, int height, boolean screen, boolean selectionOnly) {
-		drawView(g, width, height, 0);
+		layoutType = 3;
+		drawLaidOutView(g, width, height, screen, 0);
 	}
 
 	public static void redrawMonthViews(int months, Graphics g, int width, int height, boolean screen, boolean selectionOnly) {
-		drawView(g, width, height, 0);
+		layoutType = 4;
+		monthsInView = Math.max(1, months);
+		drawLaidOutView(g, width, height, screen, 0);
 	}
 
+	/** The list view from yOffset pixels down (printing pages through it). */
 	public static void redrawListView(Graphics g, int width, int height, boolean screen, int yOffset, boolean selectionOnly) {
-		drawView(g, width, height, yOffset);
+		layoutType = 6;
+		drawLaidOutView(g, width, height, screen, yOffset);
+	}
+
+	/** Sets up the range of the view of Prefs i_viewType with the current filter's sizes. */
+	public static void setupCurrentView() {
+		Filter f = FilterItemsForView.currentFilter;
+		if (f == null) return;
+		switch (Prefs.getInt(Prefs.i_viewType)) {
+			case 2: initializeDayViews(f.daysInMultiDayView, null, 0, 0, true); break;
+			case 3: initializeWeekView(f.weeksInWeekView, null, 0, 0, true); break;
+			case 4: initializeMonthViews(1, null, 0, 0, true); break;
+			case 5: initializeMonthViews(f.monthsInMultiMonthView, null, 0, 0, true); break;
+			case 6: initializeListView(null, 0, 0, true); break;
+			default: initializeDayViews(1, null, 0, 0, true); break;
+		}
+	}
+
+	/** The main window's drawing of the current view, height pixels visible; returns the height it takes. */
+	public static int drawCurrentView(Graphics g, int width, int height) {
+		setupCurrentView();
+		return drawLaidOutView(g, width, height, true, 0);
 	}
 
 	private static DateType currentStartDate() {
@@ -593,21 +658,53 @@ public class PimlicalViewCode {
 		return DateType.getDateRightNow();
 	}
 
-	/** Sets the range of days drawn and makes sure the filtered items are current. */
-	public static void setupView(int days, boolean timeSlots) {
-		viewStartDate = currentStartDate();
-		daysInView = Math.max(1, days);
-		showTimeSlots = timeSlots;
-		if (FilterItemsForView.currentFilter != null) {
-			DateType end = (DateType) viewStartDate.clone();
-			end.adjustDateByDays(daysInView - 1);
-			if (FilterItemsForView.currentFilter.endDateFilter == null
-					|| FilterItemsForView.currentFilter.endDateFilter.compareDateWith(end) != 0) {
-				FilterItemsForView.currentFilter.endDateFilter = end;
-				FilterItemsForView.cacheArray = null;
-			}
-			if (FilterItemsForView.cacheArray == null) refilter();
+	/** Moves the view one unit of the current view (its days, weeks or months) forward (1) or back (-1). */
+	public static void navigateView(int direction) {
+		Filter f = FilterItemsForView.currentFilter;
+		if (f == null) return;
+		DateType d = (DateType) f.startDateFilter.clone();
+		switch (Prefs.getInt(Prefs.i_viewType)) {
+			case 2: d.adjustDateByDays(direction * Math.max(1, f.daysInMultiDayView)); break;
+			case 3: d.adjustDateByDays(direction * 7 * Math.max(1, f.weeksInWeekView)); break;
+			case 4: d.adjustDateByMonths(direction); break;
+			case 5: d.adjustDateByMonths(direction * Math.max(1, f.monthsInMultiMonthView)); break;
+			case 6: d.adjustDateByDays(direction * Math.max(1, f.daysInListView)); break;
+			default: d.adjustDateByDays(direction); break;
 		}
+		setViewStartDate(d);
+	}
+
+	/**
+	 * Makes date the start of the view: the first of its month in the month views, the start of its
+	 * week where AdvancedFindDialog.checkForAdjustingStartDate locks the week views to it.
+	 */
+	public static void setViewStartDate(DateType date) {
+		Filter f = FilterItemsForView.currentFilter;
+		if (f == null || date == null) return;
+		DateType d = (DateType) date.clone();
+		d.setUntimed();
+		int view = Prefs.getInt(Prefs.i_viewType);
+		if (view == 4 || view == 5) d.day = 1;
+		f.startDateFilter = d;
+		f.endDateFilter = (DateType) d.clone();
+		AdvancedFindDialog.checkForAdjustingStartDate(f);
+		FilterItemsForView.cacheArray = null;
+	}
+
+	/** Sets the range of days drawn: the filter's end date follows it (re-filtering when it moves). */
+	public static void setupView(int days) {
+		viewStartDate = currentStartDate();
+		viewStartDate.setUntimed();
+		daysInView = Math.max(1, days);
+		Filter f = FilterItemsForView.currentFilter;
+		if (f == null) return;
+		DateType end = (DateType) viewStartDate.clone();
+		end.adjustDateByDays(daysInView - 1);
+		if (f.endDateFilter == null || f.endDateFilter.compareDateWith(end) != 0) {
+			f.endDateFilter = end;
+			FilterItemsForView.cacheArray = null;
+		}
+		if (FilterItemsForView.cacheArray == null) refilter();
 	}
 
 	/** Re-filters the items of the current filter (the caches were invalidated). */
@@ -621,82 +718,49 @@ public class PimlicalViewCode {
 		if (pendingSelectedIndices == null && selectedIndices != null) selectedIndices = null;
 	}
 
-	private static Font getViewFont() {
-		if (viewFont != null) return viewFont;
-		Font f = null;
-		try {
-			f = Prefs.getFont(Prefs.f_textFont);
-		} catch (Exception ignored) {}
+	/** The font of the items: the view's font on the screen, the text font (the print font) on paper. */
+	private static Font fontFor(boolean screen) {
+		Font f = screen ? viewFont : null;
+		if (f == null) {
+			try {
+				f = Prefs.getFont(Prefs.f_textFont);
+			} catch (Exception ignored) {}
+		}
 		return f != null ? f : new Font("SansSerif", Font.PLAIN, 12);
 	}
 
 	/**
-	 * Lays out the display slots of the range for a drawing area width pixels wide; returns the
-	 * height needed. Pending selections (record numbers) become selected slots.
+	 * Lays out the current view (layoutType) as displaySlots and draws it, yOffset pixels down its
+	 * layout; returns the height the layout takes. Pending selections (record numbers) become
+	 * selected slots.
 	 */
-	public static int layoutView(Graphics g, int width) {
-		if (viewStartDate == null) setupView(daysInView, showTimeSlots);
+	public static int drawLaidOutView(Graphics g0, int width, int height, boolean screen, int yOffset) {
+		if (viewStartDate == null) setupView(daysInView);
 		if (FilterItemsForView.cacheArray == null) refilter();
-		Font font = getViewFont();
-		FontMetrics fm = g.getFontMetrics(font);
-		int rowHeight = Math.max(fm.getHeight() + 4, ICON_SIZE + 4);
+		Graphics g = g0.create();
+		g.translate(0, -yOffset);
+		if (!screen) g.clipRect(0, yOffset, width, height);
+		g.setFont(fontFor(screen));
+		FontMetrics fm = g.getFontMetrics();
+		widthOfTimeField = fm.stringWidth("00:00pm - 00:00pm ") + 4;
+		mainTrackingArray = null;
 		ArrayList<DisplaySlots> slots = new ArrayList<DisplaySlots>();
-		int y = 0;
-		int count = FilterItemsForView.cacheArray == null ? 0 : FilterItemsForView.cacheIndex;
-		for (int d = 0; d < daysInView; d++) {
-			DateType day = (DateType) viewStartDate.clone();
-			day.adjustDateByDays(d);
-			// the day header (a slot for clicks on the day)
-			DisplaySlots header = new DisplaySlots();
-			header.slotDate = (DateType) day.clone();
-			header.dayColumn = d;
-			header.instanceRectangle = new Rectangle(0, y, width, rowHeight);
-			slots.add(header);
-			y += rowHeight;
-			ArrayList<Integer> untimed = new ArrayList<Integer>();
-			ArrayList<Integer> timed = new ArrayList<Integer>();
-			for (int i = 0; i < count; i++) {
-				Integer ci = FilterItemsForView.cacheArray[i];
-				if (ci == null) continue;
-				InstanceDisplay inst = FilterItemsForView.instanceArray[ci];
-				if (inst == null || inst.instanceStartDateTime == null || inst.instanceStartDateTime.onDifferentDayFrom(day)) continue;
-				if (inst.instanceStartDateTime.timed) timed.add(ci);
-				else untimed.add(ci);
-			}
-			for (Integer ci : untimed) {
-				slots.add(itemSlot(ci, day, d, -1, y, width, rowHeight));
-				y += rowHeight;
-			}
-			int nextTimed = 0;
-			if (showTimeSlots) {
-				for (int hour = 0; hour < 24; hour++) {
-					boolean anyInHour = nextTimed < timed.size()
-							&& FilterItemsForView.instanceArray[timed.get(nextTimed)].instanceStartDateTime.hour == hour;
-					if (!anyInHour && (hour < 7 || hour > 20)) continue;
-					DisplaySlots hs = new DisplaySlots();
-					hs.slotDate = (DateType) day.clone();
-					hs.slotTime = hour * 60;
-					hs.dayColumn = d;
-					hs.instanceRectangle = new Rectangle(0, y, width, rowHeight);
-					if (!anyInHour) {
-						slots.add(hs);
-						y += rowHeight;
-					}
-					while (nextTimed < timed.size()
-							&& FilterItemsForView.instanceArray[timed.get(nextTimed)].instanceStartDateTime.hour == hour) {
-						Integer ci = timed.get(nextTimed++);
-						slots.add(itemSlot(ci, day, d, minutesOf(FilterItemsForView.instanceArray[ci].instanceStartDateTime), y, width, rowHeight));
-						y += rowHeight;
-					}
-				}
-			} else {
-				for (Integer ci : timed) {
-					slots.add(itemSlot(ci, day, d, minutesOf(FilterItemsForView.instanceArray[ci].instanceStartDateTime), y, width, rowHeight));
-					y += rowHeight;
-				}
-			}
-		}
+		int pane = tasksPaneShown() ? Math.min(280, Math.max(150, width / 4)) : 0;
+		int needed;
+		if (layoutType == 3) needed = layoutWeeks(g, slots, width - pane, height, screen, fm);
+		else if (layoutType == 4) needed = layoutMonths(g, slots, width - pane, height, screen, fm);
+		else if (layoutType == 6) needed = layoutList(g, slots, width - pane, height, screen, fm);
+		else needed = layoutDays(g, slots, width - pane, fm);
+		if (pane > 0) needed = Math.max(needed, layoutTasksPane(g, slots, width - pane, pane, screen ? height : needed, fm));
 		displaySlots = slots.toArray(new DisplaySlots[slots.size()]);
+		applyPendingSelection();
+		for (int s = 0; s < displaySlots.length; s++)
+			if (displaySlots[s].apptSlot) drawItem(g, s, screen);
+		g.dispose();
+		return needed;
+	}
+
+	private static void applyPendingSelection() {
 		if (pendingSelectedIndices != null) {
 			ArrayList<Integer> sel = new ArrayList<Integer>();
 			for (int s = 0; s < displaySlots.length; s++) {
@@ -709,29 +773,428 @@ public class PimlicalViewCode {
 					}
 			}
 			pendingSelectedIndices = null;
-			if (sel.size() > 0) {
-				selectedIndices = new int[sel.size()];
-				for (int i = 0; i < selectedIndices.length; i++) selectedIndices[i] = sel.get(i);
-			} else selectedIndices = null;
+			selectedIndices = sel.size() > 0 ? new int[sel.size()] : null;
+			for (int i = 0; i < sel.size(); i++) selectedIndices[i] = sel.get(i);
 		}
 		if (selectedIndices != null)
 			for (int i = 0; i < selectedIndices.length; i++)
-				if (selectedIndices[i] >= displaySlots.length) {
+				if (selectedIndices[i] >= displaySlots.length || !displaySlots[selectedIndices[i]].apptSlot) {
 					selectedIndices = null;
 					break;
 				}
+	}
+
+	private static DateType dayAt(int d) {
+		DateType day = (DateType) viewStartDate.clone();
+		day.adjustDateByDays(d);
+		return day;
+	}
+
+	private static InstanceDisplay inst(int ixToInst) {
+		return FilterItemsForView.instanceArray[ixToInst];
+	}
+
+	/** A later day of a multi-day item: its slice starts at midnight (timed) or after the item's first day. */
+	private static boolean isContinuation(InstanceDisplay in, CALrec calRec) {
+		DateType s = in.instanceStartDateTime, u = in.unadjustedInstanceStartDateTime;
+		if (s.timed) return minutesOf(s) == 0 && s.second == 0 && u != null && minutesOf(u) > 0;
+		return calRec.repeat == null && !in.isAdvance && calRec.apptStartDateTime.onDifferentDayFrom(calRec.apptEndDateTime)
+				&& s.onDifferentDayFrom(calRec.apptStartDateTime);
+	}
+
+	/** The items of a day in the filter's order, split into untimed ones (with later days of multi-day items) and timed ones. */
+	private static void collectDay(DateType day, ArrayList<Integer> allDay, ArrayList<Integer> timed) {
+		if (FilterItemsForView.cacheArray == null) return;
+		for (int i = 0; i < FilterItemsForView.cacheIndex; i++) {
+			Integer ci = FilterItemsForView.cacheArray[i];
+			InstanceDisplay in = ci == null ? null : inst(ci);
+			if (in == null || in.instanceStartDateTime == null || in.instanceStartDateTime.onDifferentDayFrom(day)) continue;
+			CALrec calRec = ReadWriteCalendar.calGetRecord(in.instanceIndex);
+			if (calRec == null) continue;
+			if (!in.instanceStartDateTime.timed || isContinuation(in, calRec)) allDay.add(ci);
+			else timed.add(ci);
+		}
+	}
+
+	private static ArrayList<Integer> dayItems(DateType day) {
+		ArrayList<Integer> all = new ArrayList<Integer>(), timed = new ArrayList<Integer>();
+		collectDay(day, all, timed);
+		all.addAll(timed);
+		return all;
+	}
+
+	private static int rowHeight(FontMetrics fm) {
+		return Math.max(fm.getHeight() + 2, ICON_SIZE + 2);
+	}
+
+	private static DisplaySlots addSlot(ArrayList<DisplaySlots> slots, int ixToInst, DateType day, int column, int minutes,
+			int x, int y, int w, int h) {
+		DisplaySlots s = new DisplaySlots();
+		s.ixToInst = ixToInst;
+		s.apptSlot = ixToInst >= 0;
+		s.slotDate = (DateType) day.clone();
+		s.slotTime = minutes;
+		s.dayColumn = column;
+		s.instanceRectangle = new Rectangle(x, y, w, h);
+		slots.add(s);
+		return s;
+	}
+
+	/** The slot time of an item: its start in minutes, -1 when untimed or a later day of a multi-day item. */
+	private static int itemMinutes(int ci) {
+		InstanceDisplay in = inst(ci);
+		CALrec calRec = ReadWriteCalendar.calGetRecord(in.instanceIndex);
+		return calRec != null && isContinuation(in, calRec) ? -1 : minutesOf(in.instanceStartDateTime);
+	}
+
+	private static boolean weekNumbersShown() {
+		return Prefs.getBoolean(Prefs.b_displayWeekNumbers);
+	}
+
+	private static boolean tasksPaneShown() {
+		return Prefs.getBoolean(Prefs.b_showTasksInSeparateView) && FilterItemsForView.tasksCacheArray != null;
+	}
+
+	/** A day's name, from the longest (format 0) to the day of the month alone (format 4). */
+	private static String headerText(DateType day, int format) {
+		String dow = DateType.namesOfDays[day.getDayOfWeek()].substring(0, 3);
+		if (format == 0) return day.longDateString(true);
+		if (format == 1) return day.longDateString();
+		if (format == 2) return dow + ", " + day.mediumDateString();
+		if (format == 3) return dow + " " + day.month + "/" + day.day;
+		return "" + day.day;
+	}
+
+	/** The longest format of headerText in which the names of the view's days fit in width pixels. */
+	private static int headerFormat(FontMetrics fm, int width) {
+		for (int format = 0; format < 4; format++) {
+			boolean fits = true;
+			for (int d = 0; d < daysInView && fits; d++) fits = fm.stringWidth(headerText(dayAt(d), format)) <= width - 4;
+			if (fits) return format;
+		}
+		return 4;
+	}
+
+	private static void drawText(Graphics g, String text, int x, int y, int w, int h, Color color) {
+		FontMetrics fm = g.getFontMetrics();
+		g.setColor(color);
+		g.drawString(truncateString(text, fm, w - 4), x + 2, y + (h + fm.getAscent() - fm.getDescent()) / 2);
+	}
+
+	/** A day's header: a slot for clicks on the day, today highlighted, days outside the range greyed. */
+	private static void drawHeader(Graphics g, ArrayList<DisplaySlots> slots, DateType day, int column, int x, int y, int w, int h,
+			String text, boolean inRange) {
+		addSlot(slots, -1, day, column, -1, x, y, w, h);
+		g.setColor(!day.onDifferentDayFrom(DateType.getDateRightNow()) ? TODAY_HEADER_COLOR : inRange ? DATE_HEADER_COLOR : OUT_OF_RANGE_COLOR);
+		g.fillRect(x, y, w, h);
+		drawText(g, text, x, y, w, h, inRange ? Color.BLACK : Color.GRAY);
+	}
+
+	private static String hourLabel(int hour) {
+		DateType t = (DateType) viewStartDate.clone();
+		t.hour = hour;
+		t.minute = 0;
+		t.second = 0;
+		t.timed = true;
+		return t.timeToString();
+	}
+
+	/** Day and Multi-day views: returns the height taken. */
+	private static int layoutDays(Graphics g, ArrayList<DisplaySlots> slots, int width, FontMetrics fm) {
+		int rowH = rowHeight(fm);
+		int gutter = fm.stringWidth(hourLabel(12)) + 8;
+		int colW = Math.max(24, (width - gutter) / daysInView);
+		ArrayList<ArrayList<Integer>> allDay = new ArrayList<ArrayList<Integer>>(), timed = new ArrayList<ArrayList<Integer>>();
+		int untimedRows = 0;
+		int[] hourRows = new int[24];
+		int first = showAllTimeSlots ? 0 : FIRST_WORK_HOUR, last = showAllTimeSlots ? 23 : LAST_WORK_HOUR;
+		for (int d = 0; d < daysInView; d++) {
+			ArrayList<Integer> a = new ArrayList<Integer>(), t = new ArrayList<Integer>();
+			collectDay(dayAt(d), a, t);
+			allDay.add(a);
+			timed.add(t);
+			untimedRows = Math.max(untimedRows, a.size());
+			int[] perHour = new int[24];
+			for (Integer ci : t) {
+				int h = inst(ci).instanceStartDateTime.hour;
+				hourRows[h] = Math.max(hourRows[h], ++perHour[h]);
+				first = Math.min(first, h);
+				last = Math.max(last, h);
+			}
+		}
+		int format = headerFormat(fm, colW);
+		for (int d = 0; d < daysInView; d++) {
+			DateType day = dayAt(d);
+			String text = headerText(day, format);
+			if (weekNumbersShown() && (d == 0 || day.getDayOfWeek() == Prefs.getInt(Prefs.i_weekviewStartOfWeek))
+					&& fm.stringWidth(text + "  W00") < colW) text += "  W" + day.calculateWeekNumber();
+			drawHeader(g, slots, day, d, gutter + d * colW, 0, colW, rowH, text, true);
+		}
+		int y = rowH;
+		for (int d = 0; d < daysInView; d++) {
+			ArrayList<Integer> a = allDay.get(d);
+			for (int i = 0; i < a.size(); i++) addSlot(slots, a.get(i), dayAt(d), d, -1, gutter + d * colW, y + i * rowH, colW, rowH);
+			if (a.size() < untimedRows) addSlot(slots, -1, dayAt(d), d, -1, gutter + d * colW, y + a.size() * rowH, colW, (untimedRows - a.size()) * rowH);
+		}
+		y += untimedRows * rowH;
+		for (int h = first; h <= last; h++) {
+			int rows = Math.max(1, hourRows[h]);
+			drawText(g, hourLabel(h), 0, y, gutter, rowH, Color.GRAY);
+			for (int d = 0; d < daysInView; d++) {
+				int n = 0;
+				for (Integer ci : timed.get(d))
+					if (inst(ci).instanceStartDateTime.hour == h)
+						addSlot(slots, ci, dayAt(d), d, minutesOf(inst(ci).instanceStartDateTime), gutter + d * colW, y + rowH * n++, colW, rowH);
+				if (n < rows) addSlot(slots, -1, dayAt(d), d, h * 60, gutter + d * colW, y + n * rowH, colW, (rows - n) * rowH);
+			}
+			g.setColor(GRID_COLOR);
+			g.drawLine(0, y, gutter + daysInView * colW, y);
+			y += rows * rowH;
+		}
+		g.setColor(GRID_COLOR);
+		g.drawLine(0, y, gutter + daysInView * colW, y);
+		for (int d = 0; d <= daysInView; d++) g.drawLine(gutter + d * colW, 0, gutter + d * colW, y);
+		return y + 1;
+	}
+
+	/** A day cell: the date on top, then the items (the last row says "+n more" when they do not fit), then the empty rest. */
+	private static void layoutCell(Graphics g, ArrayList<DisplaySlots> slots, ArrayList<Integer> items, DateType day, int column,
+			int x, int y, int w, int h, String header, boolean inRange, int rowH) {
+		drawHeader(g, slots, day, column, x, y, w, rowH, header, inRange);
+		int rows = Math.max(0, (h - rowH) / rowH);
+		int shown = items.size() <= rows ? items.size() : Math.max(0, rows - 1);
+		for (int i = 0; i < shown; i++) addSlot(slots, items.get(i), day, column, itemMinutes(items.get(i)), x, y + rowH * (i + 1), w, rowH);
+		int rest = y + rowH * (shown + 1);
+		if (shown < items.size()) drawText(g, "+" + (items.size() - shown) + " more", x, rest, w, rowH, Color.GRAY);
+		if (y + h > rest) addSlot(slots, -1, day, column, -1, x, rest, w, y + h - rest);
+		g.setColor(GRID_COLOR);
+		g.drawRect(x, y, w, h);
+	}
+
+	/** Week view: a row of seven day cells per week, as high as the screen allows (or its items need). */
+	private static int layoutWeeks(Graphics g, ArrayList<DisplaySlots> slots, int width, int height, boolean screen, FontMetrics fm) {
+		int rowH = rowHeight(fm);
+		int weeks = Math.max(1, daysInView / 7);
+		int gutter = weekNumbersShown() ? fm.stringWidth("W53") + 8 : 0;
+		int colW = Math.max(24, (width - gutter) / 7);
+		int format = headerFormat(fm, colW);
+		int y = 0;
+		for (int w = 0; w < weeks; w++) {
+			ArrayList<ArrayList<Integer>> items = new ArrayList<ArrayList<Integer>>();
+			int most = 0;
+			for (int d = 0; d < 7; d++) {
+				items.add(dayItems(dayAt(w * 7 + d)));
+				most = Math.max(most, items.get(d).size());
+			}
+			int weekH = Math.max(2 * rowH, height / weeks - 1);
+			if (screen) weekH = Math.max(weekH, (most + 1) * rowH + rowH / 2);
+			if (gutter > 0) drawText(g, "W" + dayAt(w * 7).calculateWeekNumber(), 0, y, gutter, rowH, Color.GRAY);
+			for (int d = 0; d < 7; d++) {
+				DateType day = dayAt(w * 7 + d);
+				layoutCell(g, slots, items.get(d), day, w * 7 + d, gutter + d * colW, y, colW, weekH, headerText(day, format), true, rowH);
+			}
+			y += weekH;
+		}
+		return y + 1;
+	}
+
+	/** Month views: a grid per month (two months side by side on paper or on a wide screen). */
+	private static int layoutMonths(Graphics g, ArrayList<DisplaySlots> slots, int width, int height, boolean screen, FontMetrics fm) {
+		int rowH = rowHeight(fm);
+		int cols = monthsInView > 1 && (!screen || width >= 1400) ? 2 : 1;
+		int rows = (monthsInView + cols - 1) / cols;
+		int monthW = width / cols;
+		int monthH = height / rows - 1;
+		if (screen) monthH = Math.max(monthH, 2 * rowH + 6 * 3 * rowH);
+		for (int m = 0; m < monthsInView; m++) {
+			DateType first = (DateType) viewStartDate.clone();
+			first.day = 1;
+			first.adjustDateByMonths(m);
+			layoutMonth(g, slots, first, (m % cols) * monthW, (m / cols) * monthH, monthW - (cols > 1 ? 6 : 0), monthH, rowH, fm);
+		}
+		return rows * monthH + 1;
+	}
+
+	private static void layoutMonth(Graphics g, ArrayList<DisplaySlots> slots, DateType first, int x, int y, int w, int h, int rowH, FontMetrics fm) {
+		int startOfWeek = Math.floorMod(Prefs.getInt(Prefs.i_startOfWeek), 7);
+		DateType gridStart = (DateType) first.clone();
+		while (gridStart.getDayOfWeek() != startOfWeek && !gridStart.isFirstDay()) gridStart.adjustDateByDays(-1);
+		int weeks = (first.getNumberOfDaysAfter(gridStart) + first.getDaysInMonth() + 6) / 7;
+		int gutter = weekNumbersShown() ? fm.stringWidth("W53") + 8 : 0;
+		int colW = Math.max(16, (w - gutter) / 7);
+		Font font = g.getFont();
+		g.setFont(font.deriveFont(Font.BOLD));
+		drawText(g, first.monthAndYear(), x, y, w, rowH, Color.BLACK);
+		g.setFont(font);
+		for (int d = 0; d < 7; d++) {
+			String name = DateType.namesOfDays[(startOfWeek + d) % 7];
+			if (fm.stringWidth(name) > colW - 4) name = name.substring(0, 3);
+			drawText(g, name, x + gutter + d * colW, y + rowH, colW, rowH, Color.DARK_GRAY);
+		}
+		int cellH = Math.max(rowH, (h - 2 * rowH) / weeks);
+		for (int wk = 0; wk < weeks; wk++) {
+			int cy = y + 2 * rowH + wk * cellH;
+			DateType weekStart = (DateType) gridStart.clone();
+			weekStart.adjustDateByDays(wk * 7);
+			if (gutter > 0) drawText(g, "W" + weekStart.calculateWeekNumber(), x, cy, gutter, rowH, Color.GRAY);
+			for (int d = 0; d < 7; d++) {
+				DateType day = (DateType) weekStart.clone();
+				day.adjustDateByDays(d);
+				boolean inMonth = day.month == first.month && day.year == first.year;
+				String header = day.day == 1 && colW > fm.stringWidth("May 1") + 4 ? day.mediumDateString().replaceAll(",? *" + day.year, "") : "" + day.day;
+				layoutCell(g, slots, inMonth ? dayItems(day) : new ArrayList<Integer>(), day, day.getNumberOfDaysAfter(viewStartDate),
+						x + gutter + d * colW, cy, colW, cellH, header, inMonth, rowH);
+			}
+		}
+	}
+
+	/** On paper a row never straddles two pages of height pixels. */
+	private static int keepOnPage(int y, int rowH, int height, boolean screen) {
+		if (screen || height <= rowH || y / height == (y + rowH - 1) / height) return y;
+		return (y / height + 1) * height;
+	}
+
+	/** List view: each day with items (and always the first day), its items below it. */
+	private static int layoutList(Graphics g, ArrayList<DisplaySlots> slots, int width, int height, boolean screen, FontMetrics fm) {
+		int rowH = rowHeight(fm);
+		int y = 0;
+		for (int d = 0; d < daysInView; d++) {
+			DateType day = dayAt(d);
+			ArrayList<Integer> items = dayItems(day);
+			if (items.size() == 0 && d > 0) continue;
+			y = keepOnPage(y, rowH, height, screen);
+			String text = day.longDateString(true);
+			if (weekNumbersShown()) text += "   (Week " + day.calculateWeekNumber() + ")";
+			drawHeader(g, slots, day, d, 0, y, width, rowH, text, true);
+			y += rowH;
+			for (Integer ci : items) {
+				y = keepOnPage(y, rowH, height, screen);
+				addSlot(slots, ci, day, d, itemMinutes(ci), 0, y, width, rowH);
+				y += rowH;
+			}
+			if (items.size() == 0) {
+				addSlot(slots, -1, day, d, -1, 0, y, width, rowH);
+				y += rowH;
+			}
+		}
 		return y;
 	}
 
-	private static DisplaySlots itemSlot(int ixToInst, DateType day, int dayColumn, int minutes, int y, int width, int rowHeight) {
-		DisplaySlots s = new DisplaySlots();
-		s.ixToInst = ixToInst;
-		s.apptSlot = true;
-		s.slotDate = (DateType) day.clone();
-		s.slotTime = minutes;
-		s.dayColumn = dayColumn;
-		s.instanceRectangle = new Rectangle(0, y, width, rowHeight);
-		return s;
+	/**
+	 * The tasks pane (b_showTasksInSeparateView): the tasks the filter put in the tasks cache, one a
+	 * row. Their instances are appended to instanceArray after the calendar's so that the slots and
+	 * the commands reach them like any item; their dayColumn is -1.
+	 */
+	private static int layoutTasksPane(Graphics g, ArrayList<DisplaySlots> slots, int x, int w, int height, FontMetrics fm) {
+		int rowH = rowHeight(fm);
+		DateType today = DateType.getDateRightNow();
+		g.setColor(DATE_HEADER_COLOR);
+		g.fillRect(x, 0, w, rowH);
+		drawText(g, "Tasks", x + 4, 0, w, rowH, Color.BLACK);
+		int base = FilterItemsForView.cacheIndex, n = FilterItemsForView.tasksCacheIndex;
+		if (FilterItemsForView.instanceArray == null || FilterItemsForView.instanceArray.length < base + n) {
+			InstanceDisplay[] a = new InstanceDisplay[base + n];
+			if (FilterItemsForView.instanceArray != null) System.arraycopy(FilterItemsForView.instanceArray, 0, a, 0, Math.min(base, FilterItemsForView.instanceArray.length));
+			FilterItemsForView.instanceArray = a;
+		}
+		int y = rowH;
+		for (int k = 0; k < n; k++) {
+			InstanceDisplay in = FilterItemsForView.tasksInstanceArray[FilterItemsForView.tasksCacheArray[k]];
+			FilterItemsForView.instanceArray[base + k] = in;
+			addSlot(slots, base + k, in.instanceStartDateTime != null ? in.instanceStartDateTime : today, TASKS_PANE_COLUMN, -1, x + 4, y, w - 4, rowH);
+			y += rowH;
+		}
+		addSlot(slots, -1, today, TASKS_PANE_COLUMN, -1, x + 4, y, w - 4, Math.max(rowH, height - y));
+		g.setColor(Color.GRAY);
+		g.drawLine(x + 1, 0, x + 1, Math.max(y, height));
+		return y;
+	}
+
+	/** The time of an item's row; wide rows give the end too. A "*" marks a day moved by the time zone. */
+	private static String timeText(InstanceDisplay in, CALrec calRec, boolean wide) {
+		DateType st = in.instanceStartDateTime;
+		if (!st.timed || isContinuation(in, calRec)) return "";
+		String t = wide ? st.timeToString() : st.shortTimeString();
+		DateType end = in.instanceEndDateTime;
+		if (wide && end != null && end.timed && end.atDifferentTimeFrom(st)) {
+			if (end.hour == 23 && end.minute == 59 && end.second == 59 && calRec.apptStartDateTime.onDifferentDayFrom(calRec.apptEndDateTime)) t += " \u00bb";
+			else t += " - " + end.timeToString();
+		}
+		if (in.dayOffsetFromTimezone != 0) t += "*";
+		return t;
+	}
+
+	/** The text of an item's row: the description (masked when private), the due date of an advance or of a task in the pane. */
+	private static String itemText(InstanceDisplay in, CALrec calRec, boolean pane) {
+		String d = calRec.description;
+		if (calRec.secret && FilterItemsForView.currentFilter != null && FilterItemsForView.currentFilter.privateRecordSetting == 1)
+			d = CALrec.PRIVATE_STRING;
+		d = removeEOLs(d, true);
+		if (isContinuation(in, calRec)) d = "\u00bb " + d;
+		if (in.isAdvance && calRec.floating != null && calRec.floating.dueDate != null) d = "(" + calRec.floating.dueDate.shortDateString() + ") " + d;
+		if (pane && calRec.floating != null && calRec.floating.dueDate != null) d += "  (" + calRec.floating.dueDate.shortDateString() + ")";
+		if (calRec.location != null && calRec.location.trim().length() > 0 && layoutType == 6) d += "  [" + removeEOLs(calRec.location, true).trim() + "]";
+		return d;
+	}
+
+	/** Draws the item of slot s: colours, font, time, user icons, description and the system icons at the end. */
+	private static void drawItem(Graphics g, int s, boolean screen) {
+		DisplaySlots slot = displaySlots[s];
+		InstanceDisplay in = inst(slot.ixToInst);
+		CALrec calRec = in == null ? null : ReadWriteCalendar.calGetRecord(in.instanceIndex);
+		Rectangle r = slot.instanceRectangle;
+		Rectangle clip = g.getClipBounds();
+		if (calRec == null || (clip != null && !clip.intersects(r))) return;
+		Color back = calRec.backColor != null ? calRec.backColor : CalendarRecord.getCategoryBackColor(calRec);
+		Color fore = calRec.foreColor != null ? calRec.foreColor : CalendarRecord.getCategoryForeColor(calRec);
+		if (back == null && calRec.apptStartDateTime.onDifferentDayFrom(calRec.apptEndDateTime)) back = MULTI_DAY_COLOR;
+		boolean selected = screen && slotIsSelected(s);
+		if (selected) back = SELECTED_COLOR;
+		Graphics cg = g.create();
+		cg.clipRect(r.x, r.y, r.width, r.height);
+		if (back != null) {
+			cg.setColor(back);
+			cg.fillRect(r.x + 1, r.y + 1, r.width - 1, r.height - 1);
+		}
+		Font own = calRec.fontID != null ? calRec.fontID : CalendarRecord.getCategoryFont(calRec);
+		if (own != null) cg.setFont(own.deriveFont(cg.getFont().getSize2D()));
+		FontMetrics fm = cg.getFontMetrics();
+		int baseline = r.y + (r.height + fm.getAscent() - fm.getDescent()) / 2;
+		int x = r.x + 3, right = r.x + r.width - 2;
+		Color text = fore != null ? fore : Color.BLACK;
+		boolean pane = slot.dayColumn == TASKS_PANE_COLUMN;
+		boolean wide = !pane && (layoutType == 6 || (layoutType == 1 && daysInView == 1));
+		String time = pane ? "" : timeText(in, calRec, wide);
+		cg.setColor(text);
+		cg.drawString(time, x, baseline);
+		if (wide) x += widthOfTimeField;
+		else if (time.length() > 0) x += fm.stringWidth(time) + 4;
+		boolean roomy = r.width >= 110;
+		int users = roomy ? countUserIcons(calRec) : 0;
+		if (users > 0) {
+			DrawStringItem item = new DrawStringItem();
+			item.drawFunction = DrawStringItem.DO_USER_ICONS;
+			item.rect = new Rectangle(x, r.y + (r.height - ICON_SIZE) / 2, 0, 0);
+			TemplateDrawing.drawArray(new DrawStringItem[] {item}, cg, calRec);
+			x += users * 18;
+			cg.setColor(text);
+		}
+		int icons = roomy ? countSystemIcons(calRec, true) : 0;
+		String description = truncateString(itemText(in, calRec, pane), fm, right - x - icons * ICON_SIZE - 2);
+		cg.drawString(description, x, baseline);
+		if (calRec.status == CALrec.STATUS_CANCELED || calRec.status == CALrec.STATUS_COMPLETED) {
+			int sy = baseline - fm.getAscent() / 3;
+			cg.drawLine(x, sy, x + fm.stringWidth(description), sy);
+		}
+		if (icons > 0) {
+			int iy = r.y + (r.height - ICON_SIZE) / 2;
+			drawEndOfLineIcons(cg, s, calRec, true, right, iy, ICON_SIZE, ICON_SIZE, right, iy);
+		}
+		if (selected && PimlicalView.makeSelectedItemsNoticeable) {
+			cg.setColor(Color.RED);
+			cg.drawRect(r.x + 1, r.y + 1, r.width - 3, r.height - 3);
+		}
+		cg.dispose();
 	}
 
 	public static boolean slotIsSelected(int slot) {
@@ -741,92 +1204,47 @@ public class PimlicalViewCode {
 		return false;
 	}
 
-	/** Draws the current range starting yOffset pixels down the laid-out list. */
-	public static void drawView(Graphics g, int width, int height, int yOffset) {
-		layoutView(g, width);
-		Font font = getViewFont();
-		g.setFont(font);
-		FontMetrics fm = g.getFontMetrics();
-		if (widthOfTimeField < 0) widthOfTimeField = fm.stringWidth("00:00 pm - 00:00 pm") + 8;
-		mainTrackingArray = null;
-		DateType today = DateType.getDateRightNow();
-		for (int s = 0; s < displaySlots.length; s++) {
-			DisplaySlots slot = displaySlots[s];
-			Rectangle r = new Rectangle(slot.instanceRectangle);
-			r.y -= yOffset;
-			if (r.y + r.height < 0) continue;
-			if (r.y > height) break;
-			int baseline = r.y + (r.height + fm.getAscent() - fm.getDescent()) / 2;
-			if (!slot.apptSlot && slot.slotTime < 0) {
-				g.setColor(slot.slotDate.onDifferentDayFrom(today) ? DATE_HEADER_COLOR : TODAY_HEADER_COLOR);
-				g.fillRect(r.x, r.y, r.width, r.height);
-				g.setColor(Color.BLACK);
-				g.drawString(slot.slotDate.longDateString(), LEFT_MARGIN, baseline);
-				continue;
-			}
-			if (!slot.apptSlot) {
-				DateType t = (DateType) slot.slotDate.clone();
-				t.hour = slot.slotTime / 60;
-				t.minute = 0;
-				t.second = 0;
-				t.timed = true;
-				g.setColor(Color.GRAY);
-				g.drawString(t.timeToString(), LEFT_MARGIN, baseline);
-				g.setColor(CALrec.VERY_LIGHT_GRAY);
-				g.drawLine(r.x, r.y + r.height - 1, r.x + r.width, r.y + r.height - 1);
-				continue;
-			}
-			InstanceDisplay inst = FilterItemsForView.instanceArray[slot.ixToInst];
-			CALrec calRec = ReadWriteCalendar.calGetRecord(inst.instanceIndex);
-			if (calRec == null) continue;
-			Color back = calRec.backColor != null ? calRec.backColor : CalendarRecord.getCategoryBackColor(calRec);
-			Color fore = calRec.foreColor != null ? calRec.foreColor : CalendarRecord.getCategoryForeColor(calRec);
-			if (slotIsSelected(s)) back = SELECTED_COLOR;
-			if (back != null) {
-				g.setColor(back);
-				g.fillRect(r.x, r.y, r.width, r.height);
-			}
-			g.setColor(fore != null ? fore : Color.BLACK);
-			String timeText = "";
-			if (inst.instanceStartDateTime.timed) {
-				timeText = inst.instanceStartDateTime.timeToString();
-				if (inst.instanceEndDateTime != null && inst.instanceEndDateTime.atDifferentTimeFrom(inst.instanceStartDateTime))
-					timeText += " - " + inst.instanceEndDateTime.timeToString();
-			}
-			int x = LEFT_MARGIN;
-			if (timeText.length() > 0 || showTimeSlots) {
-				g.drawString(timeText, x + 12, baseline);
-				x += widthOfTimeField + 12;
-			} else x += 12;
-			String description = calRec.description;
-			if (calRec.secret && FilterItemsForView.currentFilter != null
-					&& FilterItemsForView.currentFilter.privateRecordSetting == 1) description = CALrec.PRIVATE_STRING;
-			int icons = countSystemIcons(calRec, true);
-			String text = truncateString(removeEOLs(description, true), fm, r.width - x - icons * ICON_SIZE - scrollbarWidth);
-			if (calRec.status == CALrec.STATUS_CANCELED || calRec.status == CALrec.STATUS_COMPLETED) {
-				g.drawString(text, x, baseline);
-				g.drawLine(x, baseline - fm.getAscent() / 3, x + fm.stringWidth(text), baseline - fm.getAscent() / 3);
-			} else g.drawString(text, x, baseline);
-			if (icons > 0) {
-				int iy = r.y + (r.height - ICON_SIZE) / 2;
-				int right = r.x + r.width - scrollbarWidth;
-				Graphics cg = g.create(0, 0, right, Math.max(height, r.y + r.height));
-				drawEndOfLineIcons(cg, s, calRec, true, right, iy, ICON_SIZE, ICON_SIZE, right, iy + yOffset);
-				cg.dispose();
-			}
-			if (slotIsSelected(s) && PimlicalView.makeSelectedItemsNoticeable) {
-				g.setColor(Color.RED);
-				g.drawRect(r.x + 1, r.y, r.width - 3, r.height - 1);
-			}
-		}
-	}
-
-	/** The display slot at point p (in view coordinates), or -1. */
+	/** The display slot at point p (in view coordinates), items before the empty slots under them; -1 for none. */
 	public static int findSlotAt(Point p) {
 		if (p == null) return -1;
+		int found = -1;
 		for (int s = 0; s < displaySlots.length; s++)
-			if (displaySlots[s].instanceRectangle != null && displaySlots[s].instanceRectangle.contains(p)) return s;
-		return -1;
+			if (displaySlots[s].instanceRectangle != null && displaySlots[s].instanceRectangle.contains(p)) {
+				if (displaySlots[s].apptSlot) return s;
+				if (found < 0) found = s;
+			}
+		return found;
+	}
+
+	/**
+	 * Moves the item of slot s (dragged) to targetDate at targetMinutes (-1 keeps its time), as the
+	 * Advance commands move items: the instance of a repeat becomes an exception of its own. The
+	 * moved item is selected after the rebuild. Returns false when there was nothing to move.
+	 */
+	public static boolean moveSlotTo(int s, DateType targetDate, int targetMinutes) {
+		if (s < 0 || s >= displaySlots.length || !displaySlots[s].apptSlot || targetDate == null) return false;
+		InstanceDisplay in = inst(displaySlots[s].ixToInst);
+		int recNum = in.instanceIndex;
+		CALrec calRec = ReadWriteCalendar.calGetRecord(recNum);
+		if (calRec == null) return false;
+		DateType instanceDate = (DateType) in.instanceStartDateTime.clone();
+		int instanceMinutes = minutesOf(instanceDate);
+		if (targetMinutes < 0 || instanceMinutes < 0) targetMinutes = instanceMinutes;
+		if (!targetDate.onDifferentDayFrom(instanceDate) && targetMinutes == instanceMinutes) return false;
+		AlarmDialog.removePendingSnooze(calRec);
+		String original = calRec.apptStartDateTime.dateAndTimeString();
+		int duration = (int) (calRec.apptEndDateTime.getSecondsFromDateType() - calRec.apptStartDateTime.getSecondsFromDateType());
+		if (calRec.repeat != null && instanceDate.onDifferentDayFrom(calRec.apptStartDateTime)) {
+			recNum = MoreCommands.createRepeatInstance(calRec, instanceDate, true);
+			calRec = ReadWriteCalendar.calGetRecord(recNum);
+		}
+		PimlicalView.pvc.adjustDateAndTime(calRec, duration, instanceDate, instanceMinutes, targetDate, targetMinutes);
+		CalendarRecord.updateAuditTrail(calRec, "ApptStartDateTime (Moved)", original, calRec.apptStartDateTime.dateAndTimeString());
+		pendingSelectedIndices = new int[] {ReadWriteCalendar.calPutRecord(recNum, calRec, true)};
+		selectedIndices = null;
+		FilterItemsForView.cacheArray = null;
+		PimlicalView.repaintMainScreen();
+		return true;
 	}
 
 	// ---------------------------------------------------------------------------------------------
