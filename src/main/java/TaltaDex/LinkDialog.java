@@ -1944,7 +1944,8 @@ String urlLink = tagAndURL.substring(tagAndURL.indexOf(",")+1).trim();
                 }
             }
         }
-        for (int ix = 0; ix < LocalMemosDialog.memoCategoryNames.length; ix++) {
+        // No local memos leaves the list null; the combo then holds only "(All)"
+        for (int ix = 0; LocalMemosDialog.memoCategoryNames != null && ix < LocalMemosDialog.memoCategoryNames.length; ix++) {
             jComboBoxMemosCategory.addItem(LocalMemosDialog.memoCategoryNames[ix]);
         }
         jComboBoxMemosCategory.setSelectedIndex(0);

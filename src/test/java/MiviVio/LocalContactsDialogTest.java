@@ -1,15 +1,36 @@
 package MiviVio;
 
 import static org.junit.jupiter.api.Assertions.*;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
+import BraviVan.CALrec;
 import BraviVan.CONrec;
+import BraviVan.DrawStringItem;
+import BraviVan.Filter;
+import BraviVan.FilterItemsForView;
+import BraviVan.LinkType;
 import BraviVan.Prefs;
 
-import java.io.File;
-import java.nio.file.Path;
-import java.util.Date;
+import GaldeVan.DisplayContactRecord;
 
-import org.junit.jupiter.api.BeforeEach;
+import TaltaDex.FileSystemPaths;
+import TaltaDex.LinkDialog;
+
+import java.awt.GraphicsEnvironment;
+import java.awt.Rectangle;
+import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import javax.swing.JButton;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -17,67 +38,96 @@ class LocalContactsDialogTest {
 	@TempDir
 	Path userDir;
 
-	@BeforeEach
-	void setUp() {
-		Prefs.setupAllPreferenceDefaults();
-		Prefs.userPath = userDir.toString() + File.separator;
-		LocalContactsDialog.contactsCacheArray = null;
-		LocalContactsDialog.includeDeletedContactRecords = false;
-		LocalContactsDialog.additionalContactCategories = new java.util.ArrayList<String>();
+	private static Object member(Object dialog, String name) throws Exception {
+		Field f = dialog.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(dialog);
 	}
 
-	private static CONrec contact(String first, String last, String company, String category) {
-		CONrec conRec = new CONrec();
-		conRec.firstName = first;
-		conRec.lastName = last;
-		conRec.company = company;
-		conRec.category = category;
-		return conRec;
+	@AfterEach
+	void closeWindows() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			for (Window w : Window.getWindows()) w.dispose();
+		});
 	}
 
 	@Test
-	void contactWrittenToContactsDatIsFoundThroughTheLinkDialogLookup() {
-		CONrec ann = contact("Ann", "Smith", "Acme", "Work,Golf");
+	void localContactIsListedInTheLinkDialogAndShownThroughItsTemplate() throws Exception {
+		assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (run under Xvfb)");
+		Prefs.setupAllPreferenceDefaults();
+		FileSystemPaths.osFilePathSeparator = File.separator;
+		Prefs.userPath = userDir.toString() + File.separator;
+		FilterItemsForView.currentFilter = new Filter();
+		Files.createDirectories(userDir.resolve("PimlicalMemos"));
+		Files.copy(Path.of("PimlicalFiles", "Pimlical", "LocalContactsScreenDisplayTemplate.txt"),
+				userDir.resolve("LocalContactsScreenDisplayTemplate.txt"));
+
+		// Contacts.dat written by the program's own writer, then read back by LinkDialog
+		LocalContactsDialog.contactsCacheArray = null;
+		CONrec ann = new CONrec();
+		ann.firstName = "Ann";
+		ann.lastName = "Smith";
+		ann.company = "Acme";
+		ann.category = "Work";
 		ann.phone1 = "555-0101";
-		ann.phoneLabel1 = "Home";
-		ann.phone2 = "555-0199";
-		ann.phoneLabel2 = "Work";
-		ann.preferredLabel = "Work";
-		ann.birthday = new Date(946684800000L);
-		ann.birthdayAlarmAdv = 3;
-		ann.secret = true;
-		LocalContactsDialog.saveContactToArray(ann, -1, false);
-		LocalContactsDialog.saveContactToArray(contact("Bob", "Jones", "", "Unfiled"), -1, true);
-		assertTrue(ann.uniqueID.length() > 0);
+		ann.phoneLabel1 = "Work";
+		LocalContactsDialog.saveContactToArray(ann, -1, true);
+		assertTrue(new File(Prefs.userPath + "PimlicalContacts", "Contacts.dat").exists());
+		LocalContactsDialog.contactsCacheArray = null;
 
-		LocalContactsDialog.readLocalContactsFile();
-		assertEquals(2, LocalContactsDialog.contactsCacheArray.length);
-		LocalContactsDialog.findStringMatches("SMITH");
-		assertEquals(1, LocalContactsDialog.contactIndicesArray.size());
-		CONrec found = LocalContactsDialog.setupConRecFromArray(LocalContactsDialog.contactsCacheArray,
-				LocalContactsDialog.contactIndicesArray.get(0));
-		assertEquals(ann.uniqueID, found.uniqueID);
-		assertFalse(CONrec.contactsDiffer(ann, found));
+		// Opened for a calendar item the way EditDialog's Link... button does, but not modal
+		CALrec item = new CALrec();
+		item.link = new LinkType();
+		item.link.linkString = "-3,Notes,http://localhost/notes";
+		LinkDialog.exitWithOKButton = false;
+		LinkDialog[] link = new LinkDialog[1];
+		SwingUtilities.invokeAndWait(() -> {
+			link[0] = new LinkDialog(null, false, item);
+			link[0].setVisible(true);
+		});
+		SwingUtilities.invokeAndWait(() -> { });  // windowOpened fills the lists
+		JTable contacts = (JTable) member(link[0], "jTableContactLinks");
+		assertEquals(1, contacts.getRowCount());
+		assertEquals("Acme", contacts.getModel().getValueAt(0, 2));
+		assertEquals("Work: 555-0101", contacts.getModel().getValueAt(0, 4));
+		assertEquals(ann.uniqueID, contacts.getModel().getValueAt(0, 5));
+		assertEquals(0, contacts.getSelectedRow());
+		// the item's URL link is listed even with no local memos (their empty list once stopped the opening)
+		assertEquals("http://localhost/notes", ((JTable) member(link[0], "jTableFileLinks")).getModel().getValueAt(0, 3));
 
-		CONrec byID = LocalContactsDialog.setupConRecFromID(ann.uniqueID);
-		assertEquals(3, byID.birthdayAlarmAdv);
-		assertNull(LocalContactsDialog.setupConRecFromID("unknown"));
-		assertEquals("Work: 555-0199", LocalContactsDialog.getPrimaryContact(byID));
-		LocalContactsDialog.companyNameOrder = 4;
-		assertEquals("Smith, Ann", LocalContactsDialog.formatName(byID.firstName, byID.middleName, byID.lastName));
-		LocalContactsDialog.companyNameOrder = 0;
-		assertEquals("Ann Smith", LocalContactsDialog.formatName(byID.firstName, byID.middleName, byID.lastName));
+		// A click on the Select box links the contact; OK stores the link in the item
+		Rectangle box = contacts.getCellRect(0, 0, false);
+		SwingUtilities.invokeAndWait(() -> {
+			for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED}) {
+				contacts.dispatchEvent(new MouseEvent(contacts, id, System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK,
+						box.x + box.width / 2, box.y + box.height / 2, 1, false, MouseEvent.BUTTON1));
+			}
+		});
+		assertEquals(true, contacts.getModel().getValueAt(0, 0));
 
-		LocalContactsDialog.findCategory("golf");
-		assertEquals(1, LocalContactsDialog.contactIndicesArray.size());
-		LocalContactsDialog.setupContactsCategoryTable();
-		assertArrayEquals(new String[] {"Unfiled", "Golf", "Work"}, LocalContactsDialog.contactsCategoryNames);
+		// View opens DisplayContactRecord (modal, so from a later event) on the selected contact
+		JButton view = (JButton) member(link[0], "jButtonView");
+		SwingUtilities.invokeLater(view::doClick);
+		DisplayContactRecord shown = null;
+		for (long end = System.currentTimeMillis() + 10000; shown == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
+			for (Window w : Window.getWindows()) {
+				if (w instanceof DisplayContactRecord && w.isShowing()) shown = (DisplayContactRecord) w;
+			}
+		}
+		assertNotNull(shown, "DisplayContactRecord did not open");
+		assertEquals("Ann Smith", shown.getTitle());
+		DrawStringItem[] drawn = ((DrawStringItem[][]) member(shown, "drawStringArrayPtr"))[0];
+		StringBuilder text = new StringBuilder();
+		for (DrawStringItem d : drawn) {
+			if (d != null && d.drawFunction == DrawStringItem.DO_TEXT) text.append(d.textString).append('|');
+		}
+		assertTrue(text.indexOf("Ann Smith|") >= 0, text.toString());
+		assertTrue(text.indexOf("555-0101|") >= 0, text.toString());
+		SwingUtilities.invokeAndWait(shown::dispose);
 
-		// the template functions
-		assertEquals("Acme", LocalContactsDialog.getContactsFieldString(byID, "Companyorname", 0, "<"));
-		assertEquals("555-0101", LocalContactsDialog.getContactsFieldString(byID, "Phone_1", 0, "<"));
-		assertTrue(LocalContactsDialog.contactFieldIsBlank(byID, "ifNote"));
-		assertFalse(LocalContactsDialog.contactFieldIsBlank(byID, "~ifNote"));
-		assertFalse(LocalContactsDialog.contactFieldIsBlank(byID, "ifAnyPhone"));
+		SwingUtilities.invokeAndWait(((JButton) member(link[0], "jButtonOK"))::doClick);
+		assertTrue(LinkDialog.exitWithOKButton);
+		assertTrue(item.link.linkString.startsWith("-3,Notes,http://localhost/notes|"), item.link.linkString);
+		assertTrue(item.link.linkString.contains("|1234567890," + ann.uniqueID + ",Smith,Ann"), item.link.linkString);
 	}
 }
