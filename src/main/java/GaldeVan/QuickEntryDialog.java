@@ -477,7 +477,7 @@ import java.util.StringTokenizer;
             calRec.databaseID = GoogleCalendarIO.getDatabaseIdFromCategory(catName);
         }
 
-        String tString = ((String)jComboBoxItem.getSelectedItem()).trim();
+        String tString = ((String)jComboBoxItem.getEditor().getItem()).trim();
         boolean found = false;
         if (tString.length() > 0) {
             if (previousItemStrings != null) {
