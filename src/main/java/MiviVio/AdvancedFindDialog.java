@@ -1912,9 +1912,8 @@ implements KeyListener, DocumentListener {
 					jPanel14.setLayout(jPanel14Layout);
 					// Float and HasSeparateSettings sit on their own rows, with trailing gaps of
 					// 303 and 179 that may grow. jPanel5 is indented a fixed 8 pixels and
-					// stretches. NoDueDate is placed a fixed 205 pixels from the panel's left
-					// edge, not in a column, so it does not follow changes in label or column
-					// widths.
+					// stretches. NoDueDate sits in the Busy column, so it follows the widths of
+					// the labels and columns before it.
 					jPanel14Layout.setHorizontalGroup(
 							jPanel14Layout.createParallelGroup(1)
 							.add(jPanel14Layout.createSequentialGroup()
@@ -1943,7 +1942,8 @@ implements KeyListener, DocumentListener {
 									.add(jPanel14Layout.createParallelGroup(1)
 											.add(jCheckBoxFloatBusy)
 											.add(jCheckBoxFloatCompleted)
-											.add(jCheckBoxFloatWeekly))
+											.add(jCheckBoxFloatWeekly)
+											.add(jCheckBoxFloatNoDueDate))
 									.addPreferredGap(1)
 									.add(jPanel14Layout.createParallelGroup(1)
 											.add(jCheckBoxFloatMonthly)
@@ -1966,10 +1966,6 @@ implements KeyListener, DocumentListener {
                             	.add(8, 8, 8)
                             	.add(jPanel5, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                             	.addContainerGap())
-                            .add(jPanel14Layout.createSequentialGroup()
-                            	.add(205, 205, 205)
-                            	.add(jCheckBoxFloatNoDueDate)
-                            	.addContainerGap(154, Short.MAX_VALUE))
                     );
 					// The right-hand stack of Monthly to OutOfOffice and the left grid are
 					// trailing-aligned, so their bottom rows line up whichever is taller. jPanel5
@@ -2431,9 +2427,8 @@ implements KeyListener, DocumentListener {
 					jPanel15.setLayout(jPanel15Layout);
 					// The heading label is pinned between fixed gaps of 35 and 394 pixels, so the
 					// panel is never narrower than 429 pixels plus the label. Normal, Free and
-					// NoRepeat sit a fixed 63 pixels after the container gap, and NoDueDate sits
-					// 189 pixels after it. Unlike on the floating tab, they do not move when label
-					// widths change.
+					// NoRepeat sit a fixed 63 pixels after the container gap and do not move when
+					// label widths change; NoDueDate sits in the Busy column.
 					jPanel15Layout.setHorizontalGroup(
 							jPanel15Layout.createParallelGroup(1)
 							.add(jPanel15Layout.createSequentialGroup()
@@ -2471,7 +2466,8 @@ implements KeyListener, DocumentListener {
 													.add(jPanel15Layout.createParallelGroup(1)
 															.add(jCheckBoxTaskBusy)
 															.add(jCheckBoxTaskCompleted)
-															.add(jCheckBoxTaskWeekly))
+															.add(jCheckBoxTaskWeekly)
+															.add(jCheckBoxTaskNoDueDate))
 													.addPreferredGap(1)
 													.add(jPanel15Layout.createParallelGroup(1)
 															.add(jCheckBoxTaskMonthly)
@@ -2489,10 +2485,7 @@ implements KeyListener, DocumentListener {
 													.add(jCheckBoxTaskFree))
 											.add(jPanel15Layout.createSequentialGroup()
 													.add(63, 63, 63)
-													.add(jCheckBoxTaskNoRepeat))
-											.add(jPanel15Layout.createSequentialGroup()
-													.add(189, 189, 189)
-													.add(jCheckBoxTaskNoDueDate)))
+													.add(jCheckBoxTaskNoRepeat)))
 									.add(27, 27, 27))
 							.add(jPanel15Layout.createSequentialGroup()
 									.add(jPanel6, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
@@ -3937,7 +3930,7 @@ implements KeyListener, DocumentListener {
 							
 					GroupLayout layout = new GroupLayout(getContentPane());
 					getContentPane().setLayout(layout);
-					// The tab pane prefers 431 pixels and stretches with the dialog. Below it, the
+					// The tab pane prefers its widest tab and stretches with the dialog. Below it, the
 					// option row and the button row sit in one non-resizable trailing group, so
 					// both take the width of the wider row. The secret-records combo has minimum 0
 					// and no maximum, so it fills whatever the two check boxes leave. Help sits
@@ -3947,7 +3940,7 @@ implements KeyListener, DocumentListener {
 							.add(layout.createSequentialGroup()
 									.addContainerGap()
 									.add(layout.createParallelGroup(1)
-											.add(jTabbedPaneFind, GroupLayout.DEFAULT_SIZE, 431, Short.MAX_VALUE)
+											.add(jTabbedPaneFind, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
 											.add(layout.createSequentialGroup()
 													.add(layout.createParallelGroup(2, false)
 														.add(1, layout.createSequentialGroup()
@@ -5950,6 +5943,7 @@ implements KeyListener, DocumentListener {
         else {
           jLabelTimezone.setVisible(false);
           jComboBox1.setVisible(false);
+          jComboBox1.setModel(new DefaultComboBoxModel<>(new String[] { thisFilter.timezone }));	// kept as it is, not the designer's "Item 1"
           }
 
       // Bits in eventDBFilter: 1 = ignore regular, 2 = ignore float, 4 = ignore task

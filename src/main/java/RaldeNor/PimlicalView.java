@@ -675,7 +675,14 @@ public class PimlicalView extends FrameView {
 		JMenu find = new JMenu("Find");
 		find.setMnemonic('i');
 		addItem(find, "Find...", e -> launchSimpleFind()).setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F, InputEvent.CTRL_DOWN_MASK));
-		addItem(find, "Advanced Find / Filters...", e -> launchAdvancedFind());
+		addItem(find, "Advanced Find / Filters...", e -> launchAdvancedFind(FilterItemsForView.currentFilter, false));
+		addItem(find, "New Filter...", e -> {
+			if (AdvancedFindDialog.handleNewFilterButton(jComboBoxFilters.getSelectedIndex())) launchAdvancedFind(filterArray[filterArray.length - 1], true);
+		});
+		addItem(find, "Edit Filter...", e -> {
+			if (jComboBoxFilters.getSelectedIndex() >= 0) launchAdvancedFind(filterArray[jComboBoxFilters.getSelectedIndex()], true);
+		});
+		addItem(find, "Export Filter", e -> ReadWriteCalendar.saveFilter(jComboBoxFilters.getSelectedIndex(), true));
 		addItem(find, "Display Results of Current View", e -> dispatchPopupEventOnItem("Display Results", false));
 		addItem(find, "Groups...", e -> launchGroupDialog(true));
 		menuBar.add(find);
@@ -1803,9 +1810,10 @@ public class PimlicalView extends FrameView {
 		repaintMainScreen();
 	}
 
-	private void launchAdvancedFind() {
+	/** editing: f is a saved filter, which the dialog's Save stores back into filterArray. */
+	private void launchAdvancedFind(Filter f, boolean editing) {
 		setFadeOnMainScreen(true);
-		AdvancedFindDialog af = new AdvancedFindDialog(getFrame(), true, (Filter) FilterItemsForView.currentFilter.clone(), false);
+		AdvancedFindDialog af = new AdvancedFindDialog(getFrame(), true, (Filter) f.clone(), editing);
 		af.setLocationRelativeTo(getFrame());
 		PimlicalApp.getApplication().show(af);
 		setFadeOnMainScreen(false);
