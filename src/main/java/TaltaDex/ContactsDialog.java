@@ -161,7 +161,7 @@ public class ContactsDialog extends JDialog {
 		}
 		// a new user has no contacts database yet: it starts as a copy of the empty one the install ships
 		File dbFile = new File(FileSystemPaths.getMainContactsDatabase());
-		File empty = new File(Prefs.mainPath + "address" + FileSystemPaths.osFilePathSeparator + "Address.mdb");
+		File empty = new File(Prefs.mainPath + FileSystemPaths.ADDRESS_FOLDER_NAME + FileSystemPaths.osFilePathSeparator + FileSystemPaths.ADDRESS_DB_NAME);
 		if (!dbFile.exists() && empty.exists()) {
 			dbFile.getParentFile().mkdirs();
 			try {
