@@ -159,7 +159,15 @@ public class ContactsDialog extends JDialog {
 			PimlicalViewCode.contactsDialog.toFront();
 			return;
 		}
-		// a new user has no contacts database yet: it starts as a copy of the empty one the install ships
+		setupNewUserContactsDatabase();
+		ContactsDialog cd = new ContactsDialog(parent, false);
+		PimlicalViewCode.contactsDialog = cd;
+		cd.setLocationRelativeTo(parent);
+		PimlicalApp.getApplication().show(cd);
+	}
+
+	/** A new user has no contacts database yet: it starts as a copy of the empty one the install ships. */
+	public static void setupNewUserContactsDatabase() {
 		File dbFile = new File(FileSystemPaths.getMainContactsDatabase());
 		File empty = new File(Prefs.mainPath + FileSystemPaths.ADDRESS_FOLDER_NAME + FileSystemPaths.osFilePathSeparator + FileSystemPaths.ADDRESS_DB_NAME);
 		if (!dbFile.exists() && empty.exists()) {
@@ -167,13 +175,9 @@ public class ContactsDialog extends JDialog {
 			try {
 				BackupRestoreDialog.fileCopy(empty, dbFile, false);
 			} catch (java.io.IOException e) {
-				ReadWriteCalendar.writeErrorFile("launchContactsDialog()", "Unable to create " + dbFile.getPath(), e);
+				ReadWriteCalendar.writeErrorFile("setupNewUserContactsDatabase()", "Unable to create " + dbFile.getPath(), e);
 			}
 		}
-		ContactsDialog cd = new ContactsDialog(parent, false);
-		PimlicalViewCode.contactsDialog = cd;
-		cd.setLocationRelativeTo(parent);
-		PimlicalApp.getApplication().show(cd);
 	}
 
 	public ContactsDialog(Frame parent, boolean modal) {

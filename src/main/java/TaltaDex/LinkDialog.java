@@ -135,7 +135,9 @@ public class LinkDialog
 
         getRootPane().setDefaultButton(jButtonOK);
 
-        desktopMemoFolder = new java.io.File(Prefs.userPath + "PimlicalMemos" + FileSystemPaths.osFilePathSeparator);
+        // a new user's contacts database and memo folder, as the Contacts and Memos windows make them
+        ContactsDialog.setupNewUserContactsDatabase();
+        desktopMemoFolder = MemosDialog.setupNewUserMemoFolder();
         desktopContactFolder = new java.io.File(Prefs.userPath + "PimlicalContacts" + FileSystemPaths.osFilePathSeparator);
 
         

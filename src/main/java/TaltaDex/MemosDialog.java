@@ -1349,6 +1349,20 @@ public class MemosDialog extends javax.swing.JDialog implements ActionListener,
 	}
 
 	/**
+	 * Returns the user's memo folder. With Java 8 a new user's folder is created here, and from
+	 * then on categories come from file names.
+	 */
+	public static File setupNewUserMemoFolder() {
+		File desktopMemoFolder = new File(Prefs.userPath + "PimlicalMemos"
+				+ FileSystemPaths.osFilePathSeparator);
+		if (!desktopMemoFolder.exists() && PimlicalView.javaVersion8Installed) {
+			if (!desktopMemoFolder.mkdir())
+				DMB.displayMsgBox("Unable to Create Pimlical/PimlicalMemos Folder","System Problem", JOptionPane.ERROR_MESSAGE);
+		}
+		return desktopMemoFolder;
+	}
+
+	/**
 	 * Read all of the Categories from the current database, and set up the
 	 * memoCategoryNames and memoCategoryIDs arrays.
 	 * 
@@ -1359,14 +1373,7 @@ public class MemosDialog extends javax.swing.JDialog implements ActionListener,
 	 *            prior to migrating the memos to the desktopMemoFolder
 	 */
 	private static void initCatTable(boolean migrating) {
-		File desktopMemoFolder = new File(Prefs.userPath + "PimlicalMemos"
-				+ FileSystemPaths.osFilePathSeparator);
-		// With Java 8 the folder is created here, and from then on categories come from file
-		// names.
-		if (!desktopMemoFolder.exists() && PimlicalView.javaVersion8Installed) {
-			if (!desktopMemoFolder.mkdir())
-				DMB.displayMsgBox("Unable to Create Pimlical/PimlicalMemos Folder","System Problem", JOptionPane.ERROR_MESSAGE);
-		}
+		File desktopMemoFolder = setupNewUserMemoFolder();
 		// When migrating, categories must still come from the database, because the new files are
 		// named after them.
 		if (desktopMemoFolder.exists() && !migrating) {
