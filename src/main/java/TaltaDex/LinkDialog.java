@@ -135,10 +135,12 @@ public class LinkDialog
 
         getRootPane().setDefaultButton(jButtonOK);
 
-        // a new user's contacts database and memo folder, as the Contacts and Memos windows make them
-        ContactsDialog.setupNewUserContactsDatabase();
+        // a new user's memo folder and (without local contacts) contacts database, as the Memos and Contacts windows make them
         desktopMemoFolder = MemosDialog.setupNewUserMemoFolder();
         desktopContactFolder = new java.io.File(Prefs.userPath + "PimlicalContacts" + FileSystemPaths.osFilePathSeparator);
+        if (!desktopContactFolder.exists()) {
+            ContactsDialog.setupNewUserContactsDatabase();
+        }
 
         
         // Without the subscription the file and URL table and its add buttons are hidden.
