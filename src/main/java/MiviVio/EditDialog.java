@@ -100,6 +100,7 @@ public class EditDialog extends javax.swing.JDialog {
     private DateType instanceDate;
     private CALrec originalRecord;      // the record as stored when the editor opened
     private DateType seriesStart;       // start of the record as stored (series start for repeats)
+    private DateType repeatStart;       // series start the repeat's end was last chosen against
     private DateType shownStart;        // start as first shown (the instance for repeats)
     private DateType shownEnd;
     private CALrec shownRecord;         // the working copy as first shown, to detect changes
@@ -128,6 +129,7 @@ public class EditDialog extends javax.swing.JDialog {
         creating = isBeingCreated(detailsRecord);
         this.instanceDate = DateType.cloneDate(instanceDate);
         seriesStart = (DateType) detailsRecord.apptStartDateTime.clone();
+        repeatStart = seriesStart;
 
         // A repeating record opened on one of its instances shows that instance's dates
         if (updatedRecord.repeat != null && this.instanceDate != null && !changeAllMode
@@ -980,7 +982,7 @@ public class EditDialog extends javax.swing.JDialog {
                     ReadWriteCalendar.copyCalendarRecord(updatedRecord), option, (DateType) shownStart.clone());
         } else {
             CALrec rec = recordForSeries();
-            CalendarRecord.checkForUpdatingRepeatSpecification(rec, seriesStart, true);
+            CalendarRecord.checkForUpdatingRepeatSpecification(rec, repeatStart, true);
             CalendarRecord.updateModifierField(rec);
             detailsRecordNumber = ReadWriteCalendar.calPutRecord(index, rec, true);
             if (!creating && !Arrays.equals(rec.categories, originalRecord.categories)) {
@@ -1152,6 +1154,7 @@ public class EditDialog extends javax.swing.JDialog {
         PimlicalApp.getApplication().show(repeatDialog);
         if (RepeatDialog.exitWithOKButton) {
             repeatChanged = true;
+            repeatStart = recordForSeries().apptStartDateTime;
             showRepeat();
         }
     }

@@ -7,6 +7,7 @@ import BraviVan.CALrec;
 import BraviVan.CalendarRecord;
 import BraviVan.Category;
 import BraviVan.DateType;
+import BraviVan.IndexedIcon;
 import BraviVan.Prefs;
 import BraviVan.ReadWriteCalendar;
 import BraviVan.RepeatItem;
@@ -225,6 +226,45 @@ class EditDialogTest {
 		assertNull(instance.repeat);
 		assertTrue(CalendarRecord.UniqueIDsAreEqual(series.uniqueID, instance.repeatParentUID));
 		assertEquals("2030-03-12 19:00:00", instance.apptStartDateTime.dateTimeToStringNoPrefs());
+	}
+
+	@Test
+	void aRepeatEndChosenAfterMovingTheStartStands() throws Exception {
+		emptyCalendar();
+		IconDialog.systemIconArray[11] = new IndexedIcon();	// the Repeat dialog marks the chosen tab with it
+		IconDialog.systemIconArray[11].icon = new javax.swing.ImageIcon(new java.awt.image.BufferedImage(12, 12, java.awt.image.BufferedImage.TYPE_INT_ARGB));
+		CALrec arg = new CALrec();
+		arg.apptStartDateTime = new DateType(2030, 12, 17, 10, 0, 0);
+		int index = new MoreCommands().doNewAppointment(arg, false, false);
+		UniqueIDType uid = (UniqueIDType) ReadWriteCalendar.calGetRecord(index).uniqueID.clone();
+		EditDialog d = new EditDialog(new JFrame(), false, index, EditDialog.MODE_EVENT, arg.apptStartDateTime, EditDialog.MAIN_PANE);
+		d.jTextFieldDescription.setText("Class");
+		d.jTextFieldStartDate.setText(new DateType(2030, 12, 3).shortDateString());	// two weeks earlier, a Tuesday
+		SwingUtilities.invokeLater(button(d.getContentPane(), "Repeat...")::doClick);
+
+		// Repeat...: weekly, ends after 6
+		RepeatDialog r = waitFor(() -> {
+			for (Window w : Window.getWindows())
+				if (w instanceof RepeatDialog && w.isShowing()) return (RepeatDialog) w;
+			return null;
+		});
+		assertNotNull(r, "the Repeat dialog opens");
+		javax.swing.JTabbedPane tabs = (javax.swing.JTabbedPane) named(r.getContentPane(), "jTabbedPaneRepeatType");
+		SwingUtilities.invokeAndWait(() -> {
+			tabs.setSelectedIndex(2);
+			tabs.dispatchEvent(new java.awt.event.MouseEvent(tabs, java.awt.event.MouseEvent.MOUSE_RELEASED, 0, 0, 5, 5, 1, false));
+			((javax.swing.JTextField) named(r.getContentPane(), "jTextFieldOccurrences")).setText("6");
+			((AbstractButton) named(r.getContentPane(), "jButtonOK")).doClick();
+		});
+		boolean[] ok = new boolean[1];
+		SwingUtilities.invokeAndWait(() -> ok[0] = d.handleOKButton());
+		assertTrue(ok[0]);
+		d.dispose();
+
+		CALrec saved = find(uid);
+		assertEquals("2030-12-03 10:00:00", saved.apptStartDateTime.dateTimeToStringNoPrefs());
+		assertEquals(RepeatItem.REPEAT_WEEKLY, saved.repeat.repeatType);
+		assertFalse(saved.repeat.repeatEndDate.onDifferentDayFrom(new DateType(2031, 1, 7)), "Dec 3 to Jan 7: six Tuesdays");
 	}
 
 	@Test
