@@ -243,6 +243,7 @@ public class EditDialog extends javax.swing.JDialog {
         jTextFieldCategories.setEditable(false);
         jLabelRepeat = new JLabel(" ");
         jCheckBoxPrivate = new JCheckBox(text("private"));
+        jCheckBoxWebLink = new JCheckBox(text("webLink"));
         jLabelIcon = new JLabel();
         jLabelFontSample = new JLabel(text("sample"));
         jLabelFontSample.setOpaque(true);
@@ -288,7 +289,7 @@ public class EditDialog extends javax.swing.JDialog {
         addRow(main, row++, "priority", jComboBoxPriority, new JLabel(text("urgency")), jComboBoxUrgency);
         addRow(main, row++, "categories", jTextFieldCategories, button("...", this::handleCategories));
         addRow(main, row++, "repeat", jLabelRepeat, button(text("repeatButton"), this::handleRepeat));
-        addRow(main, row++, "", jCheckBoxPrivate);
+        addRow(main, row++, "", jCheckBoxPrivate, jCheckBoxWebLink);
         addRow(main, row++, "", button(text("meeting"), this::handleMeeting), button(text("link"), this::handleLink),
                 button(text("icon"), this::handleIcon), jLabelIcon,
                 button(text("fontAndColor"), this::handleFontAndColor), jLabelFontSample);
@@ -478,6 +479,7 @@ public class EditDialog extends javax.swing.JDialog {
         showCategories();
         showRepeat();
         jCheckBoxPrivate.setSelected(r.secret != null && r.secret);
+        jCheckBoxWebLink.setSelected(r.webLink);
         showIconAndFont();
         jTextFieldShortDescription.setText(r.shortDescription);
         jTextFieldGroupKey.setText(r.groupKey);
@@ -824,6 +826,7 @@ public class EditDialog extends javax.swing.JDialog {
         r.priority = priorityValues[Math.max(0, jComboBoxPriority.getSelectedIndex())];
         r.urgency = urgencyValues[Math.max(0, jComboBoxUrgency.getSelectedIndex())];
         r.secret = jCheckBoxPrivate.isSelected();
+        r.webLink = jCheckBoxWebLink.isSelected();
         r.shortDescription = jTextFieldShortDescription.getText();
         r.groupKey = jTextFieldGroupKey.getText().trim();
         String alarmFile = jTextFieldCustomAlarm.getText().trim();
@@ -1412,6 +1415,7 @@ public class EditDialog extends javax.swing.JDialog {
     JTextField jTextFieldCategories;
     JLabel jLabelRepeat;
     JCheckBox jCheckBoxPrivate;
+    JCheckBox jCheckBoxWebLink;
     JLabel jLabelIcon;
     JLabel jLabelFontSample;
     JTextArea jTextAreaNote;

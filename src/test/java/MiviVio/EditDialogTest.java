@@ -172,6 +172,7 @@ class EditDialogTest {
 		d.jComboBoxPriority.setSelectedIndex(2);
 		d.jComboBoxUrgency.setSelectedIndex(1);
 		d.jCheckBoxPrivate.setSelected(true);
+		d.jCheckBoxWebLink.setSelected(true);
 		d.jTextFieldGroupKey.setText("teeth");
 		d.jTextAreaNote.setText("bring card");
 		assertTrue(d.handleOKButton());
@@ -193,6 +194,7 @@ class EditDialogTest {
 		assertEquals(3, saved.priority);
 		assertEquals("B", saved.urgency);
 		assertTrue(saved.secret);
+		assertTrue(saved.webLink);
 		assertEquals("teeth", saved.groupKey);
 		assertNull(saved.floating);
 	}
