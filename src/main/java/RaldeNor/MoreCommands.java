@@ -2246,7 +2246,8 @@ public class MoreCommands {
       }
     }
 
-    if (!internetConnected()) {
+    //a site given by pimlical.vendorSite is reached directly, whether or not the outside hosts answer
+    if (DEFAULT_VENDOR_SITE.equals(getVendorSiteAddress()) && !internetConnected()) {
       return;
     }
 

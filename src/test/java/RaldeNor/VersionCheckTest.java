@@ -3,7 +3,12 @@ package RaldeNor;
 import BraviVan.IcalIO;
 import BraviVan.Prefs;
 
+import GaldeVan.QueryDialog;
+
 import com.sun.net.httpserver.HttpServer;
+
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
 
 import java.io.File;
 import java.net.InetSocketAddress;
@@ -14,6 +19,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import static org.junit.jupiter.api.Assertions.*;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 /** The version file, fetched from the vendor site given by its setting, and the choice of the newer version. */
 class VersionCheckTest {
@@ -54,5 +60,37 @@ class VersionCheckTest {
 		assertEquals(0, MoreCommands.compareWithInstalledVersion(4, 4, 25));
 		assertTrue(MoreCommands.compareWithInstalledVersion(4, 3, 99) < 0);
 		assertTrue(MoreCommands.compareWithInstalledVersion(3, 9, 99) < 0);
+	}
+
+	@Test
+	void checkForUpdatesAnswersFromTheSiteSettingWithoutTheOutsideHosts() throws Exception {
+		assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (xvfb-run)");
+		Prefs.setupAllPreferenceDefaults();
+		Prefs.userPath = tmp + File.separator;
+		MoreCommands.savedObjectArray = new Object[MoreCommands.savedObjectArraySize];
+		byte[] file = "4\n4\n25\nPimlical-4.4.25.jar\nPimlical-4.4.25.jar\n4\n4\n25\n".getBytes(StandardCharsets.UTF_8);
+		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		http.createContext("/site/pimlicalversion.txt", x -> {
+			x.sendResponseHeaders(200, file.length);
+			x.getResponseBody().write(file);
+			x.close();
+		});
+		http.start();
+		System.setProperty(MoreCommands.VENDOR_SITE_PROPERTY, "http://127.0.0.1:" + http.getAddress().getPort() + "/site");
+		try {
+			Thread check = new Thread(() -> MoreCommands.checkForVersionUpdate(true));
+			check.start();
+			QueryDialog answer = null;
+			for (int i = 0; i < 200 && answer == null; i++, Thread.sleep(50))
+				for (Window w : Window.getWindows())
+					if (w instanceof QueryDialog && w.isShowing()) answer = (QueryDialog) w;
+			assertNotNull(answer, "Check for Updates answers");
+			assertEquals("Latest Version Already Installed", answer.getTitle());
+			javax.swing.SwingUtilities.invokeAndWait(answer::dispose);
+			check.join(10000);
+		} finally {
+			http.stop(0);
+			System.clearProperty(MoreCommands.VENDOR_SITE_PROPERTY);
+		}
 	}
 }
