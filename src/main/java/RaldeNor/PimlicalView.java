@@ -699,6 +699,7 @@ public class PimlicalView extends FrameView {
 		addItem(special, "User Icons...", e -> launchIconDialog(true));
 		addItem(special, "System Icons...", e -> launchIconDialog(false));
 		addItem(special, "Time Zones...", e -> launchTimeZones());
+		addItem(special, "Program Password...", e -> setProgramPassword());
 		addItem(special, "Record Counts", e -> MoreCommands.displayRecordCounts());
 		addItem(special, "Scan Memos for Duplicate IDs", e -> MemosDialog.scanMemosDBforDuplicateIDs());
 		addItem(special, "Show Error Log", e -> MoreCommands.showFile(FileSystemPaths.getErrorLogPathAndNameOnly() + ".error", "Runtime Errors"));
@@ -1839,6 +1840,23 @@ public class PimlicalView extends FrameView {
 		pvc.selectFontAssociatedWithView(Prefs.getInt(Prefs.i_viewType));
 		FilterItemsForView.cacheArray = null;
 		repaintMainScreen();
+	}
+
+	/** Special > Program Password...: the password (typed twice; empty clears it), its hint and whether it is asked at start. */
+	private void setProgramPassword() {
+		if (!MoreCommands.passwordEnteredOK()) return;
+		String password = DMB.displayInputBox(getFrame(), "Program Password", "New password (empty for none):");
+		String again = password == null ? null : DMB.displayInputBox(getFrame(), "Program Password", "Type the new password again:");
+		if (again == null) return;
+		if (!again.equals(password)) {
+			DMB.displayMsgBox(getFrame(), "The two passwords differ; the password is unchanged.", "Program Password", JOptionPane.WARNING_MESSAGE);
+			return;
+		}
+		String hint = password.length() == 0 ? "" : DMB.displayInputBox(getFrame(), "Program Password", "Hint for the password (may be empty):");
+		if (hint == null) return;
+		boolean atStartup = password.length() > 0 && DMB.displayQueryBoxYesNo(getFrame(), "Ask for the password when the program starts?");
+		if (!FileSystemPaths.writePasswordLines(password, hint, atStartup))
+			DMB.displayMsgBox(getFrame(), "Unable to save the password: see the error log.", "Program Password", JOptionPane.ERROR_MESSAGE);
 	}
 
 	private void launchCategories() {

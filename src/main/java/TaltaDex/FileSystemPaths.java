@@ -1057,6 +1057,51 @@ public class FileSystemPaths
 
 
     // ---------------------------------------------------------------
+    //    W R I T E   P A S S W O R D   L I N E S
+    // ---------------------------------------------------------------
+    /**
+     * Writes the program password, its hint and the ask-at-startup flag as lines 7-9 of the
+     * user's Pimlical.dat, in the form getUserPath reads them (an empty password clears it).
+     * Lines 1-6 are kept (empty when missing). Returns false when the file cannot be written.
+     */
+    public static boolean writePasswordLines(String password, String hint, boolean atStartup)
+    {
+       File userFile = new File(Prefs.userPath+USER_PATH_FILENAME);
+       String[] lines = {"", "", "", "", "", "", password, hint, Boolean.toString(atStartup)};
+       try
+       {
+          if (userFile.exists())
+          {
+             BufferedReader in = new BufferedReader( ReadWriteCalendar.getInputStreamReader( userFile));
+             for (int ix=0; ix<6 && in.ready(); ix++) lines[ix] = in.readLine();
+             in.close();
+          }
+          BufferedWriter out = new BufferedWriter( ReadWriteCalendar.getOutputStreamWriter( userFile, false));
+          for (int ix=0; ix<lines.length; ix++)
+          {
+             String line = lines[ix];
+             if (ix >= 6)
+             {
+                // Lines 7-9 are hex, each digit pair stored as a group of 3 that cvt turns back into it.
+                String hex = Prefs.hexString(line);
+                line = "";
+                for (int hx=0; hx<hex.length(); hx+=2) line = line+hex.charAt(hx+1)+'K'+hex.charAt(hx);
+             }
+             out.write(line); out.newLine();
+          }
+          out.close();
+       } catch (Exception e)
+       {
+          ReadWriteCalendar.writeErrorFile("writePasswordLines()", "Unable to write "+userFile.getPath(), e);
+          return false;
+       }
+       Prefs.passwordString = password;
+       Prefs.passwordHint = hint;
+       Prefs.passwordForStartup = atStartup;
+       return true;
+    }
+
+    // ---------------------------------------------------------------
     //    G E T   B A C K U P   E V E R Y T H I N G   F O L D E R
     // ---------------------------------------------------------------
     /**
