@@ -100,6 +100,7 @@ public class EditDialog extends javax.swing.JDialog {
     private DateType instanceDate;
     private CALrec originalRecord;      // the record as stored when the editor opened
     private DateType seriesStart;       // start of the record as stored (series start for repeats)
+    private DateType repeatStart;       // series start the repeat's end was last chosen against
     private DateType shownStart;        // start as first shown (the instance for repeats)
     private DateType shownEnd;
     private CALrec shownRecord;         // the working copy as first shown, to detect changes
@@ -128,6 +129,7 @@ public class EditDialog extends javax.swing.JDialog {
         creating = isBeingCreated(detailsRecord);
         this.instanceDate = DateType.cloneDate(instanceDate);
         seriesStart = (DateType) detailsRecord.apptStartDateTime.clone();
+        repeatStart = seriesStart;
 
         // A repeating record opened on one of its instances shows that instance's dates
         if (updatedRecord.repeat != null && this.instanceDate != null && !changeAllMode
@@ -241,6 +243,7 @@ public class EditDialog extends javax.swing.JDialog {
         jTextFieldCategories.setEditable(false);
         jLabelRepeat = new JLabel(" ");
         jCheckBoxPrivate = new JCheckBox(text("private"));
+        jCheckBoxWebLink = new JCheckBox(text("webLink"));
         jLabelIcon = new JLabel();
         jLabelFontSample = new JLabel(text("sample"));
         jLabelFontSample.setOpaque(true);
@@ -286,7 +289,7 @@ public class EditDialog extends javax.swing.JDialog {
         addRow(main, row++, "priority", jComboBoxPriority, new JLabel(text("urgency")), jComboBoxUrgency);
         addRow(main, row++, "categories", jTextFieldCategories, button("...", this::handleCategories));
         addRow(main, row++, "repeat", jLabelRepeat, button(text("repeatButton"), this::handleRepeat));
-        addRow(main, row++, "", jCheckBoxPrivate);
+        addRow(main, row++, "", jCheckBoxPrivate, jCheckBoxWebLink);
         addRow(main, row++, "", button(text("meeting"), this::handleMeeting), button(text("link"), this::handleLink),
                 button(text("icon"), this::handleIcon), jLabelIcon,
                 button(text("fontAndColor"), this::handleFontAndColor), jLabelFontSample);
@@ -476,6 +479,7 @@ public class EditDialog extends javax.swing.JDialog {
         showCategories();
         showRepeat();
         jCheckBoxPrivate.setSelected(r.secret != null && r.secret);
+        jCheckBoxWebLink.setSelected(r.webLink);
         showIconAndFont();
         jTextFieldShortDescription.setText(r.shortDescription);
         jTextFieldGroupKey.setText(r.groupKey);
@@ -822,6 +826,7 @@ public class EditDialog extends javax.swing.JDialog {
         r.priority = priorityValues[Math.max(0, jComboBoxPriority.getSelectedIndex())];
         r.urgency = urgencyValues[Math.max(0, jComboBoxUrgency.getSelectedIndex())];
         r.secret = jCheckBoxPrivate.isSelected();
+        r.webLink = jCheckBoxWebLink.isSelected();
         r.shortDescription = jTextFieldShortDescription.getText();
         r.groupKey = jTextFieldGroupKey.getText().trim();
         String alarmFile = jTextFieldCustomAlarm.getText().trim();
@@ -980,7 +985,7 @@ public class EditDialog extends javax.swing.JDialog {
                     ReadWriteCalendar.copyCalendarRecord(updatedRecord), option, (DateType) shownStart.clone());
         } else {
             CALrec rec = recordForSeries();
-            CalendarRecord.checkForUpdatingRepeatSpecification(rec, seriesStart, true);
+            CalendarRecord.checkForUpdatingRepeatSpecification(rec, repeatStart, true);
             CalendarRecord.updateModifierField(rec);
             detailsRecordNumber = ReadWriteCalendar.calPutRecord(index, rec, true);
             if (!creating && !Arrays.equals(rec.categories, originalRecord.categories)) {
@@ -1152,6 +1157,7 @@ public class EditDialog extends javax.swing.JDialog {
         PimlicalApp.getApplication().show(repeatDialog);
         if (RepeatDialog.exitWithOKButton) {
             repeatChanged = true;
+            repeatStart = recordForSeries().apptStartDateTime;
             showRepeat();
         }
     }
@@ -1409,6 +1415,7 @@ public class EditDialog extends javax.swing.JDialog {
     JTextField jTextFieldCategories;
     JLabel jLabelRepeat;
     JCheckBox jCheckBoxPrivate;
+    JCheckBox jCheckBoxWebLink;
     JLabel jLabelIcon;
     JLabel jLabelFontSample;
     JTextArea jTextAreaNote;
