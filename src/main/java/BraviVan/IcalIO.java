@@ -214,6 +214,10 @@ public class IcalIO
     public static int icalErrors = 0;
     
     private static int RecordsWithDuplicateIDs = 0;
+
+    /** The database ID and category of the overlay calendar being read (readIcalFile), -1 for an import */
+    private static int overlayDatabaseID = -1;
+    private static String overlayCategory = null;
 	
     
 	/**
@@ -224,14 +228,6 @@ public class IcalIO
 	@SuppressWarnings("deprecation")
 	public static int readIcalFile() 
 	{
-		BufferedReader in = null;
-		
-		
-		// Reset variables used to keep track of things:
-		icalRecords = 0;  
-		icalErrors = 0;
-		RecordsWithDuplicateIDs = 0;
-		
 		// Create a file chooser
 		
 		JFileChooser fc = new JFileChooser();				// Use the Java Swing API file-chooser dialog
@@ -259,8 +255,26 @@ public class IcalIO
 		
 		String cName = fc.getSelectedFile().getPath();     // has full directory path appended
 		
+		return readIcalFile(new File(cName), -1, null);
+	}
+
+	/**
+	 * Reads iCalFile into the calendar. With databaseID -1 it is imported as the preferences set up
+	 * and the count is shown; an overlay calendar (File > Overlay) gives its databaseID and its
+	 * category (when set) to each item, replaces the copy read the last time and shows nothing.
+	 */
+	@SuppressWarnings("deprecation")
+	public static int readIcalFile(File iCalFile, int databaseID, String category)
+	{
+		BufferedReader in = null;
+		String cName = iCalFile.getPath();
+		overlayDatabaseID = databaseID;
+		overlayCategory = category;
 		
-		File iCalFile = new File(cName);
+		// Reset variables used to keep track of things:
+		icalRecords = 0;  
+		icalErrors = 0;
+		RecordsWithDuplicateIDs = 0;
 	
 		// Display message - start read file
 		
@@ -418,6 +432,7 @@ public class IcalIO
 			        " file in Pimlical folder may provide further information on error(s). Note that preference MaintainAuditTrail must be set to true to have an audit trail generated.") ;
 			
 					
+			if (overlayDatabaseID < 0)
 			JOptionPane.showMessageDialog(null,
 					DMB.wordWrap(endMsg, 100),
 					"iCalendar File Import Complete",
@@ -1111,6 +1126,16 @@ public class IcalIO
 					else
 						calRec.databaseID = 0;     // calendar database
 					
+					if (overlayDatabaseID >= 0)
+					{
+						calRec.databaseID = overlayDatabaseID;
+						if (overlayCategory != null && overlayCategory.length() > 0)
+						{
+							calRec.categoriesAsString = overlayCategory;
+							calRec.categories = Prefs.getCategoryArray(overlayCategory);
+						}
+					}
+					
 					
 					// See if we have already seen this uniqueID (aborted incomplete import):
 					
@@ -1131,6 +1156,13 @@ public class IcalIO
 					
 					if (dNumber >= 0)
 					    calRec2 = ReadWriteCalendar.calGetRecord(dNumber);
+					
+					// an overlay's item read the last time (kept in the local calendar) is replaced
+					if (dNumber >= 0 && overlayDatabaseID >= 0 && recurrenceIDDate == null)
+					{
+					    ReadWriteCalendar.calPutRecord(dNumber, calRec);
+					    return true;
+					}
 					
 					// A UID that matches a record already in the cache that is not deleted gets a
 					// fresh ID, so the existing record is not overwritten. Matches against deleted

@@ -1447,7 +1447,8 @@ public class PimlicalView extends FrameView {
 
 	/**
 	 * The active overlay calendars of ImportCalendarDialog: local Pimlical calendar files (.dat)
-	 * read into their own database ID and category; an .ics file or address goes through IcalIO.
+	 * read into their own database ID and category, .ics files read so by IcalIO; an address is
+	 * downloaded and read the same way.
 	 */
 	private void readOverlayCalendars() {
 		ImportedCalendarType[] cals = ImportCalendarDialog.importedCalendars;
@@ -1455,9 +1456,15 @@ public class PimlicalView extends FrameView {
 		for (int i = 0; i < cals.length; i++) {
 			if (cals[i] == null || !cals[i].active || cals[i].importPath == null) continue;
 			String path = cals[i].importPath.trim();
+			File f = new File(path);
 			try {
-				if (path.toLowerCase().endsWith(".dat") && new File(path).isFile()) readOverlayDatFile(cals[i], new File(path));
-				else if (path.toLowerCase().endsWith(".ics") && new File(path).isFile()) ReadWriteCalendar.iCalendarImport(new File(path));
+				// an address is downloaded first, then read like the local file of its type
+				if (path.toLowerCase().matches("https?://.*")) {
+					f = new File(Prefs.userPath + "temp.tmp");
+					if (!IcalIO.downloadIcalFile(path, f.getPath())) continue;
+				}
+				if (path.toLowerCase().endsWith(".dat") && f.isFile()) readOverlayDatFile(cals[i], f);
+				else if (path.toLowerCase().endsWith(".ics") && f.isFile()) IcalIO.readIcalFile(f, cals[i].importDatabaseID, cals[i].importCategory);
 			} catch (Exception e) {
 				ReadWriteCalendar.writeErrorFile("readOverlayCalendars()", "Unable to read the calendar " + path, e);
 			}
@@ -1602,7 +1609,11 @@ public class PimlicalView extends FrameView {
 			repaintMainScreen();
 			return;
 		} else if (cmd.equalsIgnoreCase("Display Results")) {
-			AdvancedFindDialog.displayFoundRecords((Filter) FilterItemsForView.currentFilter.clone());
+			// the found-items array is filled from the view's filter as a find fills it
+			Filter viewFilter = (Filter) FilterItemsForView.currentFilter.clone();
+			AdvancedFindDialog.selectAllRecordsInAdvancedFind = false;
+			AdvancedFindDialog.doFindFunction(viewFilter, false);
+			AdvancedFindDialog.displayFoundRecords(viewFilter);
 		} else if (!selection) {
 			if (!fromPopup) DMB.displayMsgBox("Please select an item first.");
 			return;
@@ -1848,13 +1859,20 @@ public class PimlicalView extends FrameView {
 	}
 
 	private void launchIconDialog(boolean userIcons) {
+		if (!userIcons) IconDialog.iconArray = null;	// the dialog reads SystemIcons.dat in place of the user's icons
 		IconDialog id = new IconDialog(getFrame(), true, -1, userIcons);
 		id.setLocationRelativeTo(getFrame());
 		PimlicalApp.getApplication().show(id);
+		if (!userIcons) IconDialog.readUserIcons();		// the user's icons back in place
 		repaintMainScreen();
 	}
 
 	private void launchTimeZones() {
+		// the dialog's lists come from the time zone table, loaded only with time zone support on at start
+		if (DateType.timeZoneTable == null) {
+			DMB.displayMsgBox("Timezones are not enabled. Enable timezones first and restart the program before changing any settings");
+			return;
+		}
 		TimeZoneDialog tz = new TimeZoneDialog(getFrame(), true);
 		tz.setLocationRelativeTo(getFrame());
 		PimlicalApp.getApplication().show(tz);
