@@ -16,7 +16,10 @@ import BraviVan.RepeatItem;
 
 import TaltaDex.FileSystemPaths;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Graphics2D;
+import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
@@ -27,6 +30,10 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TreeSet;
+
+import javax.swing.JDialog;
+import javax.swing.JTable;
 
 import javax.swing.SwingUtilities;
 
@@ -271,6 +278,35 @@ class CalendarViewsTest {
 			assertTrue(where("Standup").contains("13/660@2"));
 			assertEquals(660, PimlicalViewCode.displaySlots[PimlicalViewCode.selectedIndices[0]].slotTime);
 		});
+	}
+
+	/** Find > Display Results of Current View lists exactly the items of the two days shown. */
+	@Test
+	void displayResultsListsTheViewsItems() throws Throwable {
+		onEventThread(() -> {
+			FilterItemsForView.currentFilter.daysInMultiDayView = 2;
+			draw(2);
+		});
+		SwingUtilities.invokeLater(() -> PimlicalView.dispatchPopupEventOnItem("Display Results", false));
+		JDialog results = null;
+		for (int i = 0; i < 100 && results == null; i++, Thread.sleep(100))
+			for (Window w : Window.getWindows())
+				if (w.isShowing() && "DisplayResults".equals(w.getName())) results = (JDialog) w;
+		assertNotNull(results, "the results window opens");
+		JTable table = (JTable) named(results, "jTableResultsList");
+		TreeSet<String> listed = new TreeSet<String>();
+		for (int r = 0; r < table.getRowCount(); r++) listed.add(String.valueOf(table.getModel().getValueAt(r, 1)));
+		results.dispose();
+		assertEquals(new TreeSet<String>(List.of("Holiday", "Standup")), listed);
+	}
+
+	private static Component named(Container c, String name) {
+		for (Component child : c.getComponents()) {
+			if (name.equals(child.getName())) return child;
+			Component found = child instanceof Container ? named((Container) child, name) : null;
+			if (found != null) return found;
+		}
+		return null;
 	}
 
 	@Test
