@@ -962,9 +962,9 @@ public class IconDialog extends JDialog implements ComponentListener, KeyListene
         {
             return false;
         }
-        // Marked as modified so that, with a subscription, the .dat contents are at once converted
-        // into IconArchive.dat.
-        iconCollectionModified = true;
+        // The user's icons are marked as modified so that, with a subscription, the .dat contents
+        // are at once converted into IconArchive.dat; the system icons read are left unmodified.
+        iconCollectionModified = doingUserIcons;
         if (!MoreCommands.noSubscriptionPresent("Using IconArchive File for Icons", false))
         {
             return writeIconArchiveFile();
