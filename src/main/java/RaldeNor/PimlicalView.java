@@ -1446,9 +1446,9 @@ public class PimlicalView extends FrameView {
 	}
 
 	/**
-	 * The active overlay calendars of ImportCalendarDialog: local Pimlical calendar files (.dat)
-	 * read into their own database ID and category, .ics files read so by IcalIO; an address is
-	 * downloaded and read the same way.
+	 * The active overlay calendars of ImportCalendarDialog: Pimlical calendar files (.dat) and .ics
+	 * files (read by IcalIO), each read into its own database ID and category; an address is
+	 * downloaded first.
 	 */
 	private void readOverlayCalendars() {
 		ImportedCalendarType[] cals = ImportCalendarDialog.importedCalendars;
