@@ -1446,7 +1446,7 @@ public class PimlicalView extends FrameView {
 	}
 
 	/**
-	 * The active overlay calendars of ImportCalendarDialog: Pimlical calendar files (.dat) and .ics
+	 * The active overlay calendars of ImportCalendarDialog: the program's calendar files (.dat) and .ics
 	 * files (read by IcalIO), each read into its own database ID and category; an address is
 	 * downloaded first.
 	 */
