@@ -2382,6 +2382,8 @@ public class IcalIO
 	                    
 	                    dw = getDayOfWeekFromAbbrev(dayOfWeek);
 	            }
+	            else if (calRec.repeat.repeatType == 2  &&  calRec.apptStartDateTime != null)
+	                calRec.repeat.repeatDaysOfWeek = 1 << calRec.apptStartDateTime.getDayOfWeek();   // weekly without BYDAY: the weekday of DTSTART
 	            
 	            if (calRec.repeat.repeatType == 4)       // monthly by date
 	            {

@@ -197,6 +197,7 @@ public class MoreCommands {
           ReadWriteCalendar.calRemoveRecord(recordNumber);
           return;
         }
+        recordNumber = EditDialog.detailsRecordNumber;
         PimlicalViewCode.pendingSelectedIndices = new int[1];
         PimlicalViewCode.pendingSelectedIndices[0] = recordNumber;
       }
@@ -1157,6 +1158,9 @@ public class MoreCommands {
       ReadWriteCalendar.calRemoveRecord(recordNumber);
       return -1;
     }
+    if (needEditDialog) {
+      recordNumber = EditDialog.detailsRecordNumber;
+    }
     PimlicalViewCode.pendingSelectedIndices = new int[1];
     PimlicalViewCode.pendingSelectedIndices[0] = recordNumber;
     return recordNumber;
@@ -1533,7 +1537,7 @@ public class MoreCommands {
           }
 
           //get the instance date
-          instanceDate = PimlicalViewCode.displaySlots[PimlicalViewCode.selectedIndices[i]].slotDate;
+          instanceDate = (DateType) instanceDateArray[i].clone();
 
           //make the repeat exception
           int nonRepeatIndex = createRepeatInstance(calRec, instanceDate, true);
@@ -1943,6 +1947,7 @@ public class MoreCommands {
           calRec.categories[catCount++] = Category.getCategoryIDFromIndex(ix);
         }
       }
+      calRec.categoriesAsString = Category.getAllCategoryNames(calRec.categories);
 
       String newCategories = Category.setupCategoryNames(CategoryDialog.selectedCategories);
       CalendarRecord.updateAuditTrail(calRec, "Category", originalCategories, newCategories);
