@@ -14,12 +14,14 @@ import BraviVan.Prefs;
 import BraviVan.ReadWriteCalendar;
 import BraviVan.RepeatItem;
 
+import MiviVio.CategoryDialog;
 import MiviVio.EditDialog;
 
 import TaltaDex.FileSystemPaths;
 
 import java.awt.Graphics2D;
 import java.awt.GraphicsEnvironment;
+import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
@@ -27,6 +29,8 @@ import java.nio.file.Path;
 import java.util.function.Supplier;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -34,7 +38,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Edit menu commands on the main window's selection: new task, copy, make exception. */
+/** Edit menu commands on the main window's selection: new task, copy, make exception, select category. */
 class MoreCommandsTest {
 
 	@TempDir
@@ -171,5 +175,41 @@ class MoreCommandsTest {
 		assertEquals("2030-12-16 17:00:00", instance.apptStartDateTime.dateTimeToStringNoPrefs());
 		assertEquals("2030-12-16 18:00:00", instance.apptEndDateTime.dateTimeToStringNoPrefs());
 		assertTrue(instance.apptStartDateTime.timed);
+	}
+
+	@Test
+	void aCategoryChosenWithSelectCategorySurvivesTheRebuild() throws Exception {
+		// the dialog's OK writes the system settings: a new user's, as the install ships them
+		java.nio.file.Files.copy(Path.of("PimlicalFiles", "Pimlical", "SystemPreferences.dat"), folder.resolve("SystemPreferences.dat"));
+		assertTrue(ReadWriteCalendar.readTabbedPaneItems());
+		int work = Category.getCategoryID("Work", -1);
+		CALrec dentist = insert("Dentist", new DateType(2030, 12, 16, 10, 0, 0), 60);
+		select("Dentist");
+		SwingUtilities.invokeLater(() -> PimlicalView.dispatchPopupEventOnItem("Select Category", false));
+		CategoryDialog d = waitFor(() -> {
+			for (Window w : Window.getWindows()) if (w instanceof CategoryDialog && w.isShowing()) return (CategoryDialog) w;
+			return null;
+		});
+		assertNotNull(d, "the category dialog opens");
+		AbstractButton ok = (AbstractButton) member(d, "jButtonOK");
+		SwingUtilities.invokeAndWait(() -> {
+			CategoryDialog.selectedCategories[0] = false;
+			CategoryDialog.selectedCategories[Category.categoryIDArray[work]] = true;
+			ok.doClick();
+		});
+		SwingUtilities.invokeAndWait(() -> { });
+		// Special > Rebuild Category Tables, its question and its report answered with OK
+		SwingUtilities.invokeLater(CategoryDialog::handleCategoryRebuild);
+		for (int box = 0; box < 2; box++) {
+			JOptionPane pane = waitFor(() -> {
+				for (Window w : Window.getWindows())
+					if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane p) return p;
+				return null;
+			});
+			assertNotNull(pane);
+			SwingUtilities.invokeAndWait(() -> pane.setValue(JOptionPane.OK_OPTION));
+			SwingUtilities.invokeAndWait(() -> { });
+		}
+		assertEquals("Work", Category.getAllCategoryNames(dentist.categories));
 	}
 }
