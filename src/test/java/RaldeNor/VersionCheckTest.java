@@ -26,11 +26,9 @@ class VersionCheckTest {
 
 	@TempDir Path tmp;
 
-	@Test
-	void theVersionFileFromTheSiteSettingOffersOnlyANewerVersion() throws Exception {
-		Prefs.userPath = tmp + File.separator;
-		Prefs.mainPath = Prefs.userPath;
-		byte[] file = "4\n5\n2\nPimlical-4.5.02.jar\nPimlical-4.6.01-beta.jar\n4\n6\n1\n".getBytes(StandardCharsets.UTF_8);
+	/** A vendor site on loopback whose /site/pimlicalversion.txt holds text. */
+	private static HttpServer site(String text) throws Exception {
+		byte[] file = text.getBytes(StandardCharsets.UTF_8);
 		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		http.createContext("/site/pimlicalversion.txt", x -> {
 			x.sendResponseHeaders(200, file.length);
@@ -38,6 +36,14 @@ class VersionCheckTest {
 			x.close();
 		});
 		http.start();
+		return http;
+	}
+
+	@Test
+	void theVersionFileFromTheSiteSettingOffersOnlyANewerVersion() throws Exception {
+		Prefs.userPath = tmp + File.separator;
+		Prefs.mainPath = Prefs.userPath;
+		HttpServer http = site("4\n5\n2\nPimlical-4.5.02.jar\nPimlical-4.6.01-beta.jar\n4\n6\n1\n");
 		System.setProperty(MoreCommands.VENDOR_SITE_PROPERTY, "http://127.0.0.1:" + http.getAddress().getPort() + "/site/");
 		try {
 			assertEquals("http://127.0.0.1:" + http.getAddress().getPort() + "/site", MoreCommands.getVendorSiteAddress());
@@ -68,14 +74,7 @@ class VersionCheckTest {
 		Prefs.setupAllPreferenceDefaults();
 		Prefs.userPath = tmp + File.separator;
 		MoreCommands.savedObjectArray = new Object[MoreCommands.savedObjectArraySize];
-		byte[] file = "4\n4\n25\nPimlical-4.4.25.jar\nPimlical-4.4.25.jar\n4\n4\n25\n".getBytes(StandardCharsets.UTF_8);
-		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		http.createContext("/site/pimlicalversion.txt", x -> {
-			x.sendResponseHeaders(200, file.length);
-			x.getResponseBody().write(file);
-			x.close();
-		});
-		http.start();
+		HttpServer http = site("4\n4\n25\nPimlical-4.4.25.jar\nPimlical-4.4.25.jar\n4\n4\n25\n");
 		System.setProperty(MoreCommands.VENDOR_SITE_PROPERTY, "http://127.0.0.1:" + http.getAddress().getPort() + "/site");
 		try {
 			Thread check = new Thread(() -> MoreCommands.checkForVersionUpdate(true));
