@@ -1,20 +1,13 @@
 package RaldeNor;
 
 import static org.junit.jupiter.api.Assertions.*;
-import static org.junit.jupiter.api.Assumptions.assumeFalse;
-import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import BraviVan.Prefs;
-import GaldeVan.InstallDialog;
 import TaltaDex.FileSystemPaths;
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.GraphicsEnvironment;
 import java.awt.Window;
-import java.io.File;
 import java.nio.file.Path;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JMenu;
@@ -50,19 +43,9 @@ class ProgramPasswordTest {
 		return null;
 	}
 
-	private static <T> T waitFor(java.util.function.Supplier<T> probe) throws InterruptedException {
-		for (int i = 0; i < 200; i++) {
-			T found = probe.get();
-			if (found != null)
-				return found;
-			Thread.sleep(100);
-		}
-		return null;
-	}
-
 	/** Answers the next showing option pane: types text into it (when given), then presses the button. */
 	private static void answer(String text, String button) throws Exception {
-		JDialog d = waitFor(() -> {
+		JDialog d = ProgramStartTest.waitFor(() -> {
 			for (Window w : Window.getWindows())
 				if (w instanceof JDialog && w.isShowing() && find((JDialog) w, JOptionPane.class, null) != null)
 					return (JDialog) w;
@@ -74,31 +57,15 @@ class ProgramPasswordTest {
 				find(d, JTextField.class, null).setText(text);
 			find(d, AbstractButton.class, button).doClick();
 		});
-		assertNotNull(waitFor(() -> d.isShowing() ? null : d));
+		assertNotNull(ProgramStartTest.waitFor(() -> d.isShowing() ? null : d));
 	}
 
 	@Test
 	void thePasswordSetInTheMainWindowIsReadAtTheNextStart() throws Exception {
-		assumeFalse(GraphicsEnvironment.isHeadless());
-		assumeTrue(new File("/usr/local/PimlicalApp/PimlicalFiles/Pimlical").isDirectory(), "data folder in place");
-		System.setProperty("user.home", home.toString());
-		System.setProperty("java.io.tmpdir", home.toString());
+		ProgramStartTest.install(home);
 		String mainPath = FileSystemPaths.getMainFilePath();
-		CompletableFuture<String> userPath = CompletableFuture.supplyAsync(() -> FileSystemPaths.getUserPath(mainPath, ""));
-		InstallDialog install = waitFor(() -> {
-			for (Window w : Window.getWindows())
-				if (w instanceof InstallDialog && w.isShowing())
-					return (InstallDialog) w;
-			return null;
-		});
-		assertNotNull(install, "the install dialog opens for a new user");
-		SwingUtilities.invokeAndWait(() -> {
-			find(install, JTextField.class, "jTextFieldUserName").setText("tester@example.com");
-			find(install, AbstractButton.class, "jButtonOK").doClick();
-		});
-		userPath.get(30, TimeUnit.SECONDS);
 		PimlicalApp.main(new String[0]);
-		assertNotNull(waitFor(() -> PimlicalView.pimView != null && PimlicalView.pimView.getFrame().isShowing() ? PimlicalView.pimView : null), "main window");
+		assertNotNull(ProgramStartTest.waitFor(() -> PimlicalView.pimView != null && PimlicalView.pimView.getFrame().isShowing() ? PimlicalView.pimView : null), "main window");
 
 		JMenuBar bar = PimlicalView.pimView.getFrame().getJMenuBar();
 		JMenuItem command = null;
@@ -114,7 +81,7 @@ class ProgramPasswordTest {
 		answer("the cave", "OK");
 		answer(null, "Yes");
 
-		assertNotNull(waitFor(() -> Prefs.passwordForStartup ? Boolean.TRUE : null), "the command has saved");
+		assertNotNull(ProgramStartTest.waitFor(() -> Prefs.passwordForStartup ? Boolean.TRUE : null), "the command has saved");
 		Prefs.passwordString = Prefs.passwordHint = "";
 		Prefs.passwordForStartup = false;
 		FileSystemPaths.getUserPath(mainPath, "");

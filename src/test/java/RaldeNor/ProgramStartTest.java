@@ -50,7 +50,7 @@ class ProgramStartTest {
 		return null;
 	}
 
-	private static <T> T waitFor(java.util.function.Supplier<T> probe) throws InterruptedException {
+	static <T> T waitFor(java.util.function.Supplier<T> probe) throws InterruptedException {
 		for (int i = 0; i < 200; i++) {
 			T found = probe.get();
 			if (found != null)
@@ -60,16 +60,12 @@ class ProgramStartTest {
 		return null;
 	}
 
-	@Test
-	void installThenStartShowsTheCalendarsItems() throws Exception {
+	/** A new user's first start in home: the install dialog, answered as a user would; returns the user's folder. */
+	static File install(Path home) throws Exception {
 		assumeFalse(GraphicsEnvironment.isHeadless());
 		assumeTrue(new File("/usr/local/PimlicalApp/PimlicalFiles/Pimlical").isDirectory(), "data folder in place");
 		System.setProperty("user.home", home.toString());
 		System.setProperty("java.io.tmpdir", home.toString());
-		DateType.today = DateType.getDateRightNow();
-		DateType.getYesterdaysDate();
-
-		// the install dialog, answered as a user would
 		String mainPath = FileSystemPaths.getMainFilePath();
 		CompletableFuture<String> userPath = CompletableFuture.supplyAsync(() -> FileSystemPaths.getUserPath(mainPath, ""));
 		InstallDialog dialog = waitFor(() -> {
@@ -83,7 +79,14 @@ class ProgramStartTest {
 			((JTextField) find(dialog.getContentPane(), "jTextFieldUserName")).setText("tester@example.com");
 			((AbstractButton) find(dialog.getContentPane(), "jButtonOK")).doClick();
 		});
-		File user = new File(userPath.get(30, TimeUnit.SECONDS));
+		return new File(userPath.get(30, TimeUnit.SECONDS));
+	}
+
+	@Test
+	void installThenStartShowsTheCalendarsItems() throws Exception {
+		DateType.today = DateType.getDateRightNow();
+		DateType.getYesterdaysDate();
+		File user = install(home);
 		assertEquals(new File(home.toFile(), "Pimlico" + File.separator + "Pimlical"), user);
 		for (String shipped : new String[] { "SystemIcons.dat", "SystemPreferences.dat", "WorldTimezones.txt", "DetailsScreenDisplayTemplate.txt", "Default.txt" })
 			assertTrue(new File(user, shipped).isFile(), shipped);
