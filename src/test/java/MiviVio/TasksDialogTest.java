@@ -1,7 +1,6 @@
 package MiviVio;
 
 import static org.junit.jupiter.api.Assertions.*;
-import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import BraviVan.CALrec;
 import BraviVan.CalendarRecord;
@@ -12,15 +11,11 @@ import BraviVan.ReadWriteCalendar;
 import RaldeNor.PimlicalApp;
 import RaldeNor.PimlicalView;
 
-import TaltaDex.FileSystemPaths;
+import TaltaDex.NewUserFilesTest;
 
-import java.awt.GraphicsEnvironment;
 import java.awt.Window;
-import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.stream.Stream;
 
 import javax.swing.AbstractButton;
 import javax.swing.JTextField;
@@ -50,17 +45,7 @@ class TasksDialogTest {
 
 	@Test
 	void aNewTaskMovedInTheEditorLeavesTheOtherItemsAsTheyWere() throws Exception {
-		assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (run under Xvfb)");
-		Path user = Files.createDirectories(home.resolve("Pimlical"));
-		try (Stream<Path> shipped = Files.list(Path.of("PimlicalFiles", "Pimlical"))) {
-			for (Path f : (Iterable<Path>) shipped::iterator) Files.copy(f, user.resolve(f.getFileName()));
-		}
-		Files.copy(user.resolve("PimlicalPreferences.def"), user.resolve("Default.txt"));
-		Prefs.setupAllPreferenceDefaults();
-		Prefs.setObject(Prefs.b_synchronizeWithPalmOS, false);
-		Prefs.userPath = user.toString() + File.separator;
-		Prefs.mainPath = new File("PimlicalFiles").getAbsolutePath() + File.separator;
-		FileSystemPaths.osFilePathSeparator = File.separator;
+		NewUserFilesTest.newUser(home);
 		PimlicalView.javaVersion8Installed = true;   // as the program's start finds on Linux
 		SwingUtilities.invokeAndWait(() -> new PimlicalView(PimlicalApp.getApplication(), Prefs.mainPath, Prefs.userPath));
 

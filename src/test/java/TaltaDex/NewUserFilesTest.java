@@ -37,7 +37,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /** What a new user's files give the Tasks window and the link dialog. */
-class NewUserFilesTest {
+public class NewUserFilesTest {
 	@TempDir
 	Path home;
 
@@ -48,7 +48,7 @@ class NewUserFilesTest {
 	}
 
 	/** A new user's folder (home/Pimlical) as the install fills it, with the program's PimlicalFiles as main folder. */
-	private Path newUser() throws Exception {
+	public static Path newUser(Path home) throws Exception {
 		assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (run under Xvfb)");
 		Path user = Files.createDirectories(home.resolve("Pimlical"));
 		try (Stream<Path> shipped = Files.list(Path.of("PimlicalFiles", "Pimlical"))) {
@@ -69,7 +69,7 @@ class NewUserFilesTest {
 
 	@Test
 	void newUsersTasksWindowListsTheTasksFilterAndFilterTextNarrowsTheList() throws Exception {
-		newUser();
+		newUser(home);
 		SwingUtilities.invokeAndWait(() -> new PimlicalView(PimlicalApp.getApplication(), Prefs.mainPath, Prefs.userPath));
 		for (String description : new String[] {"Buy milk", "Call the plumber"}) {
 			CALrec task = new CALrec();
@@ -95,7 +95,7 @@ class NewUserFilesTest {
 
 	@Test
 	void newUsersLinkDialogOpensWithNoErrorBox() throws Exception {
-		newUser();
+		newUser(home);
 		PimlicalView.javaVersion8Installed = true;   // as the program's start finds on Linux
 		CALrec item = new CALrec();
 		LinkDialog[] link = new LinkDialog[1];
