@@ -647,8 +647,9 @@ public class CalendarRecord implements Cloneable {
 					if( (yearsDiff % freq) == 0 &&
 					    (date.month > start.month ||
 					     (date.month == start.month && date.day > start.day) ) ) year += freq;
-					// next.year is still the start year at this point, so the Feb 29 clamp is
-					// tested against the start year, not the computed year.
+					// next.year is set to the computed year here, so the Feb 29 clamp is
+					// tested against the year of the result.
+					next.year = year;
 					if( next.month == 2 && next.day == 29 && next.day > next.getDaysInMonth() ){
 						//  repeat record on February 29, but the year is not a leap year.
 						//  we use the last day of February as the date.
@@ -1362,9 +1363,10 @@ public class CalendarRecord implements Cloneable {
 	public static String readHexStringWithEquals( String hString ) {
 		String hexString = "";
 		int ix = 0;
-		while( ix < hString.length() - 1 ) {
+		while( ix < hString.length() ) {
 			// "=XX" becomes one character. Other text is copied up to the next '='.
 			if( hString.charAt( ix ) == '=' ){
+				if( ix + 2 >= hString.length() ) break;
 				int i = hexInt( hString.charAt( ix + 1 ) ) << 4;
 				i += hexInt( hString.charAt( ix + 2 ) );
 				hexString += (char)i;
