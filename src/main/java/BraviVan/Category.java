@@ -267,7 +267,7 @@ public class Category implements Cloneable {
 		if (catIDFromCaller >= 0 && catIDFromCaller < TASK_CATEGORY_ID_BIAS) {	// was a category ID specified?
 			catID = catIDFromCaller;
 		} else {
-			catID = findUnusedID(fromTasksDatabase);
+			catID = -1;
 		}
 		
 		boolean contains = false;
