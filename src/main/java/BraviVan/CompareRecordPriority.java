@@ -39,9 +39,8 @@ public class CompareRecordPriority implements Comparator {
 			else result = "Z";
 			c = str.charAt(ix);
 			if ((c >= 48) && (c <= 57)) {
-				// This appends the numeric sum 48+c (for example '3' gives "99"), not the digit
-				// character itself.
-				result += (48+c);
+				// This appends the digit padded to two characters (for example '3' gives "03").
+				result += "0" + c;
 				ix++;
 			}
 			else {
