@@ -1,5 +1,7 @@
 package BraviVan;
 
+import TaltaDex.FileSystemPaths;
+
 import com.google.api.client.auth.oauth2.Credential;
 import com.google.api.client.extensions.java6.auth.oauth2.AuthorizationCodeInstalledApp;
 import com.google.api.client.extensions.jetty.auth.oauth2.LocalServerReceiver;
@@ -144,10 +146,8 @@ public class DriveQuickstart {
   public static void googleDriveUploadFile() {
 	  try {
    
-		  // The path set here is used for the upload; the autosync path preference is read but its
-		  // value is not used.
-		  localFilePath = "C:\\Users\\SampleUser\\AppData\\Roaming\\Pimlico\\Pimlical\\PimlicalCalendars\\PimlicalLocalCalendar.dat";
-		  Prefs.getString(Prefs.s_autoSyncFilePath);
+		  // The main calendar database is the file uploaded.
+		  localFilePath = FileSystemPaths.getMainCalendarDatabase();
 			  uploadFileToGoogleDrive("PimlicalLocalCalendar.dat", localFilePath); 
 			  
 	  } catch (Exception e) {
@@ -245,12 +245,13 @@ public class DriveQuickstart {
         	  java.io.File inputFile = new java.io.File(localFilePath);
 
 				try {
-					// The folder lookup happens only when the service is first created, so
-					// autoSyncFolderId is set only on that first pass.
-					if (driveService == null) {
+					// The folder lookup runs until autoSyncFolderId has been set, creating the
+					// service first if needed.
+					if (driveService == null || autoSyncFolderId.isEmpty()) {
 						List<com.google.api.services.drive.model.File> files = null;
 						FileList result = null;
-						driveService = getDriveService();
+						if (driveService == null)
+							driveService = getDriveService();
 
 						String pageToken = "";
 						result = driveService.files().list().setQ(
