@@ -117,9 +117,9 @@ public class DstRule implements Serializable {
 		dt.year = year;
 		dt.month = month;
 		/* find what day of the week is closest to first of the month */
-		day = day + ((7 - dt.getDayOfWeek() + 1) % 7); 
+		day = (day + 7 - dt.getDayOfWeek() + 1) % 7; 
 		if (day == 0)
-			day = 7;    // check if first of the month has the right day of the week
+			day = 7;    // the weekday is the one before the 1st's, so it first falls on the 7th
 		/* get the nth week of the month */
 		if (week < 5)
 			day += (week - 1) * 7;
