@@ -1291,6 +1291,7 @@ public class Filter implements Cloneable, Serializable {
 		ftNew.categoryFilterArrayByName = ft.categoryFilterArrayByName;
 		
 		ftNew.onlyShowFutureEvents = ft.onlyShowFutureEvents;
+		ftNew.daysInLandscapeMultiDayView = ft.daysInLandscapeMultiDayView;
 	}
 
 	/**
