@@ -840,8 +840,8 @@ public class FilterItemsForView {
                     if (calRec.categories == null) {
                         int mm=1;
                     }
-                    // A record with null categories throws here.
-                    for (int ix=0; ix<calRec.categories.length; ix++) {
+                    // A record with null categories has no category icons to check.
+                    for (int ix=0; (calRec.categories != null) && (ix<calRec.categories.length); ix++) {
                         int iconKey = Category.getCategoryIcon(calRec.categories[ix]);
                         if (iconKey != -1) {
                             if (iconKey==thisFilter.icon1)
@@ -875,9 +875,9 @@ public class FilterItemsForView {
                             if (!foundIcons[ix]) return 0;
                         }
                     }
-                    // Mode 1 also needs iconMatch, which only mode 0 sets, so mode 1 never passes
-                    // through category icons.
-                    if (!iconMatch && (thisFilter.iconSelection != -1)) return 0;
+                    // Mode 1 has already required every icon above, so only other modes need
+                    // iconMatch here.
+                    if (!iconMatch && (thisFilter.iconSelection != -1) && (thisFilter.iconSelection != 1)) return 0;
                 }
             }
         }
