@@ -374,7 +374,7 @@ public class GoogleCalendarIO {
                                 // "continue" skips the insert below.
                                 if (!calRec.deleted && recordAppearsToHaveBeenPreviouslyDeleted(calRec)) {
                                     if (calRec.internalField5 == 0) {
-                                        if (gCalendar.update && itemsDeletedInGoogle > 0) {
+                                        if (gCalendar.update && itemsDeletedInGoogle >= 0) {
                                             ++itemsDeletedInGoogle;
                                             if (itemsDeletedInGoogle >= maxItems) {
                                                 if (DMB.displayQueryBoxYesNo(null, "Pimlical has now deleted " + maxItems + " Items in the Google calendar: " + gCalendar.importName + " based upon records you deleted in Pimlical. Are you sure you want to proceed with deleting more items ?")) {
