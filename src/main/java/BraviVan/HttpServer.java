@@ -134,8 +134,7 @@ public class HttpServer implements Runnable {
             {
             // Get 12-character tag (PIMLICAL_CAL, PIMLICALEXIT, etc.)
             byte[] byteArray = new byte[BLOCK_SIZE];
-            while (is.available() < FILE_XFER_TAG_LENGTH){}
-            int bytesRead = is.read(byteArray, 0, FILE_XFER_TAG_LENGTH);
+            int bytesRead = readFully(is, byteArray, FILE_XFER_TAG_LENGTH);
             if (bytesRead != FILE_XFER_TAG_LENGTH)
                 {
                 errorStr = "File Transfer out of Sync(0). Bytes read: " + bytesRead + ". Should be " + FILE_XFER_TAG_LENGTH + ".  Exiting";
@@ -360,6 +359,18 @@ public class HttpServer implements Runnable {
             // Continue reading records on loop until "PIMLICALEXIT" is read
             }
         sock.shutdownInput();
+        }
+
+    private static int readFully(InputStream is, byte[] buf, int len) throws IOException
+        {
+        int total = 0;
+        while (total < len)
+            {
+            int n = is.read(buf, total, len - total);
+            if (n < 0) break;
+            total += n;
+            }
+        return total;
         }
 
     private static boolean isInsideFolder(File baseFolder, File target) throws IOException
