@@ -275,6 +275,7 @@ public class IcalIO
 		icalRecords = 0;  
 		icalErrors = 0;
 		RecordsWithDuplicateIDs = 0;
+		arrayOfRecurrenceIDs = null;
 	
 		// Display message - start read file
 		
@@ -838,7 +839,7 @@ public class IcalIO
 		    minOffset = standardMinutesFrom;		   
 			
 		// The search takes the first entry whose UTC offset matches. Entries with a DST rule match
-		// only if both transition dates equal a rule in the DST rule table. Entries without a rule
+		// only if both transition dates equal a rule of their own rule letter in the DST rule table. Entries without a rule
 		// match only if there is no actual daylight shift.
 		for (int ix = 0; defaultLocaleID < 0  &&  ix < DateType.timeZoneTable.length; ix++)
 		{
@@ -850,6 +851,7 @@ public class IcalIO
 		    		{
 		    			if (   startDate != null
 		    			    && endDate != null
+		    				&& DstRule.dstRuleTable[iy].ruleLetter == DstRule.dstRuleTable[DateType.timeZoneTable[ix].dstRulePointer].ruleLetter
 		    				&& DstRule.dstRuleTable[iy].startDate.month == startDate.month
 			    			    && DstRule.dstRuleTable[iy].startDate.dayOfWeek == startDate.dayOfWeek
 			    			    && DstRule.dstRuleTable[iy].startDate.weekOfMonth == startDate.weekOfMonth
@@ -1166,9 +1168,11 @@ public class IcalIO
 					
 					// A UID that matches a record already in the cache that is not deleted gets a
 					// fresh ID, so the existing record is not overwritten. Matches against deleted
-					// records keep their UID.
+					// records keep their UID, and so does a RECURRENCE-ID instance, which is queued
+					// against its master below.
 					if (   dNumber >= 0
-					    && !calRec2.deleted)
+					    && !calRec2.deleted
+					    && recurrenceIDDate == null)
 					{
 					    /*
 					     * If we are using the same ID, create a new ID, log it in the audit trail and save the record
@@ -1562,7 +1566,7 @@ public class IcalIO
 			        // The organizer name ends at whichever of ':' or ';' comes earlier in the
 			        // argument. If that separator lies before CN=, the name runs to the end of the
 			        // argument instead.
-			        if (charPend2 < charPend)
+			        if (charPend2 >= 0  &&  (charPend < 0  ||  charPend2 < charPend))
 			            charPend = charPend2;
 			        
 			        if (charPend >= 0  &&  charPend > charP)
@@ -1576,7 +1580,8 @@ public class IcalIO
 			    {
 			        // strip any SENT-BY parameter ahead of the MAILTO: tag
 			        
-			        String temp = stripSENTBY(vArgument.substring(charP+1));
+			        String temp = vArgument.startsWith(IcalIO.MAIL_TO_STRING_COLON) ? vArgument
+			                : stripSENTBY(vArgument.substring(charP+1));
 
 			        charP = temp.indexOf(IcalIO.MAIL_TO_STRING_COLON);
 			        if (charP >= 0)
