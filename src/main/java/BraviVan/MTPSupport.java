@@ -146,12 +146,11 @@ public class MTPSupport {
 
 						System.out.println("Ending: ");
 					}
-					// This notifier shows a message box every time the transfer polls for an
-					// abort, while still returning false so the transfer carries on.
+					// This notifier returns false every time the transfer polls for an abort, so
+					// the transfer carries on.
 					@Override
 					public boolean getAbort() {
 						
-						DMB.displayMsgBox("Device Transfer Notifier issued Abort (??)");
 						return false;
 					}
 				}
@@ -286,7 +285,8 @@ public class MTPSupport {
 
 	/**
 	 * Sends the local calendar and the notify file to the device, then deletes the device's
-	 * updates file. Only the delete result decides the return value; send failures are just shown.
+	 * updates file. A failed calendar send returns false and keeps the updates file; a failed
+	 * notify send is just shown.
 	 */
 	public static boolean copyCalendarFileBackToMTPDevice(String localCalendarPath, String notifyFile) {
 		
@@ -330,8 +330,11 @@ public class MTPSupport {
 						localCalendarPath,
 						fileToSend);
 
-		if (result != 0L)
+		if (result != 0L) {
 			showError(fileToSend, result);
+			dm.releaseInstance();
+			return false;
+		}
 
 		// SEND THE NOTIFY FILE THAT TELLS THE ANDROID APP WE HAVE DONE
 		// THIS PUT.
@@ -421,8 +424,11 @@ public class MTPSupport {
 						localContactsPath,
 						fileToSend);
 
-		if (result != 0L)
+		if (result != 0L) {
 			showError(fileToSend, result);
+			dm.releaseInstance();
+			return false;
+		}
 
 		// delete the "updates" file
 		//
@@ -699,8 +705,11 @@ public class MTPSupport {
 							pathToDesktopMemosDatabase,
 							fileToSend);
 
-		if (result != 0L)
+		if (result != 0L) {
 			showError(fileToSend, result);
+			dm.releaseInstance();
+			return false;
+		}
 		
 		fileToSend =
 				"/Android/data/com.pimlicosoftware.PimlicalA/files/Pimlical" +
