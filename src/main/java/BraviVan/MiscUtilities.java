@@ -519,11 +519,11 @@ public class MiscUtilities
 	public static String getFileSizeInBytes(long fSize)
 	{
 		if (fSize >= oneGigaByte)
-			return("" + (fSize/oneGigaByte) + "." + ((fSize % oneGigaByte) / oneMegaByte)/(long)100 + " Gb");
+			return("" + (fSize/oneGigaByte) + "." + twoDigits((int)(((fSize % oneGigaByte) * 100) / oneGigaByte)) + " Gb");
 		if (fSize >= oneMegaByte)
-			return("" + (fSize/oneMegaByte) + "." + ((fSize % oneMegaByte) / oneKiloByte)/(long)100 + " Mb");
+			return("" + (fSize/oneMegaByte) + "." + twoDigits((int)(((fSize % oneMegaByte) * 100) / oneMegaByte)) + " Mb");
 		if (fSize >= oneKiloByte)
-			return("" + (fSize/oneKiloByte) + "." + (fSize % oneKiloByte)/(long)100 + " Kb");
+			return("" + (fSize/oneKiloByte) + "." + twoDigits((int)(((fSize % oneKiloByte) * 100) / oneKiloByte)) + " Kb");
 		return("" + fSize + " b");	
 	}
 	/**
@@ -536,11 +536,11 @@ public class MiscUtilities
 	public static String getFileSizeInBytes2(long fSize)
 	{
 		if (fSize >= oneGigaByte)
-			return("" + (fSize + (fSize / 2)) / oneGigaByte + "GB");
+			return("" + (fSize + (oneGigaByte / 2)) / oneGigaByte + "GB");
 		if (fSize >= oneMegaByte)
-			return("" + (fSize + (fSize / 2)) / oneMegaByte + "MB");
+			return("" + (fSize + (oneMegaByte / 2)) / oneMegaByte + "MB");
 		if (fSize >= oneKiloByte)
-			return("" + (fSize + (fSize / 2)) / oneKiloByte + "KB");
+			return("" + (fSize + (oneKiloByte / 2)) / oneKiloByte + "KB");
 		return("" + fSize + "B");	
 	}
 	/**
