@@ -152,7 +152,7 @@ public class RemoteServer {
             }
             // Binary type keeps calendar and preference files byte for byte, with no line-ending
             // translation.
-            ftp.setFileType(FTP.BINARY_FILE_TYPE, FTP.BINARY_FILE_TYPE);
+            ftp.setFileType(FTP.BINARY_FILE_TYPE);
             ftp.setFileTransferMode(FTP.STREAM_TRANSFER_MODE);
             ftp.setBufferSize(1024 * 1024);                 //* 1MB
             ftp.setKeepAlive(true);                         //* prevent idle session timeouts
@@ -491,9 +491,9 @@ public class RemoteServer {
                 return false;
 
             for (int ix = 0; ix < file.length; ix++) {
-                // The test is a substring match, not equality. For example, the name "cal" is
-                // reported as present when the listing holds "calendar.dat".
-                if (file[ix].getName().contains(fileOrDir))
+                // The test is an exact name match. For example, the name "cal" is not reported as
+                // present when the listing holds only "calendar.dat".
+                if (file[ix].getName().equals(fileOrDir))
                     return true;
             }
 
@@ -914,7 +914,9 @@ public static void ftpTesting() {
         File[] rootPaths = File.listRoots();
         if (rootPaths.length < 2)
             return true;
-        // The path must be at least two characters long, or substring() throws.
+        // A path shorter than two characters cannot name a local drive.
+        if (path.length() < 2)
+            return true;
         String thisDev = path.substring(0,2);
         for (int ix=0; ix<rootPaths.length; ix++) {
             String device = rootPaths[ix].getPath().substring(0,2);
