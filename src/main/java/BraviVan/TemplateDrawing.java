@@ -394,8 +394,8 @@ public class TemplateDrawing {
 							// it.
 							lastPoint.x = fRect.width;
 							lastPoint.y = fRect.height;
-							nextX = fRect.x + fRect.width;	//these reflect the LAST position, not the next one
-							nextY = fRect.y + fRect.height;	//these reflect the LAST position, not the next one
+							nextX = fRect.width;	//these reflect the LAST position, not the next one
+							nextY = fRect.height;	//these reflect the LAST position, not the next one
 						    Color bColor = null;
 						    if (st.hasMoreTokens()) {
 						    	bColor = new Color(getRGBFromString(st.nextToken()));
