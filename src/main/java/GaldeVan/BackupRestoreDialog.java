@@ -358,11 +358,14 @@ public class BackupRestoreDialog extends JDialog {
             String backupFolder = "";
             for (int i=0; i<jTableRestore.getRowCount(); i++) {
                 // The cast unboxes, so a null cell throws, and the catch below reports it as a
-                // restore failure. With no row marked, backupFolder stays empty and the whole
-                // backup root is used as the source.
+                // restore failure. With no row marked, backupFolder stays empty and nothing is
+                // restored.
                 if ((Boolean)jTableRestore.getValueAt(i,SELECTION_COLUMN) == true) {
                     backupFolder = (String)jTableRestore.getValueAt(i,FILENAME_COLUMN);
                 }
+            }
+            if (backupFolder.length() == 0) {
+                return;     // nothing was ticked
             }
             File sourceFile = new File(restoreFolder+FileSystemPaths.osFilePathSeparator+backupFolder);
             File destFile   = new File(Prefs.userPath);
@@ -370,7 +373,7 @@ public class BackupRestoreDialog extends JDialog {
             boolean operationSuccessful = true;
             // Copies the contents of the chosen folder straight into the user folder, overwriting
             // files with the same name.
-            if (!copyLocalFileOrFolderToLocal(sourceFile.getPath(),sourceFile,destFile)) {
+            if (!copyLocalFileOrFolderToLocal(sourceFile.getPath(),sourceFile,destFile) || (filesNotCopied.length() > 0)) {
                 operationSuccessful = false;
             }
             if (operationSuccessful) {
@@ -1166,14 +1169,16 @@ public class BackupRestoreDialog extends JDialog {
                 File targetFolder = new File(FileSystemPaths.getBackupEverythingFolder()+
                                           FileSystemPaths.osFilePathSeparator + availableBackups[availableBackups.length-1] +
                                           FileSystemPaths.osFilePathSeparator);
-                deleteAllFilesAndFoldersWithin(targetFolder);
+                if (!deleteAllFilesAndFoldersWithin(targetFolder)) {
+                    return doBackupEverything();
+                }
             } else {
                 return doBackupEverything();
             }
             // Stops once the list read before this deletion had at most maxBackups entries.
             // Example with maxBackups 3 and 5 folders: delete at 5, delete at 4, delete at 3 and
             // stop, leaving 2 so the new backup makes 3. If a deletion fails the folder stays, and
-            // the loop ends only when that count test passes.
+            // the loop ends at once and the backup runs.
             if (availableBackups.length <= maxBackups) {
                 return doBackupEverything();
             }
