@@ -354,9 +354,9 @@ public class CategorySelectionDialog extends javax.swing.JDialog implements KeyL
     }
 
     private void handleTableCategoriesClick(MouseEvent evt) {
-        // The right-click test uses META_DOWN_MASK, which AWT sets for the secondary mouse button;
+        // The right-click test checks which button was released, or META_DOWN_MASK;
         // currentlySelectedRow is -1 when the release falls below the last row.
-        boolean rightButton = (evt.getModifiersEx() & InputEvent.META_DOWN_MASK) != 0;
+        boolean rightButton = evt.getButton() == MouseEvent.BUTTON3 || (evt.getModifiersEx() & InputEvent.META_DOWN_MASK) != 0;
         currentlySelectedRow = jTableCategories.rowAtPoint(evt.getPoint());
         DefaultTableModel tableModel = (DefaultTableModel) jTableCategories.getModel();
         int columnClicked = jTableCategories.columnAtPoint(evt.getPoint());
@@ -600,8 +600,8 @@ private void doCategoryAction (String cmdString)
 
         /**
          * Builds a new modal dialog, shows it and blocks until it closes, then clears the static
-         * reference so the next call starts fresh; returns a comma list, "(All)", or the last
-         * value stored when Cancel was pressed.
+         * reference so the next call starts fresh; returns a comma list, "(All)", or the
+         * caller's selection when Cancel was pressed.
          */
         public static String getSelectedCategories(Rectangle bounds, boolean categoryIsForFilter, String currentlySelectedCategories) {
         if (categorySelectionDialog == null) {
@@ -613,11 +613,12 @@ private void doCategoryAction (String cmdString)
                 PimlicalView.setDialogPosition(bounds, categorySelectionDialog);
             }
         }
+        exitWithOKButton = false;
         PimlicalApp.getApplication().show(
                 categorySelectionDialog);
         categorySelectionDialog = null;
-        // selectedCategories is static and only written by handleOKButton, so after Cancel this
-        // returns whatever an earlier OK left in it.
-        return selectedCategories;
+        // exitWithOKButton is set only by an accepted OK, so after Cancel the caller's selection
+        // is returned.
+        return exitWithOKButton ? selectedCategories : currentlySelectedCategories;
     }
     }
