@@ -473,6 +473,9 @@ public class DatePicker extends JDialog implements KeyListener {
             row = 0;
         }
         int col = evt.getX() / monthPaneCellWidth;
+        if (col > 5) {
+            col = 5;
+        }
         // Months are laid out six per row, so row 1, column 2 gives month 9.
         selectedDate.month = row * 6 + col + 1;
         // This keeps the day valid for the new month. For example, the 31st moved into a 30-day
@@ -1019,8 +1022,8 @@ public class DatePicker extends JDialog implements KeyListener {
                             // One number is a day in the selected month and year. Two numbers are
                             // month and day in the selected year. The year is expanded from two
                             // digits only when three numbers are given.
-                            num2 = num1;
-                            num3 = selectedDate.month;
+                            num3 = num1;
+                            num2 = selectedDate.month;
                             num1 = selectedDate.year;
                         } else {
                             if (num3 == 0) {
