@@ -1570,12 +1570,13 @@ private void jButtonDefaultSettingsActionPerformed(java.awt.event.ActionEvent ev
     }//GEN-LAST:event_jButtonDefaultSettingsActionPerformed
 
     /**
-     * A plain click picks the swatch's color. A click with META_DOWN_MASK, which AWT also reports
-     * for a right-button click, first opens the RGB picker to recolor that swatch.
+     * A plain click picks the swatch's color. A right-button click, or a click with
+     * META_DOWN_MASK, first opens the RGB picker to recolor that swatch.
      */
     private void handleForeColorSelection(JPanel jpc, java.awt.event.MouseEvent evt) {
-        // A meta-modified click lets the user edit the swatch's color
-        Boolean rightButton = (evt.getModifiersEx() & MouseEvent.META_DOWN_MASK) != 0;
+        // A right-button or meta-modified click lets the user edit the swatch's color
+        Boolean rightButton = (evt.getModifiersEx() & MouseEvent.META_DOWN_MASK) != 0
+                || evt.getButton() == MouseEvent.BUTTON3;
         if (rightButton) {
            // On a cancelled picker the swatch keeps its color, and that color is still selected
            // below.
@@ -1599,7 +1600,8 @@ private void jButtonDefaultSettingsActionPerformed(java.awt.event.ActionEvent ev
     }
     private void handleBackColorSelection(JPanel jpc, java.awt.event.MouseEvent evt) {
         // Same behavior as handleForeColorSelection, for the background palette.
-        Boolean rightButton = (evt.getModifiersEx() & MouseEvent.META_DOWN_MASK) != 0;
+        Boolean rightButton = (evt.getModifiersEx() & MouseEvent.META_DOWN_MASK) != 0
+                || evt.getButton() == MouseEvent.BUTTON3;
         if (rightButton) {
              Color newColor = getAColorValue(jpc.getBackground());
             if (newColor != null) {
