@@ -515,9 +515,12 @@ public class InstallDialog extends JDialog {
             // Both possible locations of IconArchive.dat are removed so that no stale archive
             // stays beside the fresh copy.
             if (jCheckBoxIcons.isSelected()) { // ensure that the archive file is blanked out
+                // Back up each original icons file before it is removed
                 File iconFile = new File(installFolder.getPath() + FileSystemPaths.osFilePathSeparator  + "PimlicalIcons" + FileSystemPaths.osFilePathSeparator  + "IconArchive.dat");
+                if (iconFile.exists()) BackupRestoreDialog.doFileBackups(iconFile.getPath(), true);
                 if (iconFile.exists()) iconFile.delete();
                 iconFile = new File(installFolder.getPath() + FileSystemPaths.osFilePathSeparator  + "IconArchive.dat");
+                if (iconFile.exists()) BackupRestoreDialog.doFileBackups(iconFile.getPath(), true);
                 if (iconFile.exists()) iconFile.delete();
             }
             
