@@ -381,8 +381,9 @@ public class OtherAlarmsDialog extends javax.swing.JDialog {
     private void jButtonAlarm2ActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_jButtonAlarm2ActionPerformed
         // An empty slot is seeded with a preset before the picker opens, so the picker starts from
         // a sensible value instead of null. The preset is written into the record immediately. If
-        // the picker then returns null, the slot keeps the preset and the legends are not
-        // refreshed.
+        // the picker then returns null, the slot goes back to its earlier value and the legends
+        // are not refreshed.
+        Integer priorAlarm = calRecord.secondaryAlarm;
         if (calRecord.secondaryAlarm == null) {
             // A null floating field marks an appointment; otherwise the floating preset is used.
             if (calRecord.floating == null) {
@@ -405,6 +406,8 @@ public class OtherAlarmsDialog extends javax.swing.JDialog {
             // The legends are refreshed only when a result came back, which also re-sorts the
             // alarms.
             setupButtonLegends();
+        } else {
+            calRecord.secondaryAlarm = priorAlarm;
         }
     }//GEN-LAST:event_jButtonAlarm2ActionPerformed
     // ------------------------------------------- remove alarm 2
