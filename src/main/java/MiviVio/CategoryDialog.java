@@ -823,9 +823,9 @@ public class CategoryDialog extends javax.swing.JDialog {
 
 
     private void handleClickOnCell(MouseEvent evt) {
-        // The META_DOWN_MASK modifier stands for the right button here; every column except Show
-        // needs it before it reacts to a click.
-        boolean rightButton = ((evt.getModifiersEx() & InputEvent.META_DOWN_MASK) != 0);
+        // The right button, or a click with the META_DOWN_MASK modifier, counts as a right click
+        // here; every column except Show needs it before it reacts to a click.
+        boolean rightButton = evt.getButton() == MouseEvent.BUTTON3 || ((evt.getModifiersEx() & InputEvent.META_DOWN_MASK) != 0);
 
         //  Handle each column individually
         int row = jTableCategoryTable.rowAtPoint(evt.getPoint());
@@ -1084,8 +1084,12 @@ public class CategoryDialog extends javax.swing.JDialog {
                 return "";
             }
             
-            // The new name is not checked against existing names or passed through
-            // fixupCategoryName, unlike a new category.
+            if (!newCatName.equalsIgnoreCase(Category.categoryArray[cat].categoryName) && Category.nameExists(newCatName)) {
+                DMB.displayMsgBox(null, "This category name has already been used - picked another name", "Category Name Not Unique", 2);
+                return "";
+            }
+
+            // The new name is not passed through fixupCategoryName, unlike a new category.
             Category.categoryArray[cat].categoryName = newCatName;
             Category.categoryArray[cat].categoryNameChanged = true;
             jTableCategoryTable.setValueAt(newCatName, row, NAME_COLUMN);
