@@ -1332,7 +1332,7 @@ public class DisplayResultsDialog extends JDialog implements KeyListener
 
         // If we're dealing with a task, go to just the one task in the Tasks Dialog
 
-        dNumber = ReadWriteCalendar.getIndexFromUniqueID((UniqueIDType)jTableResultsList.getValueAt(0,DisplayResultsDialog.UID_COLUMN),null);
+        dNumber = ReadWriteCalendar.getIndexFromUniqueID((UniqueIDType)jTableResultsList.getValueAt(jTableResultsList.getSelectedRow(),DisplayResultsDialog.UID_COLUMN),null);
 
         CALrec calRec = ReadWriteCalendar.calGetRecord(dNumber);
 
@@ -1654,9 +1654,8 @@ public class DisplayResultsDialog extends JDialog implements KeyListener
                     ostr.write("ACTION:DISPLAY" + Prefs.EOL);
                     ostr.write("DESCRIPTION:" + IcalIO.processTextForICS(calRec.description) + Prefs.EOL);
 
-                    // The primary alarm's TRIGGER is always written as zero offset (P0D), whatever
-                    // value primaryAlarm holds.
-                    ostr.write("TRIGGER:" + alarmDurationString(0) + Prefs.EOL);
+                    // The primary alarm's TRIGGER is written from the offset primaryAlarm holds.
+                    ostr.write("TRIGGER:" + alarmDurationString(calRec.primaryAlarm) + Prefs.EOL);
 
                     ostr.write("END:VALARM" + Prefs.EOL);
                 }
@@ -1712,8 +1711,8 @@ public class DisplayResultsDialog extends JDialog implements KeyListener
                         String attendeeInfo = "";
 
                         if (calRec.meeting.attendeeRole[ix] != null && calRec.meeting.attendeeRole[ix].equalsIgnoreCase(MeetingType.attendeeRoleStrings[MeetingType.ROLE_OPT_PARTICIPANT]))
-                            attendeeInfo = "ROLE=CHAIR:";
-                        else attendeeInfo = "ROLE=REQ-PARTICIPANT;";
+                            attendeeInfo = ";ROLE=CHAIR";
+                        else attendeeInfo = ";ROLE=REQ-PARTICIPANT";
 
                         if (calRec.meeting.attendeeStatus[ix] != null && calRec.meeting.attendeeStatus[ix].equalsIgnoreCase(MeetingType.attendeeStatusStrings[MeetingType.STATUS_ACCEPTED]))
                             attendeeInfo += ";PARTSTART=ACCEPTED";
@@ -1727,16 +1726,14 @@ public class DisplayResultsDialog extends JDialog implements KeyListener
                         else if (calRec.meeting.attendeeStatus[ix] != null && calRec.meeting.attendeeStatus[ix].equalsIgnoreCase(MeetingType.attendeeStatusStrings[MeetingType.STATUS_DELEGATED]))
                             attendeeInfo += ";PARTSTART=TENTATIVE";
 
-                        // The name and email assignments replace attendeeInfo rather than append
-                        // to it, so the role and status built above only survive when both name
-                        // and email are empty.
+                        // The name and email are appended to the role and status built above.
                         if (calRec.meeting.attendeeName[ix] != null && calRec.meeting.attendeeName[ix].length() > 0)
 
-                            attendeeInfo = ";CN=" + calRec.meeting.attendeeName[ix];
+                            attendeeInfo += ";CN=" + calRec.meeting.attendeeName[ix];
 
                         if (calRec.meeting.attendeeEmail[ix] != null && calRec.meeting.attendeeEmail[ix].length() > 0)
 
-                            attendeeInfo = ":MAILTO:" + calRec.meeting.attendeeEmail[ix];
+                            attendeeInfo += ":MAILTO:" + calRec.meeting.attendeeEmail[ix];
 
                         ostr.write("ATTENDEE" + attendeeInfo + Prefs.EOL);
                     }          // End of Attendee Processing
@@ -2189,10 +2186,8 @@ public class DisplayResultsDialog extends JDialog implements KeyListener
 
                         if (p >= 0)
                         {
-                            // Integer.parseInt throws on an empty string, so a currency character
-                            // with no digits after it throws here, outside the inner try block,
-                            // and the exception reaches the caller.
-                            thisCost =  Integer.parseInt(stripNonDigits(calRec.description.substring(p + 1)));
+                            // A currency character with no digits after it gives a cost of 0.
+                            thisCost =  parseDigits(calRec.description.substring(p + 1));
 
                             if (p >= calRec.description.length() || calRec.description.substring(p + 1).indexOf(Prefs.getString(Prefs.s_currencyDelimiter)) < 0)
                                 thisCost *= 100;
@@ -2204,7 +2199,7 @@ public class DisplayResultsDialog extends JDialog implements KeyListener
 
                             if (p >= 0)
                             {
-                                thisCost =  Integer.parseInt(stripNonDigits(calRec.note.substring(p + 1)));
+                                thisCost =  parseDigits(calRec.note.substring(p + 1));
 
                                 if (p >= calRec.note.length() || calRec.note.substring(p + 1).indexOf(Prefs.getString(Prefs.s_currencyDelimiter)) < 0)
                                     thisCost *= 100;
@@ -2987,7 +2982,8 @@ public class DisplayResultsDialog extends JDialog implements KeyListener
 
                         else calRec.customFields[ix] = oldCustomFields[ix];
                 }
-                else calRec.customFields = null;
+                else if (updatedChangeRecord.customFields == null)
+                    calRec.customFields = null;
 
                 // Status 0 and type 2 are the values that mean "no change", so the forceNormal and
                 // forceBusy flags are needed to set those values explicitly.
@@ -3292,6 +3288,21 @@ public class DisplayResultsDialog extends JDialog implements KeyListener
                 newString += str.charAt(ix);
 
         return newString;
+    }
+
+    // Parses the digits of the string, giving 0 when there are none to parse
+
+    private static int parseDigits(String str)
+    {
+        try
+        {
+            return Integer.parseInt(stripNonDigits(str));
+        }
+
+        catch (NumberFormatException ex)
+        {
+            return 0;
+        }
     }
 
     // Returns the next invoice number and stores the one after it in PimlicalInvoice.txt in the user path
