@@ -1125,7 +1125,7 @@ public class EditDialog extends javax.swing.JDialog {
     /** The calendar's category picker (CategoryDialog), as MoreCommands.handleCategorySelection uses it. */
     private void handleCategories() {
         boolean[] table = new boolean[Category.MAX_CATEGORIES];
-        for (int id : updatedRecord.categories) {
+        for (int id : updatedRecord.categories == null ? new int[0] : updatedRecord.categories) {
             table[Category.categoryIDArray[id]] = true;
         }
         if (Category.displayCategoryDialog(getBounds(), table, updatedRecord, text("selectCategories"))
