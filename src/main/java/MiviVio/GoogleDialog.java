@@ -602,7 +602,7 @@ public class GoogleDialog extends javax.swing.JDialog implements KeyListener {
                 GoogleCalendarIO.googleCalendars[calendarIndex].importName = (String) jTableCalendars.getValueAt(ix, NAME_COLUMN);
                 GoogleCalendarIO.googleCalendars[calendarIndex].importCategory = (String) jTableCalendars.getValueAt(ix, CATEGORY_COLUMN);
                 int catID = Category.getCategoryID(GoogleCalendarIO.googleCalendars[calendarIndex].importCategory, -1);
-                if (Prefs.getBoolean(Prefs.b_useGoogleCalendarColors)) {
+                if (catID >= 0 && Prefs.getBoolean(Prefs.b_useGoogleCalendarColors)) {
                     for (int i = 0; i < allGoogleCalendarNames.length; i++) {
                         if (GoogleCalendarIO.googleCalendars[calendarIndex].importName.equals(allGoogleCalendarNames[i])) {
                             Category.categoryArray[Category.categoryIDArray[catID]].categoryForeColor = foreColorForCalendar[i];
@@ -709,7 +709,7 @@ public class GoogleDialog extends javax.swing.JDialog implements KeyListener {
                             if (catName.startsWith("G_")) {
                                 for (int ix = 0; ix < indicesToRemove.length; ix++) {
                                     int gx = indicesToRemove[ix];
-                                    if (oldGoogleCalendars[gx].importCategory.equalsIgnoreCase(catName)) {
+                                    if (catName.equalsIgnoreCase(oldGoogleCalendars[gx].importCategory)) {
                                         needsRemoving = true;
                                         break;
                                     }
