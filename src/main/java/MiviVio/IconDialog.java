@@ -934,8 +934,8 @@ public class IconDialog extends JDialog implements ComponentListener, KeyListene
             iconCollectionModified = false;
         } catch (Exception e)
         {
-            // With canComplain the stream may still be null if opening failed, so this close can
-            // throw; iconArray is also left as it was rather than being set to null.
+            // With canComplain the stream may still be null if opening failed, so it is only
+            // closed when open; iconArray is also left as it was rather than being set to null.
             if (canComplain)
             {
                 DMB.displayMsgBox(null, "Error Reading Icon file: " + e.toString()
@@ -943,7 +943,10 @@ public class IconDialog extends JDialog implements ComponentListener, KeyListene
                             "File Read Error", 0);
                 try
                 {
-                    serializer.close();
+                    if (serializer != null)
+                    {
+                        serializer.close();
+                    }
                 } catch (IOException ex)
                 {
                     Logger.getLogger(IconDialog.class.getName()).log(Level.SEVERE, null, ex);
@@ -1009,11 +1012,11 @@ public class IconDialog extends JDialog implements ComponentListener, KeyListene
                         int i = 1;
                     }
                     fName = iconArray[ico].icon.getDescription();
-                    // The name length goes in one byte, so it only holds names up to 255
-                    // characters; getBytes uses the platform charset, and the reader rebuilds the
-                    // name one byte per char.
-                    outputStream.write(fName.length());
+                    // The name's byte length goes in one byte, so it only holds names up to 255
+                    // bytes; getBytes uses the platform charset, and the reader decodes it with
+                    // the same charset.
                     byte[] bArray = fName.getBytes();
+                    outputStream.write(bArray.length);
                     outputStream.write(bArray);
                     ByteArrayOutputStream bos = null;
                     try
@@ -1149,7 +1152,6 @@ public class IconDialog extends JDialog implements ComponentListener, KeyListene
             int imagesPresent = inputStream.read() * 256;
             imagesPresent += inputStream.read();
             iconArray = new IndexedIcon[imagesPresent];
-            iconArray[0] = new IndexedIcon();
             nextUnassignedIcon = 0;
             boolean firstIconHadNoKey = false;
             icx = 0;
@@ -1167,11 +1169,7 @@ public class IconDialog extends JDialog implements ComponentListener, KeyListene
                 {
                     break;
                 }
-                fName = "";
-                for (int i = 0; i < fName1.length; i++)
-                {
-                    fName += (char) fName1[i];
-                }
+                fName = new String(fName1);
                 // Names without an embedded key get numbers assigned in sequence
                 int iconKey = extractIconKey(fName);
                 // Once the first record had no key, every later record is numbered in sequence
@@ -1237,6 +1235,7 @@ public class IconDialog extends JDialog implements ComponentListener, KeyListene
         } catch (Exception ex)
         {
             DMB.displayMsgBox("Failed to read IconArchive.dat file at: " + icx + Prefs.EOL + ex.getMessage());
+            iconArray = null;
             try
             {
                 inputStream.close();
@@ -1830,6 +1829,10 @@ public class IconDialog extends JDialog implements ComponentListener, KeyListene
             String fName = fileArray[ix].toString();
             Image newImage = Toolkit.getDefaultToolkit().createImage(fileArray[ix].toString());
             waitForLoad(newImage);
+            if (newImage.getWidth(null) <= 0)
+            {
+                continue;
+            }
             int iKey = extractIconKey(fileArray[ix].toString());
             // Files without an embedded key are only taken if they end in png, jpg or gif; files
             // with digits in their name are tried whatever their type.
@@ -2011,7 +2014,7 @@ public class IconDialog extends JDialog implements ComponentListener, KeyListene
             IndexedIcon[] newArray = new IndexedIcon[iconArray.length - 1];
             iy = 0;
             // Every entry with the deleted key is dropped; with duplicate keys newArray has fewer
-            // filled slots than its length, leaving null entries at the end.
+            // filled slots than its length, so it is trimmed to the filled part below.
             for (ix = 0; ix < iconArray.length; ix++)
             {
                 if (iconArray[ix].key != deletionKey)
@@ -2020,7 +2023,7 @@ public class IconDialog extends JDialog implements ComponentListener, KeyListene
                     newArray[iy++] = (IndexedIcon) iconArray[ix].clone();
                 }
             }
-            iconArray = newArray;
+            iconArray = Arrays.copyOf(newArray, iy);
             iconCollectionModified = true;
 
             if (doingUserIcons)
@@ -2317,6 +2320,7 @@ public class IconDialog extends JDialog implements ComponentListener, KeyListene
                     iconCollectionModified = true;
                 }
             }
+            lastDragPosition = -1;
             jPanelIcons.repaint();
         }
     }
@@ -2710,6 +2714,11 @@ public class IconDialog extends JDialog implements ComponentListener, KeyListene
                 }
             }
         }
+        if (iconFilterString.length() > 0)
+        {
+            iconFilterString = "";
+            iconArray = null;
+        }
         // If the icon the dialog opened with no longer exists, the caller is told the selection
         // was cleared.
         if (getImageFromKey(originalIconKey) == null)
@@ -2823,9 +2832,8 @@ public class IconDialog extends JDialog implements ComponentListener, KeyListene
                         "Folder Creation Error", 0);
             return;
         }
-        // Cell sizes use the full image size, not the inset-trimmed size, so with insets the last
-        // cells can reach past the sub-image and make getSubimage throw.
-        int iconNumber = 0, clipW = iWidth / columns, clipH = iHeight / rows;
+        // Cell sizes use the inset-trimmed size, so every cell lies within the sub-image.
+        int iconNumber = 0, clipW = bImage.getWidth() / columns, clipH = bImage.getHeight() / rows;
         String fName = fileName;
         if (fileName.contains(FileSystemPaths.osFilePathSeparator))
         {
@@ -3046,6 +3054,7 @@ public class IconDialog extends JDialog implements ComponentListener, KeyListene
             }
             // Same layout as writeIconArchiveFile: two-byte count, then name length, name,
             // two-byte size and raw file bytes.
+            int recordsWritten = 0;
             out.write(fileArray.length / 256);
             out.write(fileArray.length % 256);
             for (int ix = 0; ix < fileArray.length; ix++)
@@ -3084,8 +3093,8 @@ public class IconDialog extends JDialog implements ComponentListener, KeyListene
                         {
                             iName = iName.substring(0, 128);
                         }
-                        // Files without an embedded key are skipped, yet they were counted in the
-                        // header, so a reader sees fewer records than the count says.
+                        // Files without an embedded key are skipped; the header count is rewritten
+                        // after the loop to match the records actually written.
                         if (extractIconKey(iName) == -1)
                         {
                             DMB.displayMsgBox("Filename does not contain embedded Icon key index and cannot be exported: " + iName);
@@ -3099,10 +3108,14 @@ public class IconDialog extends JDialog implements ComponentListener, KeyListene
                             out.write((byte) (fileSize / 256));
                             out.write((byte) (fileSize % 256));
                             out.write(array);
+                            recordsWritten++;
                         }
                     }
                 }
             }
+            out.getChannel().position(0);
+            out.write(recordsWritten / 256);
+            out.write(recordsWritten % 256);
             out.close();
 
             // Unless exported into a PimlicalIcons folder, the new archive is moved over the
