@@ -419,9 +419,8 @@ public class ImportCalendarDialog extends javax.swing.JDialog {
     
     private void handleClickOnCell(java.awt.event.MouseEvent evt) {
         
-        // The right button is detected from the extended modifier mask, which holds
-        // BUTTON3_DOWN_MASK while that button is pressed.
-        boolean rightButton=((evt.getModifiersEx() & MouseEvent.BUTTON3_DOWN_MASK)!=0);
+        // The right button is detected from the button that changed state for this click.
+        boolean rightButton=(evt.getButton()==MouseEvent.BUTTON3);
         
         // The clicked row is kept in a static field because the popup menu callback reads it
         // later.
