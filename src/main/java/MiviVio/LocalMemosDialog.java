@@ -56,6 +56,7 @@ public class LocalMemosDialog {
 
 	private static boolean passwordWasEntered = false;
 	private static boolean passwordDialogWasDisplayed = false;
+	private static boolean memosFileUnreadable = false;
 	private static final int MAX_MEMO_DISPLAY = 100;
 
 	static File getMemosFile(String suffix) {
@@ -73,7 +74,9 @@ public class LocalMemosDialog {
 		passwordWasEntered = false;
 		passwordDialogWasDisplayed = false;
 		try {
+			memosFileUnreadable = true;
 			memoCacheArray = readRecordFile(getMemosFile(""));
+			memosFileUnreadable = false;
 			setupUniqueIDList();
 			File updates = getMemosFile("_updates");
 			if (updates.exists()) {
@@ -89,9 +92,13 @@ public class LocalMemosDialog {
 	}
 
 	/**
-	 * Writes memoCacheArray to Memos.dat, creating the PimlicalMemos folder when needed.
+	 * Writes memoCacheArray to Memos.dat, creating the PimlicalMemos folder when needed; the file
+	 * is left as it is when its last reading failed.
 	 */
 	public static boolean writeLocalMemosFile() {
+		if (memosFileUnreadable) {
+			return false;
+		}
 		try {
 			getMemosFile("").getParentFile().mkdirs();
 			writeRecordFile(getMemosFile(""), memoCacheArray);
