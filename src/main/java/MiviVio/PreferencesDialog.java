@@ -1448,9 +1448,9 @@ private void jButtonBackupActionPerformed(java.awt.event.ActionEvent evt) {//GEN
 				if (itemType.equalsIgnoreCase(DATE_TYPE)) {
 					newValue = ((DateType)rawItemValues[selectedPreferenceItem]).vCalDateTimeString(false);
 				} else if (itemType.equalsIgnoreCase(TIME_TYPE)) {
-					// After getATimeValue the raw value is the String of minutes, e.g. "570", so
-					// the cast holds only once the picker has run for this row.
-					newValue = (String)rawItemValues[selectedPreferenceItem];  // rawItemValue is a string of minutes since midnight
+					// The raw value holds minutes since midnight, either as a String such as "570"
+					// after getATimeValue or as an Integer on load or after the default is set.
+					newValue = String.valueOf(rawItemValues[selectedPreferenceItem]);  // rawItemValue is minutes since midnight
 				} else {
 					rawItemValues[selectedPreferenceItem] = jTextFieldItemValue.getText();
 					newValue = (String)rawItemValues[selectedPreferenceItem];
@@ -1642,11 +1642,13 @@ private void jButtonBackupActionPerformed(java.awt.event.ActionEvent evt) {//GEN
 
 	/**
 	 * Edits a Time row. The raw value becomes a String of minutes since midnight, e.g. 9:30
-	 * becomes "570". That String form is what updateJTableWithChange expects for Time rows.
+	 * becomes "570". A cancelled time picker leaves the row as it was.
 	 */
 	private void getATimeValue(String originalItemValue) {
 		DateType iDate = DateType.getTimeFromString(originalItemValue, null);
-		showTimePicker(iDate);
+		if (!showTimePicker(iDate)) {
+			return;
+		}
 		// An unparseable old value still needs a DateType to receive the picked time.
 		if (iDate == null) {
 			iDate = DateType.getDateRightNow();
@@ -2249,6 +2251,8 @@ private void jButtonBackupActionPerformed(java.awt.event.ActionEvent evt) {//GEN
 			ReadWriteCalendar.readTabbedPaneItems();   // restore was done
 			DMB.displayMsgBox(null, "System and User Preferences restored",
 				"Preference Files Restored", 1);
+			selectedPreferenceItem = -1;
+			preferencesModified = false;
 			exitAndWriteDatabase();
 			FilterItemsForView.cacheArray = null;  // force a cache rebuild
 			doExit();
