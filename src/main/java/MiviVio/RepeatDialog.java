@@ -66,8 +66,8 @@ public final class RepeatDialog
      */
     private static DateType repeatInstanceDate;
     /**
-     * While true, document events are ignored. This stops setText calls during construction from
-     * being treated as user edits.
+     * While true, document and tab-change events are ignored. This stops setText and
+     * setSelectedIndex calls during construction from being treated as user edits.
      */
     private static boolean doingInitialization;
     /**
@@ -185,6 +185,13 @@ public final class RepeatDialog
         jTextFieldRepeatOffsetMonthly.getDocument().addDocumentListener(this);
         jTextFieldRepeatOffsetYearly.addKeyListener(this);
         jTextFieldRepeatOffsetYearly.getDocument().addDocumentListener(this);
+        jTabbedPaneRepeatType.addChangeListener(new javax.swing.event.ChangeListener() {
+            public void stateChanged(javax.swing.event.ChangeEvent evt) {
+                if (!doingInitialization) {
+                    handleChangeOfRepeatType();
+                }
+            }
+        });
 
 
 
@@ -1882,7 +1889,6 @@ public final class RepeatDialog
     }//GEN-LAST:event_jRadioButtonEndsOnActionPerformed
 
     private void jTabbedPaneRepeatTypeMouseClicked(java.awt.event.MouseEvent evt) {//GEN-FIRST:event_jTabbedPaneRepeatTypeMouseClicked
-        handleChangeOfRepeatType();
     }//GEN-LAST:event_jTabbedPaneRepeatTypeMouseClicked
 
     private void jButtonRepeatDailyActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_jButtonRepeatDailyActionPerformed
@@ -1908,6 +1914,9 @@ public final class RepeatDialog
         // Opens the date picker before the type is set. If the picker is cancelled, the daily
         // repeat has no end date.
         getRepeatEndDate(pointerToThisRecord);
+        if (DatePicker.exitedWithOKButton == false) {
+            pointerToThisRecord.repeat.repeatEndDate = null;
+        }
 
         pointerToThisRecord.repeat.repeatType = 1;
         pointerToThisRecord.repeat.repeatFrequency = 1;
@@ -2071,7 +2080,8 @@ public final class RepeatDialog
 
     private void jCheckBoxRescheduleFromCheckoffActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_jCheckBoxRescheduleFromCheckoffActionPerformed
         if (jCheckBoxRescheduleFromCheckoff.isSelected()
-                == true&& updatedRepeatRecord.repeat.repeatType != 1) {
+                == true&& (updatedRepeatRecord.repeat == null
+                || updatedRepeatRecord.repeat.repeatType != 1)) {
             jCheckBoxRescheduleFromCheckoff.setSelected(false);
             DMB.displayMsgBox(null, "Reschedule from Checkoff feature only available on Daily Repeat Types",
                     "Repeat is not currently a Daily Repeat", 2);
@@ -2113,7 +2123,6 @@ public final class RepeatDialog
     }//GEN-LAST:event_jTextFieldOccurrencesFocusGained
 
     private void jTabbedPaneRepeatTypeMouseReleased(java.awt.event.MouseEvent evt) {//GEN-FIRST:event_jTabbedPaneRepeatTypeMouseReleased
-        handleChangeOfRepeatType();
 
     }//GEN-LAST:event_jTabbedPaneRepeatTypeMouseReleased
 
@@ -2673,15 +2682,15 @@ public final class RepeatDialog
     }
 
     /**
-     * Selects each button whose real weekday bit is set. Slot (startOfWeek + ix) % 7 pairs with
-     * that same bit index.
+     * Selects each button whose real weekday bit is set. Slot ix pairs with bit index
+     * (startOfWeek + ix) % 7.
      */
     private void setSelectionOfDaysOfWeekButtons(JToggleButton[] arrayOfButtons) {
         for (int ix = 0; ix < 7; ix++) {
             int arrayIndex = (Prefs.getInt(Prefs.i_startOfWeek) + ix) % 7;
             int bit = 1 << arrayIndex;
 
-            arrayOfButtons[arrayIndex].setSelected((updatedRepeatRecord.repeat.repeatDaysOfWeek & bit) != 0);
+            arrayOfButtons[ix].setSelected((updatedRepeatRecord.repeat.repeatDaysOfWeek & bit) != 0);
         }
     }
 
@@ -3125,7 +3134,7 @@ public final class RepeatDialog
     private JToggleButton[] arrayOfYearlyDayButtons = new JToggleButton[7];
 
     /**
-     * Runs when a tab is clicked. Choosing a regular repeat tab starts from a fresh RepeatItem, so
+     * Runs when the selected tab changes, by a click or the keyboard. Choosing a regular repeat tab starts from a fresh RepeatItem, so
      * earlier days, offsets, end date and exceptions are dropped.
      */
     private void handleChangeOfRepeatType() {
