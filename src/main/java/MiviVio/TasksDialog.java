@@ -1307,8 +1307,8 @@ public class TasksDialog extends JDialog implements ActionListener, KeyListener,
     // with either left or right button.
     //=============================================
     private void handleMouseClickOnTable(MouseEvent evt) {
-        // The right button is detected through the META mask, which AWT sets for button 3 presses.
-        boolean rightButton = (evt.getModifiersEx() & MouseEvent.META_DOWN_MASK) != 0;
+        // The right button, or a click with the Meta key held, counts as a right click.
+        boolean rightButton = evt.getButton() == MouseEvent.BUTTON3 || (evt.getModifiersEx() & MouseEvent.META_DOWN_MASK) != 0;
         int row = jTableTasks.rowAtPoint(evt.getPoint());
         if (row == -1) {
             return;
