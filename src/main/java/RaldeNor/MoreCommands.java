@@ -1513,8 +1513,8 @@ public class MoreCommands {
     }
 
     int newIndex = 0;
-    UniqueIDType[] idArray = new UniqueIDType[PimlicalViewCode.selectedIndices.length];
-    DateType[] dArray = new DateType[PimlicalViewCode.selectedIndices.length];
+    UniqueIDType[] idArray = new UniqueIDType[uniqueIDSelectedArray.length];
+    DateType[] dArray = new DateType[uniqueIDSelectedArray.length];
 
     for (int i = 0; i < uniqueIDSelectedArray.length; i++) {
 
@@ -1707,6 +1707,11 @@ public class MoreCommands {
         j++;
       }
     }
+    if (j < uniqueIDSelectedArray.length) {
+      uniqueIDSelectedArray = j == 0 ? null : Arrays.copyOf(uniqueIDSelectedArray, j);
+      dateSelectedArray = Arrays.copyOf(dateSelectedArray, j);
+      instanceDateArray = Arrays.copyOf(instanceDateArray, j);
+    }
   }
 
 /* ------------------------------------------------------------ */
@@ -1892,10 +1897,9 @@ public class MoreCommands {
         break;
 
       default:
+        FilterItemsForView.currentFilter.startDateFilter = (DateType) dateToCheck.clone();
         break;
     }
-
-    FilterItemsForView.currentFilter.startDateFilter = (DateType) dateToCheck.clone();
 
   }
 
@@ -2928,7 +2932,7 @@ public class MoreCommands {
       } else if (catName.startsWith("G_")) {
         int dbOffset = GoogleCalendarIO.getDatabaseIdFromCategory(catName) - 4;
         if (dbOffset >= 0) {
-          dbType |= GOOGLE_BIT << dbOffset;
+          dbType |= ((long) GOOGLE_BIT) << dbOffset;
         }
       } else {
         dbType |= CALENDAR_BIT;
