@@ -271,7 +271,7 @@ public class PimlicalApp extends SingleFrameApplication {
     	if (jv.countTokens() == 3) {
     		jMajor = Prefs.readInteger(jv.nextToken());
     		jMinor = Prefs.readInteger(jv.nextToken());
-    		if (jMajor == 1 && jMinor > 7) {
+    		if ((jMajor == 1 && jMinor > 7) || jMajor > 1) {
     			PimlicalView.javaVersion8Installed = true;	// Update static Boolean
     			return;
     		} else if (jMinor <= 7) {
