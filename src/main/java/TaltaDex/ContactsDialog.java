@@ -694,6 +694,7 @@ public class ContactsDialog extends JDialog {
 		if (con == null)
 			return false;
 		try {
+			con.setAutoCommit(false);
 			Statement sqlStatement = con.createStatement();
 			if (isNew || conRec.contactRecordID <= 0) {
 				long maxID = 0;
@@ -717,9 +718,14 @@ public class ContactsDialog extends JDialog {
 			setupContactRow(pstmt, conRec);
 			pstmt.execute();
 			pstmt.close();
+			con.commit();
 			con.close();
 			return true;
 		} catch (SQLException ex) {
+			try {
+				con.rollback();
+			} catch (SQLException e) {
+			}
 			showError("writing", ex);
 		}
 		return false;
