@@ -2133,7 +2133,7 @@ public class ContactsEditDialog extends JDialog implements ActionListener, KeyLi
 			pointerToContactRecord.contactHomecountry = jTextFieldHomeCountry.getText();
 			contactWasModified = true; }
 		
-		if(pointerToContactRecord.contactAnniversary != anniversaryDate) {
+		if(DateType.dateDiffers(pointerToContactRecord.contactAnniversary, anniversaryDate)) {
 			pointerToContactRecord.contactAnniversary = anniversaryDate; 
 			contactWasModified = true; }
 		if(pointerToContactRecord.contactAnniversaryalarmset != anniversaryAlarm) {
@@ -2143,7 +2143,7 @@ public class ContactsEditDialog extends JDialog implements ActionListener, KeyLi
 			pointerToContactRecord.contactAnniversaryalarmadv = anniversaryAdvance;
 			contactWasModified = true; }
 		
-		if(pointerToContactRecord.contactBirthday != birthdayDate) {
+		if(DateType.dateDiffers(pointerToContactRecord.contactBirthday, birthdayDate)) {
 			pointerToContactRecord.contactBirthday = birthdayDate;
 			contactWasModified = true; }
 		if(pointerToContactRecord.contactBirthdayalarmset != birthdayAlarm) {
