@@ -33,9 +33,9 @@ public class FileOpenSaveDialog {
 
         String stringPath = doCommonFile(pathName, fileExtension, "Save File ", FileDialog.SAVE, true);
         if (stringPath == null) return null;
-        // If the string does not include the extension passed in and has no other '.'s try to add it
+        // If the string does not include the extension passed in and its file name has no '.'s try to add it
 
-        if (   !(stringPath.endsWith(fileExtension) || fileExtension.equals("*")) && !stringPath.contains(".")) {
+        if (   !(stringPath.endsWith(fileExtension) || fileExtension.equals("*")) && !new File(stringPath).getName().contains(".")) {
             StringTokenizer st = new StringTokenizer(fileExtension, ";");
             if (st.countTokens() > 1)
                 fileExtension = st.nextToken(";");
