@@ -1058,7 +1058,7 @@ public class LinkDialog
         String linkString = "-2,"+fileTag+","+"file://"+cFile.getPath();
         //Now add this to the table.
         DefaultTableModel tableModel = (DefaultTableModel) jTableFileLinks.getModel();
-        tableModel.addRow(new Object[]{true, "File", fileTag, cFile.getPath()});
+        tableModel.addRow(new Object[]{true, "File", fileTag, "file://"+cFile.getPath()});
         updateLinks(linkString, true, tableModel.getRowCount()-1, jTableFileLinks);  //calls jButtonLinks.setEnabled(currentLinkString.length() > 0);
     }
     
