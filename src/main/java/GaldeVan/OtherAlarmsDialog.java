@@ -421,6 +421,7 @@ public class OtherAlarmsDialog extends javax.swing.JDialog {
     // --------------------------------------------------- alarm 3
     private void jButtonAlarm3ActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_jButtonAlarm3ActionPerformed
         // Same flow as the second alarm, including seeding from the secondary-alarm presets.
+        Integer priorAlarm = calRecord.thirdAlarm;
         if (calRecord.thirdAlarm == null) {
             if (calRecord.floating == null) {
                 calRecord.thirdAlarm = Prefs.getInt(Prefs.i_apptSecondaryAlarmPreset); // if appointment
@@ -438,6 +439,8 @@ public class OtherAlarmsDialog extends javax.swing.JDialog {
             }
             calRecord.thirdAlarm = result;
             setupButtonLegends();
+        } else {
+            calRecord.thirdAlarm = priorAlarm;
         }
     }//GEN-LAST:event_jButtonAlarm3ActionPerformed
     // ------------------------------------------- remove alarm 3
@@ -448,6 +451,7 @@ public class OtherAlarmsDialog extends javax.swing.JDialog {
     // --------------------------------------------------- alarm 4
     private void jButtonAlarm4ActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_jButtonAlarm4ActionPerformed
         // Same flow as the second alarm, seeded from the secondary-alarm presets.
+        Integer priorAlarm = calRecord.fourthAlarm;
         if (calRecord.fourthAlarm == null) {
             if (calRecord.floating == null) {
                 calRecord.fourthAlarm = Prefs.getInt(Prefs.i_apptSecondaryAlarmPreset); // if appointment
@@ -463,6 +467,8 @@ public class OtherAlarmsDialog extends javax.swing.JDialog {
             }
             calRecord.fourthAlarm = result;
             setupButtonLegends();
+        } else {
+            calRecord.fourthAlarm = priorAlarm;
         }
     }//GEN-LAST:event_jButtonAlarm4ActionPerformed
     // ------------------------------------------- remove alarm 4
@@ -473,6 +479,7 @@ public class OtherAlarmsDialog extends javax.swing.JDialog {
     // --------------------------------------------------- alarm 5
     private void jButtonAlarm5ActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_jButtonAlarm5ActionPerformed
         // Same flow as the second alarm, seeded from the secondary-alarm presets.
+        Integer priorAlarm = calRecord.fifthAlarm;
         if (calRecord.fifthAlarm == null) {
             if (calRecord.floating == null) {
                 calRecord.fifthAlarm = Prefs.getInt(Prefs.i_apptSecondaryAlarmPreset); // if appointment
@@ -488,6 +495,8 @@ public class OtherAlarmsDialog extends javax.swing.JDialog {
             }
             calRecord.fifthAlarm = result;
             setupButtonLegends();
+        } else {
+            calRecord.fifthAlarm = priorAlarm;
         }
     }//GEN-LAST:event_jButtonAlarm5ActionPerformed
     // ------------------------------------------- remove alarm 5
