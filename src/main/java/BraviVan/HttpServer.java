@@ -145,8 +145,7 @@ public class HttpServer implements Runnable {
             if (tag.equals(PIMLICAL_EXIT))
                 {
                 long pdTime = System.currentTimeMillis();
-                while (is.available() < 8){}
-                bytesRead = is.read(byteArray, 0, 8);
+                bytesRead = readFully(is, byteArray, 8);
                 if (bytesRead != 8)
                     {
                     errorStr = "File Transfer out of Sync for Exit Tag. P/A System Time - Bytes read: " + bytesRead + ". Should be 8.  Exiting";
@@ -200,8 +199,7 @@ public class HttpServer implements Runnable {
                 break;
                 }
             // Get 2-byte Length of File Name (or file path if tag is PIMLICAL_FOL)
-            while (is.available() < 2){}
-            bytesRead = is.read(byteArray, 0, 2);
+            bytesRead = readFully(is, byteArray, 2);
             if (bytesRead != 2)
                 {
                 errorStr = "File Transfer out of Sync(2). Bytes read: " + bytesRead + ". Should be 2.  Exiting";
@@ -210,8 +208,7 @@ public class HttpServer implements Runnable {
                 }
             int sLen = (int) (byteArray[0] << 8 & 0xFF00);
             sLen += (int) (byteArray[1] & 0xFF);
-            while (is.available() < sLen){}
-            bytesRead = is.read(byteArray, 0, sLen);
+            bytesRead = readFully(is, byteArray, sLen);
             if (bytesRead != sLen)
                 {
                 errorStr = "File Transfer out of Sync(3). Bytes read: " + bytesRead + ". Should be " + sLen + ".  Exiting";
@@ -286,8 +283,7 @@ public class HttpServer implements Runnable {
                 }
 
             // Read in File Length - 8-Byte number
-            while (is.available() < 8){}
-            bytesRead = is.read(byteArray, 0, 8);
+            bytesRead = readFully(is, byteArray, 8);
             if (bytesRead != 8)
                 {
                 errorStr = "File Transfer out of Sync(4). File Length - Bytes read: " + bytesRead + ". Should be 8.  Exiting";
@@ -303,8 +299,7 @@ public class HttpServer implements Runnable {
             fileLength += (long) (byteArray[6] & 0xFF) << 8 & 0xFF00L;
             fileLength += (byteArray[7] & 0xFF) & 0xFFL;
             // Read in LastModifiedDate - 8-Byte number
-            while (is.available() < 8){}
-            bytesRead = is.read(byteArray, 0, 8);
+            bytesRead = readFully(is, byteArray, 8);
             if (bytesRead != 8)
                 {
                 errorStr = "File Transfer out of Sync(4). LastModifiedDate - Bytes read: " + bytesRead + ". Should be 8.  Exiting";
@@ -335,8 +330,7 @@ public class HttpServer implements Runnable {
                 {
                 bytesToRead = BLOCK_SIZE;
                 if (bytesToRead > fileLength) bytesToRead = (int) fileLength;
-                while (is.available() < bytesToRead){}
-                bytesRead = is.read(byteArray, 0, bytesToRead);
+                bytesRead = readFully(is, byteArray, bytesToRead);
                 if (bytesRead != bytesToRead)
                     {
                     errorStr = "File Transfer out of Sync(5). Bytes read: " + bytesRead + ". Should be " + bytesToRead + ".  Exiting";
