@@ -1563,9 +1563,9 @@ public class IconDialog extends JDialog implements ComponentListener, KeyListene
             jPanelIcons.repaint();
         }
 
-        // A meta (right, on some systems) click shows the key and name; on the recent page it
+        // A right or meta click shows the key and name; on the recent page it
         // offers removal from the list, elsewhere deletion from the collection only.
-        if ((evt.getModifiersEx() & MouseEvent.META_DOWN_MASK) != 0)
+        if (evt.getButton() == MouseEvent.BUTTON3 || (evt.getModifiersEx() & MouseEvent.META_DOWN_MASK) != 0)
         {
             if (currentIconPage < 0)
             {

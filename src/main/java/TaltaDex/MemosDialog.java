@@ -1847,9 +1847,9 @@ public class MemosDialog extends javax.swing.JDialog implements ActionListener,
 	 * @param evt
 	 */
 	private void handleTableMemoLinksClick(MouseEvent evt) {
-		// META_DOWN_MASK is taken as the right button. A right click in any column except the
-		// title does nothing.
-		Boolean rightButton = ((evt.getModifiersEx() & InputEvent.META_DOWN_MASK) != 0);
+		// The right button, or META_DOWN_MASK, counts as a right click. A right click in any
+		// column except the title does nothing.
+		Boolean rightButton = evt.getButton() == MouseEvent.BUTTON3 || ((evt.getModifiersEx() & InputEvent.META_DOWN_MASK) != 0);
 		int columnClicked = jTableMemos.columnAtPoint(evt.getPoint());
 		if (rightButton && (columnClicked != MEMOS_MEMO_COL)) {
 			if (rightButton)
