@@ -78,4 +78,23 @@ class ContactsDialogTest {
 		assertTrue(ContactsDialog.deleteContactRecord(ann, false));
 		assertEquals(0, ContactsDialog.findContacts(-1, "").size());
 	}
+
+	@Test
+	void contactIsKeptWhenAnEditCannotBeWritten() throws Exception {
+		assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (run under Xvfb)");
+		PalmDatabaseFixture.preferences(userDir);
+		FileSystemPaths.setMainContactsDatabase(PalmDatabaseFixture.copyTemplate(userDir, "address/Address.mdb"));
+		ContactRecord conRec = new ContactRecord();
+		conRec.contactFirstname = "Ann";
+		conRec.contactLastname = "Smith";
+		assertTrue(ContactsDialog.saveContactRecord(conRec, true));
+
+		ContactRecord ann = ContactsDialog.findContacts(-1, "").get(0);
+		ann.contactWebsite = "http://www.example.com/" + "a".repeat(300);
+		PalmDatabaseFixture.answerMessageBoxes(null, 1);
+		assertFalse(ContactsDialog.saveContactRecord(ann, false));
+		ArrayList<ContactRecord> found = ContactsDialog.findContacts(-1, "");
+		assertEquals(1, found.size());
+		assertEquals("Smith", found.get(0).contactLastname);
+	}
 }
