@@ -297,6 +297,76 @@ class EditDialogTest {
 		results.dispose();
 	}
 
+	@Test
+	void changeAllSelectedKeepsCustomFieldsThatWereNotEdited() throws Exception {
+		emptyCalendar();
+		CALrec a = addRecord("First", new DateType(2030, 4, 1, 9, 0, 0), null);
+		a.customFields = new String[] {"Room 4", "", "", ""};
+		a.status = CALrec.STATUS_COMPLETED;
+		AdvancedFindDialog.findArrayWithUniqueIDs = new UniqueIDType[] {a.uniqueID};
+		AdvancedFindDialog.numberOfFoundItems = 1;
+		DisplayResultsDialog results = new DisplayResultsDialog(new JFrame(), false, null);
+		JTable table = (JTable) named(results.getContentPane(), "jTableResultsList");
+		SwingUtilities.invokeAndWait(() -> table.selectAll());
+		SwingUtilities.invokeLater(((AbstractButton) named(results.getContentPane(), "jButtonChange"))::doClick);
+
+		EditDialog d = waitFor(() -> EditDialog.editDialog != null && EditDialog.editDialog.isShowing() ? EditDialog.editDialog : null);
+		assertNotNull(d, "the editor opens on the placeholder");
+		SwingUtilities.invokeAndWait(() -> {
+			d.changeBoxes[1].setSelected(true);		// Force Status to Normal, custom fields left as they are
+			d.jButtonOK.doClick();
+		});
+		assertNotNull(waitFor(() -> find(a.uniqueID).status == CALrec.STATUS_NORMAL ? Boolean.TRUE : null), "the change is applied");
+		assertNotNull(find(a.uniqueID).customFields, "custom fields kept");
+		assertEquals("Room 4", find(a.uniqueID).customFields[0]);
+		results.dispose();
+	}
+
+	@Test
+	void cancellingAPickerInOtherAlarmsOrRepeatLeavesNoValueBehind() throws Exception {
+		emptyCalendar();
+		IconDialog.systemIconArray[11] = new IndexedIcon();	// the Repeat dialog marks the chosen tab with it
+		IconDialog.systemIconArray[11].icon = new javax.swing.ImageIcon(new java.awt.image.BufferedImage(12, 12, java.awt.image.BufferedImage.TYPE_INT_ARGB));
+		CALrec arg = new CALrec();
+		arg.apptStartDateTime = new DateType(2030, 6, 4, 10, 0, 0);
+		int index = new MoreCommands().doNewAppointment(arg, false, false);
+		EditDialog d = new EditDialog(new JFrame(), false, index, EditDialog.MODE_EVENT, arg.apptStartDateTime, EditDialog.MAIN_PANE);
+		assertNull(EditDialog.updatedRecord.secondaryAlarm);
+
+		// Other Alarms...: the second alarm's picker is cancelled
+		SwingUtilities.invokeLater(button(d.getContentPane(), "Other Alarms...")::doClick);
+		GaldeVan.OtherAlarmsDialog alarms = showing(GaldeVan.OtherAlarmsDialog.class);
+		assertNotNull(alarms, "the Other Alarms dialog opens");
+		SwingUtilities.invokeLater(((AbstractButton) named(alarms.getContentPane(), "jButtonAlarm2"))::doClick);
+		GaldeVan.AdvanceTimePicker picker = showing(GaldeVan.AdvanceTimePicker.class);
+		assertNotNull(picker, "the time picker opens");
+		SwingUtilities.invokeAndWait(((AbstractButton) named(picker.getContentPane(), "jButtonCancel"))::doClick);
+		SwingUtilities.invokeAndWait(((AbstractButton) named(alarms.getContentPane(), "jButtonDone"))::doClick);
+		assertNotNull(waitFor(() -> alarms.isShowing() ? null : Boolean.TRUE));
+		assertNull(EditDialog.updatedRecord.secondaryAlarm, "no second alarm was set");
+
+		// Repeat...: daily until, with the date picker cancelled
+		SwingUtilities.invokeLater(button(d.getContentPane(), "Repeat...")::doClick);
+		RepeatDialog r = showing(RepeatDialog.class);
+		assertNotNull(r, "the Repeat dialog opens");
+		SwingUtilities.invokeLater(((AbstractButton) named(r.getContentPane(), "jButtonRepeatDailyUntil"))::doClick);
+		GaldeVan.DatePicker datePicker = showing(GaldeVan.DatePicker.class);
+		assertNotNull(datePicker, "the date picker opens");
+		SwingUtilities.invokeAndWait(((AbstractButton) named(datePicker.getContentPane(), "jButtonCancel"))::doClick);
+		assertNotNull(waitFor(() -> r.isShowing() ? null : Boolean.TRUE));
+		assertEquals(RepeatItem.REPEAT_DAILY, EditDialog.updatedRecord.repeat.repeatType);
+		assertNull(EditDialog.updatedRecord.repeat.repeatEndDate, "the daily repeat never ends");
+		d.dispose();
+	}
+
+	private static <T extends Window> T showing(Class<T> type) throws InterruptedException {
+		return waitFor(() -> {
+			for (Window w : Window.getWindows())
+				if (type.isInstance(w) && w.isShowing()) return type.cast(w);
+			return null;
+		});
+	}
+
 	private static Component named(Container c, String name) {
 		for (Component child : c.getComponents()) {
 			if (name.equals(child.getName())) return child;
