@@ -7,19 +7,28 @@ import BraviVan.CalendarRecord;
 import BraviVan.DateType;
 import BraviVan.Prefs;
 import BraviVan.MEMOrec;
+import BraviVan.MTPSupport;
 import BraviVan.ReadWriteCalendar;
 import MiviVio.LocalMemosDialog;
 import TaltaDex.FileSystemPaths;
 import phonestandin.DirectSyncPhone;
 
+import java.awt.Window;
+import java.io.DataInputStream;
 import java.io.File;
 import java.net.ConnectException;
 import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -55,6 +64,25 @@ class SyncDialogTest {
 		return new File(phone.getPimlicalFolder(), "PimlicalCalendars/" + calendarName + "_updates.dat");
 	}
 
+	/** Closes the program's message boxes (e.g. "Transfer Failed") until interrupted. */
+	private static Thread closeMessageBoxes() {
+		Thread closer = new Thread(() -> {
+			while (!Thread.currentThread().isInterrupted()) {
+				for (Window w : Window.getWindows())
+					if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane)
+						SwingUtilities.invokeLater(w::dispose);
+				try {
+					Thread.sleep(100);
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
+		});
+		closer.setDaemon(true);
+		closer.start();
+		return closer;
+	}
+
 	@Test
 	void directSyncMovesTheCalendarBothWaysWithThePhoneStandIn() throws Exception {
 		int port;
@@ -85,6 +113,39 @@ class SyncDialogTest {
 	}
 
 	@Test
+	void directSyncEndsWithAnErrorWhenThePhoneDisconnectsMidTransfer() throws Exception {
+		Prefs.setObject(Prefs.s_useThisIPAddress, "127.0.0.1");
+		String[][] cutOff = {{"PIMLICAL", "out of Sync(0)"}, {"PIMLICAL_CAL\0", "out of Sync(2)"}};
+		Thread closer = closeMessageBoxes();
+		try {
+			for (String[] partial : cutOff) {
+				int port;
+				try (ServerSocket free = new ServerSocket(0)) {
+					port = free.getLocalPort();
+				}
+				Prefs.setObject(Prefs.i_portNumberForNetworkSync, port);
+				assertTrue(SyncDialog.startNetworkSync("Calendar"));
+				for (int tries = 0;; tries++) {
+					try (Socket sock = new Socket("127.0.0.1", port)) {
+						new DataInputStream(sock.getInputStream()).readFully(new byte[12 + 9]);
+						sock.getOutputStream().write(partial[0].getBytes(StandardCharsets.US_ASCII));
+						break;
+					} catch (ConnectException e) {
+						assertTrue(tries < 50, "the desktop never listened");
+						Thread.sleep(100);
+					}
+				}
+				for (int wait = 0; SyncDialog.isSyncRunning() && wait < 50; wait++)
+					Thread.sleep(100);
+				assertFalse(SyncDialog.isSyncRunning(), "the sync still waits for the phone, gone after " + partial[0].length() + " bytes");
+				assertTrue(SyncDialog.getLogText().contains(partial[1]), SyncDialog.getLogText());
+			}
+		} finally {
+			closer.interrupt();
+		}
+	}
+
+	@Test
 	void usbSyncCopiesToAndFromTheFolderDevice() throws Exception {
 		MEMOrec memo = new MEMOrec();
 		memo.memoTitle = "Desk memo";
@@ -105,6 +166,23 @@ class SyncDialogTest {
 
 		assertFalse(SyncDialog.runUsbSync("Calendar"), "no device connected");
 		assertTrue(SyncDialog.getLogText().contains("No USB device found"));
+	}
+
+	@Test
+	void usbCalendarSendThatFailsKeepsThePhonesUpdates() throws Exception {
+		assertTrue(phoneCalendarUpdates().exists());
+		System.setProperty("jpmp.device.folder", folder.resolve("phone").toString());
+		Thread closer = closeMessageBoxes();
+		boolean sent;
+		try {
+			sent = MTPSupport.copyCalendarFileBackToMTPDevice(SyncDialog.getDeviceCalendarFile("").getPath(), SyncDialog.NOTIFY_FILE);
+		} finally {
+			closer.interrupt();
+			System.clearProperty("jpmp.device.folder");
+		}
+		assertTrue(phoneCalendarUpdates().exists(), "the phone's changes are not in any calendar it got");
+		assertFalse(sent, "no calendar to send");
+		assertTrue(phone.listItems(calendarName).contains("Phone item"));
 	}
 
 	@Test
