@@ -178,6 +178,29 @@ class MoreCommandsTest {
 	}
 
 	@Test
+	void aYearlyRepeatFrom29FebruaryFallsOn28FebruaryInAYearWithoutOne() {
+		RepeatItem yearly = new RepeatItem();
+		yearly.repeatType = RepeatItem.REPEAT_YEARLY_BY_DATE;
+		insert("Leap birthday", new DateType(2024, 2, 29, 9, 0, 0), 60, yearly);
+		FilterItemsForView.currentFilter.startDateFilter = new DateType(2025, 2, 28);
+		FilterItemsForView.currentFilter.endDateFilter = new DateType(2025, 2, 28);
+		select("Leap birthday");
+		PimlicalView.dispatchPopupEventOnItem("Make Exception", false);
+		assertEquals("2025-02-28 09:00:00", pendingSelection().apptStartDateTime.dateTimeToStringNoPrefs());
+	}
+
+	@Test
+	void advanceToAWeekdayMovesTheItemWhenTheSelectionAlsoHoldsAnEmptySlot() {
+		CALrec dentist = insert("Dentist", new DateType(2030, 12, 16, 10, 0, 0), 60);
+		select("Dentist");
+		int empty = 0;
+		while (PimlicalViewCode.displaySlots[empty].apptSlot) empty++;
+		PimlicalViewCode.selectedIndices = new int[] {PimlicalViewCode.selectedIndices[0], empty};
+		assertDoesNotThrow(() -> PimlicalView.dispatchPopupEventOnItem("Advance to Wednesday", false));
+		assertEquals("2030-12-18 10:00:00", dentist.apptStartDateTime.dateTimeToStringNoPrefs());
+	}
+
+	@Test
 	void aCategoryChosenWithSelectCategorySurvivesTheRebuild() throws Exception {
 		// the dialog's OK writes the system settings: a new user's, as the install ships them
 		java.nio.file.Files.copy(Path.of("PimlicalFiles", "Pimlical", "SystemPreferences.dat"), folder.resolve("SystemPreferences.dat"));
