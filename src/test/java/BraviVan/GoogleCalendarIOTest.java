@@ -275,4 +275,57 @@ class GoogleCalendarIOTest {
 		assertEquals(2, standupHere.repeat.exceptionCount, "a remotely deleted occurrence becomes an exception");
 		assertEquals(2, standupHere.repeat.repeatType);
 	}
+
+	private static int liveEvents(String calendarId) throws Exception {
+		int live = 0;
+		for (Event e : device.events().list(calendarId).setShowDeleted(true).setMaxResults(2500).execute().getItems())
+			if (!"cancelled".equals(e.getStatus()))
+				live++;
+		return live;
+	}
+
+	@Test
+	void itemsGoneFromTheCalendarAreDeletedInGoogleOnlyUpToTheMaximumWithoutAYes() throws Exception {
+		String homeId = server.addCalendar("Home", "owner");
+		ImportedCalendarType home = new ImportedCalendarType();
+		home.importName = "Home";
+		home.importCategory = "G_Home";
+		home.importPath = homeId;
+		home.importDatabaseID = 5;
+		home.update = home.active = true;
+		GoogleCalendarIO.googleCalendars = new ImportedCalendarType[] {home};
+		int[] categories = {Category.getCategoryID("Home", -1), Category.getCategoryID("G_Home", -1)};
+		int year = DateType.getDateRightNow().year + 1;
+		for (int day = 1; day <= 3; day++) {
+			CALrec visit = new CALrec();
+			visit.description = "Home visit " + day;
+			visit.apptStartDateTime = new DateType(year, 5, day, 10, 0, 0);
+			visit.apptEndDateTime = new DateType(year, 5, day, 11, 0, 0);
+			visit.categories = categories.clone();
+			visit.categoriesAsString = Category.getAllCategoryNames(categories);
+			CalendarRecord.setAsNewRecord(visit, false);
+			ReadWriteCalendar.insertRecordIntoCache(visit);
+		}
+		Prefs.setObject(Prefs.b_synchronizeWithPalmOS, true);
+		try {
+			sync();
+			assertEquals(3, liveEvents(homeId), "the three items are sent");
+
+			// the items leave the calendar entirely, not as deleted records
+			for (int i = ReadWriteCalendar.totalRecordsInDatabase - 1; i >= 0; i--)
+				if (ReadWriteCalendar.calGetRecord(i).description.startsWith("Home visit"))
+					ReadWriteCalendar.calRemoveRecord(i);
+			Prefs.setObject(Prefs.i_maximumItemsToSafelyDelete, 2);
+			messages.clear();
+			GoogleCalendarIO.syncAllGoogleCalendars(null, GoogleDialog.NO_DRAW);
+			assertEquals(2, liveEvents(homeId), "without a yes, deleting stops at the maximum");
+			assertFalse(messages.isEmpty(), "the user is asked at the maximum");
+			for (String m : messages)
+				assertTrue(m.startsWith("Please confirm: Pimlical has now deleted 2 Items in the Google calendar: Home"), m);
+		} finally {
+			messages.clear();
+			Prefs.setObject(Prefs.b_synchronizeWithPalmOS, false);
+			Prefs.setObject(Prefs.i_maximumItemsToSafelyDelete, 20);
+		}
+	}
 }
