@@ -381,8 +381,9 @@ public class OtherAlarmsDialog extends javax.swing.JDialog {
     private void jButtonAlarm2ActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_jButtonAlarm2ActionPerformed
         // An empty slot is seeded with a preset before the picker opens, so the picker starts from
         // a sensible value instead of null. The preset is written into the record immediately. If
-        // the picker then returns null, the slot keeps the preset and the legends are not
-        // refreshed.
+        // the picker then returns null, the slot goes back to its earlier value and the legends
+        // are not refreshed.
+        Integer priorAlarm = calRecord.secondaryAlarm;
         if (calRecord.secondaryAlarm == null) {
             // A null floating field marks an appointment; otherwise the floating preset is used.
             if (calRecord.floating == null) {
@@ -405,6 +406,8 @@ public class OtherAlarmsDialog extends javax.swing.JDialog {
             // The legends are refreshed only when a result came back, which also re-sorts the
             // alarms.
             setupButtonLegends();
+        } else {
+            calRecord.secondaryAlarm = priorAlarm;
         }
     }//GEN-LAST:event_jButtonAlarm2ActionPerformed
     // ------------------------------------------- remove alarm 2
@@ -418,6 +421,7 @@ public class OtherAlarmsDialog extends javax.swing.JDialog {
     // --------------------------------------------------- alarm 3
     private void jButtonAlarm3ActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_jButtonAlarm3ActionPerformed
         // Same flow as the second alarm, including seeding from the secondary-alarm presets.
+        Integer priorAlarm = calRecord.thirdAlarm;
         if (calRecord.thirdAlarm == null) {
             if (calRecord.floating == null) {
                 calRecord.thirdAlarm = Prefs.getInt(Prefs.i_apptSecondaryAlarmPreset); // if appointment
@@ -435,6 +439,8 @@ public class OtherAlarmsDialog extends javax.swing.JDialog {
             }
             calRecord.thirdAlarm = result;
             setupButtonLegends();
+        } else {
+            calRecord.thirdAlarm = priorAlarm;
         }
     }//GEN-LAST:event_jButtonAlarm3ActionPerformed
     // ------------------------------------------- remove alarm 3
@@ -445,6 +451,7 @@ public class OtherAlarmsDialog extends javax.swing.JDialog {
     // --------------------------------------------------- alarm 4
     private void jButtonAlarm4ActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_jButtonAlarm4ActionPerformed
         // Same flow as the second alarm, seeded from the secondary-alarm presets.
+        Integer priorAlarm = calRecord.fourthAlarm;
         if (calRecord.fourthAlarm == null) {
             if (calRecord.floating == null) {
                 calRecord.fourthAlarm = Prefs.getInt(Prefs.i_apptSecondaryAlarmPreset); // if appointment
@@ -460,6 +467,8 @@ public class OtherAlarmsDialog extends javax.swing.JDialog {
             }
             calRecord.fourthAlarm = result;
             setupButtonLegends();
+        } else {
+            calRecord.fourthAlarm = priorAlarm;
         }
     }//GEN-LAST:event_jButtonAlarm4ActionPerformed
     // ------------------------------------------- remove alarm 4
@@ -470,6 +479,7 @@ public class OtherAlarmsDialog extends javax.swing.JDialog {
     // --------------------------------------------------- alarm 5
     private void jButtonAlarm5ActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_jButtonAlarm5ActionPerformed
         // Same flow as the second alarm, seeded from the secondary-alarm presets.
+        Integer priorAlarm = calRecord.fifthAlarm;
         if (calRecord.fifthAlarm == null) {
             if (calRecord.floating == null) {
                 calRecord.fifthAlarm = Prefs.getInt(Prefs.i_apptSecondaryAlarmPreset); // if appointment
@@ -485,6 +495,8 @@ public class OtherAlarmsDialog extends javax.swing.JDialog {
             }
             calRecord.fifthAlarm = result;
             setupButtonLegends();
+        } else {
+            calRecord.fifthAlarm = priorAlarm;
         }
     }//GEN-LAST:event_jButtonAlarm5ActionPerformed
     // ------------------------------------------- remove alarm 5
