@@ -375,8 +375,8 @@ public class Prefs {
 		d[f_weekViewPrintFont] = new Font("Dialog", Font.PLAIN, 9);
 		d[f_titleFontForPrintout] = new Font("Dialog", Font.BOLD, 14);
 
-		// Durations and alarm presets are seconds (alarms negative = before the start); the
-		// default appointment/float durations are minutes (QuickEntryDialog multiplies by 60).
+		// Durations and alarm presets are seconds (alarms negative = before the start), as the
+		// Duration values of the preference file are read (DefaultApptDuration 1h = 3600).
 		d[i_apptAlarmPreset] = -900;
 		d[i_floatAlarmPreset] = -900;
 		d[i_apptSecondaryAlarmPreset] = -3600;
