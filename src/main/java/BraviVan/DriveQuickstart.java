@@ -135,7 +135,6 @@ public class DriveQuickstart {
       credentialStore =
           new FileDataStoreFactory(DATA_STORE_DIR);
     } catch (Exception Ignore) {
-      int i = 1;
     }
     Credential credential = authorize();
     return new Drive.Builder(

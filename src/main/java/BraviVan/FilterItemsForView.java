@@ -837,9 +837,6 @@ public class FilterItemsForView {
                     foundIcons[2] = thisFilter.icon3 < 0;
                     foundIcons[3] = thisFilter.icon4 < 0;
                     boolean iconMatch = false;
-                    if (calRec.categories == null) {
-                        int mm=1;
-                    }
                     // A record with null categories has no category icons to check.
                     for (int ix=0; (calRec.categories != null) && (ix<calRec.categories.length); ix++) {
                         int iconKey = Category.getCategoryIcon(calRec.categories[ix]);

@@ -2346,9 +2346,6 @@ private static void checkOnBatchSubmission(Event event, int calendarIndex, Impor
 
                            calRec.backColor = new Color(red, green, blue);
                        }
-                       else {
-                           int i = 1;
-                       }
                        break;
                    }
                }

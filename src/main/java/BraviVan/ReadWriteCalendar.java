@@ -7905,7 +7905,6 @@ private static LinkType readLinkType(BufferedInputStream inStream) throws IOExce
 						rDate.localeID = newLocaleValue;
 					}
 				} catch (Exception ex) {
-					int i = 1;
 				}
 			}
 			return rDate;
@@ -8874,9 +8873,6 @@ private static LinkType readLinkType(BufferedInputStream inStream) throws IOExce
 			if (numberOfItems > 0){
 				for (templateIndex = 0; templateIndex < numberOfItems; templateIndex++){  	// for each template
 					CALrec newTemplate = new CALrec();
-					if (templateIndex == 37){
-						int i = 1;
-					}
 					boolean duplicateTemplate;
 					while ((indexKey = read4ByteInt(inStream)) != -1)
 						handleReadOfTemplateField(newTemplate, inStream, indexKey);
@@ -9047,7 +9043,6 @@ private static LinkType readLinkType(BufferedInputStream inStream) throws IOExce
 									return t1;
 								return (t1 = master1.apptStartDateTime.compareDateTimeWith(master2.apptStartDateTime)) != 0 ? t1 : master1.uniqueID.toString().compareTo(master2.uniqueID.toString());
 							}
-							int i = 1;
 						}
 					}
 					else if (object1.actionTags.contains("MasterTemplate"))
@@ -9059,9 +9054,6 @@ private static LinkType readLinkType(BufferedInputStream inStream) throws IOExce
 					return t1;
 				// The comparator requires apptStartDateTime to be set. Entries without it were
 				// already removed above.
-				if (object1 == null || object2 == null || object1.apptStartDateTime == null || object2.apptStartDateTime == null){
-					int i = 1;
-				}
 				return (t1 = object1.apptStartDateTime.compareDateTimeWith(object2.apptStartDateTime)) != 0 ? t1 : object1.uniqueID.toString().compareTo(object2.uniqueID.toString());
 			}
 		};

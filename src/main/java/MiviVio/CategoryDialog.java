@@ -1409,7 +1409,6 @@ public class CategoryDialog extends javax.swing.JDialog {
                 return this;
 
             } catch (Exception e) {
-                int i = 1;
                 return this;
 
             }   //  catch (...)
@@ -1840,10 +1839,6 @@ public class CategoryDialog extends javax.swing.JDialog {
                 CALrec calRec = ReadWriteCalendar.calGetRecord(dNumber);
                 getCategoryListFromRecord(calRec.categoriesAsString, saveForAttributes);
 
-                if (calRec.categoriesAsString == null) {
-                    int i = 1;
-                }
-
                 // The numeric category array of each record is rebuilt from its name string
                 // against the new IDs, and the record is marked dirty so the new IDs are saved.
                 calRec.categories = Prefs.getCategoryArray(calRec.categoriesAsString);
@@ -1904,8 +1899,6 @@ public class CategoryDialog extends javax.swing.JDialog {
             PimlicalView.handleFileSave(false, false);
     
         } catch (Exception e) {
-            int i = 1;
-
         }
         DMB.displayMsgBox("Category Table Rebuild Complete. " + Category.categoryArray.length + " " + "Categories Found");
 

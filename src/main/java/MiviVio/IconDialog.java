@@ -1007,10 +1007,6 @@ public class IconDialog extends JDialog implements ComponentListener, KeyListene
                 BufferedImage bImage;
                 for (ico = 0; ico < iconArray.length; ico++)
                 {
-                    if (ico == 475)
-                    {
-                        int i = 1;
-                    }
                     fName = iconArray[ico].icon.getDescription();
                     // The name's byte length goes in one byte, so it only holds names up to 255
                     // bytes; getBytes uses the platform charset, and the reader decodes it with
@@ -1199,10 +1195,6 @@ public class IconDialog extends JDialog implements ComponentListener, KeyListene
                 }
                 iconArray[icx].key = iconKey;
 
-                if (icx == 475)
-                {
-                    int i = 1;
-                }
                 // Image size is two bytes, high then low, matching writeIconArchiveFile; for
                 // example bytes 0x01 0x2C give 300.
                 fSize = inputStream.read() * 256;
@@ -1426,7 +1418,6 @@ public class IconDialog extends JDialog implements ComponentListener, KeyListene
                         img = iconArray[iIndex].icon.getImage();
                     } catch (Exception e)
                     {
-                        int i = 1;
                     }
                     float ht = img.getHeight(null);
                     float wi = img.getWidth(null);
@@ -1519,7 +1510,6 @@ public class IconDialog extends JDialog implements ComponentListener, KeyListene
             }
         } catch (Exception e)
         {
-            int i = 1;
         }
     }
 
@@ -1753,10 +1743,6 @@ public class IconDialog extends JDialog implements ComponentListener, KeyListene
                                 2);
                     return;
                 }
-            }
-            if (newImage.getWidth(null) * newImage.getHeight(null) > MAX_ICON_BYTES)
-            {
-                int i = 1;
             }
 
             String fName = extractFileName(iFile.toString());

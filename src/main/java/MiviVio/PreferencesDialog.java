@@ -975,9 +975,6 @@ private void jButtonBackupActionPerformed(java.awt.event.ActionEvent evt) {//GEN
 		String currentDescription = (String)jTablePreferences.getValueAt(selectedPreferenceItem, DESCRIPTION_COLUMN);
 		jCheckBoxApplyToAll.setSelected(itemIsGlobal[selectedPreferenceItem]);
 		jTextFieldItemName.setText(currentItem);
-		if (currentItem.toLowerCase().contains("FloatTaskDueDate")) {
-			int i = 1;
-		}
 		jTextAreaDescription.setText(currentDescription);
 		String itemType = itemTypes[selectedPreferenceItem];
 		String itemRange = "";
