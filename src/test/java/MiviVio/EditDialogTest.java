@@ -232,24 +232,14 @@ class EditDialogTest {
 
 	@Test
 	void aRepeatEndChosenAfterMovingTheStartStands() throws Exception {
-		emptyCalendar();
-		IconDialog.systemIconArray[11] = new IndexedIcon();	// the Repeat dialog marks the chosen tab with it
-		IconDialog.systemIconArray[11].icon = new javax.swing.ImageIcon(new java.awt.image.BufferedImage(12, 12, java.awt.image.BufferedImage.TYPE_INT_ARGB));
-		CALrec arg = new CALrec();
-		arg.apptStartDateTime = new DateType(2030, 12, 17, 10, 0, 0);
-		int index = new MoreCommands().doNewAppointment(arg, false, false);
-		UniqueIDType uid = (UniqueIDType) ReadWriteCalendar.calGetRecord(index).uniqueID.clone();
-		EditDialog d = new EditDialog(new JFrame(), false, index, EditDialog.MODE_EVENT, arg.apptStartDateTime, EditDialog.MAIN_PANE);
+		EditDialog d = editNewAppointment(new DateType(2030, 12, 17, 10, 0, 0));
+		UniqueIDType uid = (UniqueIDType) ReadWriteCalendar.calGetRecord(EditDialog.detailsRecordNumber).uniqueID.clone();
 		d.jTextFieldDescription.setText("Class");
 		d.jTextFieldStartDate.setText(new DateType(2030, 12, 3).shortDateString());	// two weeks earlier, a Tuesday
 		SwingUtilities.invokeLater(button(d.getContentPane(), "Repeat...")::doClick);
 
 		// Repeat...: weekly, ends after 6
-		RepeatDialog r = waitFor(() -> {
-			for (Window w : Window.getWindows())
-				if (w instanceof RepeatDialog && w.isShowing()) return (RepeatDialog) w;
-			return null;
-		});
+		RepeatDialog r = showing(RepeatDialog.class);
 		assertNotNull(r, "the Repeat dialog opens");
 		javax.swing.JTabbedPane tabs = (javax.swing.JTabbedPane) named(r.getContentPane(), "jTabbedPaneRepeatType");
 		SwingUtilities.invokeAndWait(() -> {
@@ -324,13 +314,7 @@ class EditDialogTest {
 
 	@Test
 	void cancellingAPickerInOtherAlarmsOrRepeatLeavesNoValueBehind() throws Exception {
-		emptyCalendar();
-		IconDialog.systemIconArray[11] = new IndexedIcon();	// the Repeat dialog marks the chosen tab with it
-		IconDialog.systemIconArray[11].icon = new javax.swing.ImageIcon(new java.awt.image.BufferedImage(12, 12, java.awt.image.BufferedImage.TYPE_INT_ARGB));
-		CALrec arg = new CALrec();
-		arg.apptStartDateTime = new DateType(2030, 6, 4, 10, 0, 0);
-		int index = new MoreCommands().doNewAppointment(arg, false, false);
-		EditDialog d = new EditDialog(new JFrame(), false, index, EditDialog.MODE_EVENT, arg.apptStartDateTime, EditDialog.MAIN_PANE);
+		EditDialog d = editNewAppointment(new DateType(2030, 6, 4, 10, 0, 0));
 		assertNull(EditDialog.updatedRecord.secondaryAlarm);
 
 		// Other Alarms...: the second alarm's picker is cancelled
@@ -357,6 +341,17 @@ class EditDialogTest {
 		assertEquals(RepeatItem.REPEAT_DAILY, EditDialog.updatedRecord.repeat.repeatType);
 		assertNull(EditDialog.updatedRecord.repeat.repeatEndDate, "the daily repeat never ends");
 		d.dispose();
+	}
+
+	/** An empty calendar, and the editor open on a new appointment at start. */
+	private EditDialog editNewAppointment(DateType start) throws Exception {
+		emptyCalendar();
+		IconDialog.systemIconArray[11] = new IndexedIcon();	// the Repeat dialog marks the chosen tab with it
+		IconDialog.systemIconArray[11].icon = new javax.swing.ImageIcon(new java.awt.image.BufferedImage(12, 12, java.awt.image.BufferedImage.TYPE_INT_ARGB));
+		CALrec arg = new CALrec();
+		arg.apptStartDateTime = start;
+		int index = new MoreCommands().doNewAppointment(arg, false, false);
+		return new EditDialog(new JFrame(), false, index, EditDialog.MODE_EVENT, start, EditDialog.MAIN_PANE);
 	}
 
 	private static <T extends Window> T showing(Class<T> type) throws InterruptedException {
