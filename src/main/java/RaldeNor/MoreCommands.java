@@ -2262,9 +2262,6 @@ public class MoreCommands {
 
     String iCalFilePath, localFilePath, websiteURL;
     websiteURL = getVendorSiteAddress();
-    if (!PimlicalView.javaVersion8Installed) {
-      websiteURL = websiteURL.replaceFirst("^https://", "http://");
-    }
 
     if (PimlicalView.runningInDevelopmentMode) {
 

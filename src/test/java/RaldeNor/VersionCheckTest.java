@@ -92,4 +92,32 @@ class VersionCheckTest {
 			System.clearProperty(MoreCommands.VENDOR_SITE_PROPERTY);
 		}
 	}
+
+	@Test
+	void anHttpsSiteIsNotAskedOverPlainHttpOnAnotherJava() throws Exception {
+		assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (xvfb-run)");
+		Prefs.setupAllPreferenceDefaults();
+		Prefs.userPath = tmp + File.separator;
+		MoreCommands.savedObjectArray = new Object[MoreCommands.savedObjectArraySize];
+		boolean java8 = PimlicalView.javaVersion8Installed;
+		PimlicalView.javaVersion8Installed = false;
+		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		int[] plainRequests = {0};
+		http.createContext("/", x -> { plainRequests[0]++; x.sendResponseHeaders(404, -1); x.close(); });
+		http.start();
+		System.setProperty(MoreCommands.VENDOR_SITE_PROPERTY, "https://127.0.0.1:" + http.getAddress().getPort() + "/site");
+		try {
+			Thread check = new Thread(() -> MoreCommands.checkForVersionUpdate(true));
+			check.start();
+			for (int i = 0; i < 200 && check.isAlive(); i++, Thread.sleep(50))
+				for (Window w : Window.getWindows())
+					if (w instanceof java.awt.Dialog && w.isShowing()) javax.swing.SwingUtilities.invokeAndWait(w::dispose);
+			check.join(10000);
+		} finally {
+			http.stop(0);
+			System.clearProperty(MoreCommands.VENDOR_SITE_PROPERTY);
+			PimlicalView.javaVersion8Installed = java8;
+		}
+		assertEquals(0, plainRequests[0], "the version file is fetched over https only");
+	}
 }
