@@ -1868,7 +1868,6 @@ public class MemosDialog extends javax.swing.JDialog implements ActionListener,
 		// now hold another memo. The loop below finds the clicked memo again by its record ID.
 		checkForSavingMemo(true, false);
 
-		memoTitle = (String) jTableMemos.getValueAt(newRow, MEMOS_MEMO_COL);
 		if (recordID != ((Long) jTableMemos.getValueAt(newRow, MEMOS_ID_COL))) {
 			// Row changed as the result of a reposititioning
 			// Find the same recordID in the table and reset newRow to it
@@ -1885,6 +1884,7 @@ public class MemosDialog extends javax.swing.JDialog implements ActionListener,
 				}
 			}
 		}
+		memoTitle = (String) jTableMemos.getValueAt(newRow, MEMOS_MEMO_COL);
 		currentlySelectedRow = newRow;
 		DefaultTableModel tableModel = (DefaultTableModel) jTableMemos
 				.getModel();
@@ -2741,11 +2741,13 @@ public class MemosDialog extends javax.swing.JDialog implements ActionListener,
 							&& (memosWithIdOfZero[ix].memoCategoryNum == originalRecord.memoCategoryNum)
 							&& (memosWithIdOfZero[ix].memoPlacement == originalRecord.memoPlacement)
 							&& (memosWithIdOfZero[ix].memoStatus == originalRecord.memoStatus)) {
-						// this is the memo to be updated - skip it
+						// the first match is the memo to be updated - skip it; the others are
+						// written back
 						if ((memosWithIdOfZero[ix].memoStatus & 0x84) != 0
-								|| !foundMatchingMemo)
+								|| !foundMatchingMemo) {
+							foundMatchingMemo = true;
 							continue;
-						foundMatchingMemo = true;
+						}
 					}
 					PreparedStatement pstmt = con
 							.prepareStatement("INSERT INTO Main VALUES (?,?,?,?,?,?,?)");
