@@ -58,7 +58,7 @@ public class PalmOS
 	//Contacts Export Structure
 	static final public int CONTACTS_RECORDID = 1;
 	/**
-	 * The positions run without gaps from 1 up to CONTACTS_RINGTONESYNCCOUNTER, so inserting a
+	 * The positions run without gaps from 1 up to CONTACTS_LASTMODIFICATIONDATE, so inserting a
 	 * field here shifts every later index.
 	 */
 	static final public int CONTACTS_STATUS = 2;
@@ -159,5 +159,5 @@ public class PalmOS
 	static final public int CONTACTS_RINGTONEFILENAME = 97;
 	static final public int CONTACTS_RINGTONEMIMETYPE = 98;
 	static final public int CONTACTS_RINGTONESYNCCOUNTER = 99;
-	static final public int CONTACTS_LASTMODIFICATIONDATE = 99;
+	static final public int CONTACTS_LASTMODIFICATIONDATE = 100;
 }
