@@ -122,6 +122,8 @@ public int print(Graphics g, PageFormat pf, int pageIndex) throws PrinterExcepti
 	    	/ 100.0f);
 	    if (scaleFactor < 0.1 || scaleFactor > 10.0f)
 	    	scaleFactor = 1.0f;
+	    // the view is laid out on the scaled size and drawn scaled back onto the page
+	    g2d.scale(1 / scaleFactor, 1 / scaleFactor);
 	    
 	 // Now printout the desired calendar view!		
 	    int pageHeight = (int)((pf.getImageableHeight()-dy)*scaleFactor);
