@@ -2307,8 +2307,10 @@ private static void checkOnBatchSubmission(Event event, int calendarIndex, Impor
            //
            appendToLogString("    ..About to read Transparency: ");
            final String trans = notNull(event.getTransparency());
-           // Any value other than "transparent", including no value at all, gives type 2.
-           calRec.type = trans.equalsIgnoreCase("transparent") ? 0 : 2;
+           // Any value other than "transparent", including no value at all, gives type 2; a
+           // tentative status read above stays.
+           if (calRec.type != CALrec.TYPE_TENTATIVE)
+               calRec.type = trans.equalsIgnoreCase("transparent") ? 0 : 2;
            //
            if (trans.length() > 0)
                appendToLogString((trans.equalsIgnoreCase("transparent") ? "Free" : "Busy") + "\n");
