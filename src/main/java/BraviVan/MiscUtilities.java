@@ -493,8 +493,8 @@ public class MiscUtilities
 		}
 		else
 		{
-			// Only stringToSearch is lowercased, so stringToFind must already be lower case for a
-			// case-insensitive match to succeed.
+			// Both strings are lowercased, so the match ignores case.
+			stringToFind = stringToFind.toLowerCase();
 			p = stringToSearch.toLowerCase().indexOf(stringToFind, 0);
 			while (p >= 0)
 			{
