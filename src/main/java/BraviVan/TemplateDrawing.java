@@ -1285,11 +1285,11 @@ public class TemplateDrawing {
 	//==============================================================
 	/**
 	 * Creates a single cell with the message to see the audit trail for template errors
-	 * @param drawStringArray  IN: table into which result is placed
+	 * @param drawStringArrayPtr  IN: holder whose slot 0 receives the table with the result
 	 */
-	public static void setupTemplateErrorMessage(DrawStringItem [] drawStringArray)
+	public static void setupTemplateErrorMessage(DrawStringItem [][] drawStringArrayPtr)
 	{
-	    drawStringArray = new DrawStringItem[1];
+	    DrawStringItem [] drawStringArray = drawStringArrayPtr[0] = new DrawStringItem[1];
 	    drawStringArray[0] = new DrawStringItem();
 	    drawStringArray[0].rect = new Rectangle(20,20,100,100);
 	    drawStringArray[0].itemColor = Color.red;

@@ -46,7 +46,7 @@ public class DisplayContactRecord extends javax.swing.JDialog {
 		this.templatePath = templatePath;
 		int nextY = buildDrawArray();
 		if (nextY < 0) {
-			TemplateDrawing.setupTemplateErrorMessage(drawStringArrayPtr[0]);
+			TemplateDrawing.setupTemplateErrorMessage(drawStringArrayPtr);
 			title += " (Template had Errors!)";
 		}
 		setTitle(title);

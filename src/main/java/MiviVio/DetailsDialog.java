@@ -134,7 +134,7 @@ public class DetailsDialog extends javax.swing.JDialog implements ComponentListe
         // A negative return from the template build means the template had errors. In that case
         // slot 0 is refilled with the error message, and the title is marked.
         if (nextY < 0) {
-            TemplateDrawing.setupTemplateErrorMessage(drawStringArrayPtr[0]);
+            TemplateDrawing.setupTemplateErrorMessage(drawStringArrayPtr);
             titleString += " (Template had Errors!)";
         }
 

@@ -1498,7 +1498,7 @@ public class TasksDialog extends JDialog implements ActionListener, KeyListener,
         // replaces the draw array, and the panel height below is then set from that negative
         // value.
         if (nextY < 0) {
-            TemplateDrawing.setupTemplateErrorMessage(drawStringArrayPtr[0]);
+            TemplateDrawing.setupTemplateErrorMessage(drawStringArrayPtr);
             tasksDialogInstance.setTitle("(Template had Errors!)");
         }
         Dimension pSize = new Dimension();

@@ -476,7 +476,7 @@ public class ContactsDialog extends JDialog {
 			drawStringArrayPtr = new DrawStringItem[1][];
 			drawStringArrayPtr[0] = new DrawStringItem[20];
 			if (TemplateDrawing.buildDrawArrayFromTemplate(drawStringArrayPtr, template, conRec, g, jPanelDetails, jScrollPaneDetails) < 0)
-				TemplateDrawing.setupTemplateErrorMessage(drawStringArrayPtr[0]);
+				TemplateDrawing.setupTemplateErrorMessage(drawStringArrayPtr);
 		}
 		jPanelDetails.repaint();
 	}
