@@ -2337,14 +2337,14 @@ public class DisplayResultsDialog extends JDialog implements KeyListener
                 ostr.write(value);
             }
 
-            int decimalPlaces = 0;
-            int divisor = 0;
+            int decimalPlaces = 2;
+            int divisor = 100;
 
             long durationCost = 0;
 
             // The number of decimal places is taken from the CostPerHour text after the currency
             // delimiter. "129.50" gives 2 places and a divisor of 100; with no CostPerHour tag the
-            // divisor stays 0, and the % and / below would then divide by zero.
+            // added costs, read in hundredths, keep 2 places.
             if (costPerHourString.length() > 0)
             {
                 decimalPlaces = costPerHourString.length() - (costPerHourString.indexOf(Prefs.getString(Prefs.s_currencyDelimiter)) + 1);
