@@ -327,6 +327,17 @@ class CalendarViewsTest {
 				assertEquals(Printable.PAGE_EXISTS, new PimlicalPrintView().print(g, page, 0));
 				assertEquals(Printable.PAGE_EXISTS, new PimlicalPrintView().print(g, page, 1));
 				assertEquals(Printable.NO_SUCH_PAGE, new PimlicalPrintView().print(g, page, 40));
+				// a print scale lays the view out on a larger page and draws it scaled back onto the paper
+				Prefs.setObject(Prefs.i_viewType, 4);
+				Prefs.setObject(Prefs.i_printScaleFactor, 200);
+				BufferedImage scaled = new BufferedImage(600, 800, BufferedImage.TYPE_INT_RGB);
+				Graphics2D sg = scaled.createGraphics();
+				new PimlicalPrintView().print(sg, page, 0);
+				sg.dispose();
+				int right = (int) (page.getImageableX() + page.getImageableWidth()) + 2;
+				for (int x = right; x < 600; x++)
+					for (int y = 0; y < 800; y++)
+						assertEquals(0, scaled.getRGB(x, y) & 0xffffff, "drawn right of the page's printable area at " + x + "," + y);
 			} catch (PrinterException e) {
 				fail(e);
 			}
