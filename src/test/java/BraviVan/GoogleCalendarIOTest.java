@@ -207,6 +207,7 @@ class GoogleCalendarIOTest {
 		int year = DateType.getDateRightNow().year + 1;
 		LocalDate monday = LocalDate.of(year, 3, 1).with(TemporalAdjusters.nextOrSame(DayOfWeek.MONDAY));
 		device.events().insert(workId, timed("Remote lunch", monday.plusDays(1), 12, 45)).execute();
+		device.events().insert(workId, timed("Remote maybe", monday.plusDays(4), 15, 30).setStatus("tentative").setTransparency("opaque")).execute();
 		device.events().insert(workId, timed("Remote to change", monday.plusDays(2), 9, 30)).execute();
 		device.events().insert(workId, timed("Remote to delete", monday.plusDays(3), 9, 30)).execute();
 		Event standup = timed("Remote standup", monday, 9, 15);
@@ -252,6 +253,7 @@ class GoogleCalendarIOTest {
 		assertTrue(sent.getRecurrence().stream().anyMatch(l -> l.startsWith("EXDATE") && l.contains(thursday.plusDays(7).format(DateTimeFormatter.BASIC_ISO_DATE))), "" + sent.getRecurrence());
 		assertNotNull(local("Remote lunch"), "a new remote item is brought in");
 		assertEquals(12, local("Remote lunch").apptStartDateTime.hour);
+		assertEquals(CALrec.TYPE_TENTATIVE, local("Remote maybe").type, "a tentative remote item stays tentative");
 		CALrec standupHere = local("Remote standup");
 		assertEquals(1, standupHere.repeat.exceptionCount, "the remote exception date comes with the repeat");
 		assertEquals(monday.plusDays(7).getDayOfMonth(), standupHere.repeat.exceptionList[0].day);
