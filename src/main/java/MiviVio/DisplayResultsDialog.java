@@ -2050,8 +2050,8 @@ public class DisplayResultsDialog extends JDialog implements KeyListener
                     costPerHourString  = costPerHourString.substring(0,costPerHourString.length() - 1);                 //  Eliminate terminal ']'
 
                     // Only digits are kept, so "129.50" becomes 12950 in minor units; the decimal
-                    // places are recovered later from costPerHourString.
-                    costPerHour = Integer.parseInt(stripNonDigits(costPerHourString));
+                    // places are recovered later from costPerHourString. No digits give 0.
+                    costPerHour = parseDigits(costPerHourString);
 
                     continue;
                 }
