@@ -60,6 +60,7 @@ public class DisplayContactRecord extends javax.swing.JDialog {
 		jScrollPaneContact.addComponentListener(new ComponentAdapter() {
 			public void componentResized(ComponentEvent e) {
 				if (buildDrawArray() >= 0) jPanelContact.repaint();
+				else TemplateDrawing.setupTemplateErrorMessage(drawStringArrayPtr);
 			}
 		});
 	}

@@ -171,12 +171,13 @@ public class DetailsDialog extends javax.swing.JDialog implements ComponentListe
             drawStringArray = new DrawStringItem[20];
             drawStringArrayPtr = new DrawStringItem[1][0];
             drawStringArrayPtr[0] = drawStringArray;
-            // A failed rebuild skips the repaint, and slot 0 still holds the newly built array.
+            // A failed rebuild skips the repaint, and slot 0 gets the error message again.
             if (TemplateDrawing.buildDrawArrayFromTemplate(drawStringArrayPtr,
                     FileSystemPaths.getDetailsScreenTemplate(), calRecDetails,
                     jPanelDetails.getGraphics(), jPanelDetails, jScrollPaneDetails) >= 0) {
                 jPanelDetails.repaint();
-            }
+            } else
+                TemplateDrawing.setupTemplateErrorMessage(drawStringArrayPtr);
         }
     }
     public void componentMoved(ComponentEvent e) {

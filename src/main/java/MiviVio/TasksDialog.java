@@ -990,12 +990,13 @@ public class TasksDialog extends JDialog implements ActionListener, KeyListener,
                     drawStringArray = new DrawStringItem[20];
                     drawStringArrayPtr = new DrawStringItem[1][0];
                     drawStringArrayPtr[0] = drawStringArray;
-                    TemplateDrawing.buildDrawArrayFromTemplate(drawStringArrayPtr,
+                    if (TemplateDrawing.buildDrawArrayFromTemplate(drawStringArrayPtr,
                             FileSystemPaths.getTasksScreenTemplate(),
                             currentTaskRecord,
                             e.getComponent().getGraphics(),
                             jPanelTasks,
-                            jScrollPaneTasks);
+                            jScrollPaneTasks) < 0)
+                        TemplateDrawing.setupTemplateErrorMessage(drawStringArrayPtr);
 
                 }
             }
