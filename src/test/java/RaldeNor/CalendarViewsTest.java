@@ -7,25 +7,33 @@ import BraviVan.CalendarRecord;
 import BraviVan.Category;
 import BraviVan.DateType;
 import BraviVan.DisplaySlots;
+import BraviVan.DrawStringItem;
 import BraviVan.Filter;
 import BraviVan.FilterItemsForView;
 import BraviVan.PimlicalPrintView;
 import BraviVan.Prefs;
 import BraviVan.ReadWriteCalendar;
 import BraviVan.RepeatItem;
+import BraviVan.TrackingArrayType;
+
+import MiviVio.DetailsDialog;
+import MiviVio.IconDialog;
 
 import TaltaDex.FileSystemPaths;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Graphics2D;
+import java.awt.Point;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
 import java.awt.print.PrinterException;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -298,6 +306,34 @@ class CalendarViewsTest {
 		for (int r = 0; r < table.getRowCount(); r++) listed.add(String.valueOf(table.getModel().getValueAt(r, 1)));
 		results.dispose();
 		assertEquals(new TreeSet<String>(List.of("Holiday", "Standup")), listed);
+	}
+
+	/** A click on an item's repeat icon opens its details; a details template with an error shows where its errors are told. */
+	@Test
+	void detailsOfAnItemDrawnFromABadTemplateSayToSeeTheAuditTrail() throws Throwable {
+		Files.writeString(Path.of(FileSystemPaths.getDetailsScreenTemplate()), "[description,5,18,0,0,|]\n{ifNoSuchThing?\n[note,5,-18,0,0,|]\n}\n");
+		Point[] icon = new Point[1];
+		onEventThread(() -> {
+			PimlicalViewCode.mainTrackingArray = null;
+			draw(1);
+			for (TrackingArrayType t : PimlicalViewCode.mainTrackingArray)
+				if (t.icon == IconDialog.REPEAT_ICON) icon[0] = new Point((int) t.iconRectangle.getCenterX(), (int) t.iconRectangle.getCenterY());
+		});
+		assertNotNull(icon[0], "the Standup item shows its repeat icon");
+		SwingUtilities.invokeLater(() -> PimlicalViewCode.clickOnIcon(PimlicalViewCode.mainTrackingArray, icon[0], false));
+		DetailsDialog details = null;
+		for (int i = 0; i < 100 && details == null; i++, Thread.sleep(100))
+			for (Window w : Window.getWindows())
+				if (w.isShowing() && w instanceof DetailsDialog) details = (DetailsDialog) w;
+		assertNotNull(details, "the details window opens");
+		SwingUtilities.invokeAndWait(() -> { });
+		Field painted = DetailsDialog.class.getDeclaredField("drawStringArrayPtr");
+		painted.setAccessible(true);
+		DrawStringItem[] drawn = ((DrawStringItem[][]) painted.get(details))[0];
+		String title = details.getTitle();
+		SwingUtilities.invokeAndWait(details::dispose);
+		assertEquals("Standup (Template had Errors!)", title);
+		assertEquals("See PimlicalAuditTrail.txt file for the specific template errors", drawn[0] == null ? null : drawn[0].textString);
 	}
 
 	private static Component named(Container c, String name) {
