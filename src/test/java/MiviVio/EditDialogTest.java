@@ -15,11 +15,18 @@ import BraviVan.UniqueIDType;
 
 import RaldeNor.MoreCommands;
 
+import java.awt.Button;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.FileDialog;
 import java.awt.GraphicsEnvironment;
+import java.awt.TextField;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.function.Supplier;
 
@@ -310,6 +317,64 @@ class EditDialogTest {
 		assertNotNull(find(a.uniqueID).customFields, "custom fields kept");
 		assertEquals("Room 4", find(a.uniqueID).customFields[0]);
 		results.dispose();
+	}
+
+	@Test
+	void exportingAddedCostsWithoutACostPerHourShowsThemWithTwoPlaces() throws Exception {
+		emptyCalendar();
+		System.setProperty("sun.awt.disableGtkFileDialogs", "true");	// the AWT file dialog, whose fields a test can fill in
+		CALrec lunch = addRecord("Client lunch $12", new DateType(2030, 4, 1, 12, 0, 0), null);
+		lunch.actionTags = "Add$:";	// no amount in the tag: the cost is taken from the description
+		File template = userDir.resolve("Costs.txt").toFile(), output = userDir.resolve("Invoice.txt").toFile();
+		Files.writeString(template.toPath(), "[ExportTemplate]\n[AddedCosts:Added costs: ]\n[description]<EOL>\n");
+		AdvancedFindDialog.findArrayWithUniqueIDs = new UniqueIDType[] {lunch.uniqueID};
+		AdvancedFindDialog.numberOfFoundItems = 1;
+		DisplayResultsDialog results = new DisplayResultsDialog(new JFrame(), false, null);
+		JTable table = (JTable) named(results.getContentPane(), "jTableResultsList");
+		Component export = named(results.getContentPane(), "jButtonExport");
+		SwingUtilities.invokeAndWait(() -> table.selectAll());
+		Thread answerer = new Thread(() -> {
+			try {
+				pickInFileDialog(template);
+				pickInFileDialog(output);
+				clickInDialog("OK");	// File Export Complete
+			} catch (Throwable e) {
+				e.printStackTrace();
+			}
+		});
+		answerer.setDaemon(true);
+		answerer.start();
+		// Meta-click on Export runs the template export (a plain click exports ICS)
+		SwingUtilities.invokeAndWait(() -> export.dispatchEvent(new MouseEvent(export, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), InputEvent.META_DOWN_MASK, 5, 5, 1, false)));
+		assertEquals("Client lunch $12" + Prefs.EOL + "Added costs: 12.00", Files.readString(output.toPath()));
+	}
+
+	/** Types file's path into the showing file dialog's selection field and presses OK (Save). */
+	private static void pickInFileDialog(File file) throws Exception {
+		FileDialog fd = waitFor(() -> {
+			for (Window w : Window.getWindows())
+				if (w instanceof FileDialog && w.isShowing() && awtComponent(w, Button.class, null) != null) return (FileDialog) w;
+			return null;
+		});
+		assertNotNull(fd, "a file dialog");
+		SwingUtilities.invokeAndWait(() -> {
+			awtComponent(fd, TextField.class, fd.getFile()).setText(file.getPath());	// the selection field shows the filter at first
+			Button ok = awtComponent(fd, Button.class, null);	// the first button
+			ok.dispatchEvent(new ActionEvent(ok, ActionEvent.ACTION_PERFORMED, ok.getActionCommand()));
+		});
+		waitFor(() -> fd.isShowing() ? null : Boolean.TRUE);
+	}
+
+	/** The first AWT button, or the text field with this text, in c. */
+	private static <T extends Component> T awtComponent(Container c, Class<T> type, String text) {
+		for (Component child : c.getComponents()) {
+			if (type.isInstance(child) && (text == null || child instanceof TextField && text.equals(((TextField) child).getText()))) return type.cast(child);
+			if (child instanceof Container) {
+				T found = awtComponent((Container) child, type, text);
+				if (found != null) return found;
+			}
+		}
+		return null;
 	}
 
 	@Test
