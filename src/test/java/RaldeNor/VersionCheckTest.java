@@ -11,9 +11,14 @@ import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -68,12 +73,16 @@ class VersionCheckTest {
 		assertTrue(MoreCommands.compareWithInstalledVersion(3, 9, 99) < 0);
 	}
 
-	@Test
-	void checkForUpdatesAnswersFromTheSiteSettingWithoutTheOutsideHosts() throws Exception {
+	private void newUserWithADisplay() {
 		assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (xvfb-run)");
 		Prefs.setupAllPreferenceDefaults();
 		Prefs.userPath = tmp + File.separator;
 		MoreCommands.savedObjectArray = new Object[MoreCommands.savedObjectArraySize];
+	}
+
+	@Test
+	void checkForUpdatesAnswersFromTheSiteSettingWithoutTheOutsideHosts() throws Exception {
+		newUserWithADisplay();
 		HttpServer http = site("4\n4\n25\nPimlical-4.4.25.jar\nPimlical-4.4.25.jar\n4\n4\n25\n");
 		System.setProperty(MoreCommands.VENDOR_SITE_PROPERTY, "http://127.0.0.1:" + http.getAddress().getPort() + "/site");
 		try {
@@ -95,17 +104,22 @@ class VersionCheckTest {
 
 	@Test
 	void anHttpsSiteIsNotAskedOverPlainHttpOnAnotherJava() throws Exception {
-		assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (xvfb-run)");
-		Prefs.setupAllPreferenceDefaults();
-		Prefs.userPath = tmp + File.separator;
-		MoreCommands.savedObjectArray = new Object[MoreCommands.savedObjectArraySize];
+		newUserWithADisplay();
 		boolean java8 = PimlicalView.javaVersion8Installed;
 		PimlicalView.javaVersion8Installed = false;
-		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		int[] plainRequests = {0};
-		http.createContext("/", x -> { plainRequests[0]++; x.sendResponseHeaders(404, -1); x.close(); });
-		http.start();
-		System.setProperty(MoreCommands.VENDOR_SITE_PROPERTY, "https://127.0.0.1:" + http.getAddress().getPort() + "/site");
+		// a site that counts plain requests ("GET ...") and closes every connection, so a TLS handshake fails at once
+		ServerSocket site = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+		AtomicInteger plainRequests = new AtomicInteger();
+		new Thread(() -> {
+			try {
+				while (true)
+					try (Socket s = site.accept()) {
+						if (s.getInputStream().read() == 'G') plainRequests.incrementAndGet();
+					}
+			} catch (IOException closed) {
+			}
+		}).start();
+		System.setProperty(MoreCommands.VENDOR_SITE_PROPERTY, "https://127.0.0.1:" + site.getLocalPort() + "/site");
 		try {
 			Thread check = new Thread(() -> MoreCommands.checkForVersionUpdate(true));
 			check.start();
@@ -114,10 +128,10 @@ class VersionCheckTest {
 					if (w instanceof java.awt.Dialog && w.isShowing()) javax.swing.SwingUtilities.invokeAndWait(w::dispose);
 			check.join(10000);
 		} finally {
-			http.stop(0);
+			site.close();
 			System.clearProperty(MoreCommands.VENDOR_SITE_PROPERTY);
 			PimlicalView.javaVersion8Installed = java8;
 		}
-		assertEquals(0, plainRequests[0], "the version file is fetched over https only");
+		assertEquals(0, plainRequests.get(), "the version file is fetched over https only");
 	}
 }
