@@ -22,12 +22,6 @@ class ContactsDialogTest {
 	@TempDir
 	Path userDir;
 
-	private static Object member(Object dialog, String name) throws Exception {
-		Field f = dialog.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(dialog);
-	}
-
 	@Test
 	void contactSavedThroughTheEditorIsFoundAndShownInTheContactsWindow() throws Exception {
 		assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (run under Xvfb)");
@@ -42,12 +36,12 @@ class ContactsDialogTest {
 
 		ContactRecord conRec = new ContactRecord();
 		ContactsEditDialog editor = new ContactsEditDialog(null, false, conRec);
-		((JTextField) member(editor, "jTextFieldFirstName")).setText("Ann");
-		((JTextField) member(editor, "jTextFieldLastName")).setText("Smith");
-		((JTextField) member(editor, "jTextFieldCompany")).setText("Acme");
-		((JTextField) member(editor, "jTextFieldWorkPhone")).setText("555-0101");
-		((JComboBox<?>) member(editor, "jComboBoxCategory")).setSelectedItem("Friends");
-		((JButton) member(editor, "jButtonOK")).doClick();
+		((JTextField) PalmDatabaseFixture.member(editor, "jTextFieldFirstName")).setText("Ann");
+		((JTextField) PalmDatabaseFixture.member(editor, "jTextFieldLastName")).setText("Smith");
+		((JTextField) PalmDatabaseFixture.member(editor, "jTextFieldCompany")).setText("Acme");
+		((JTextField) PalmDatabaseFixture.member(editor, "jTextFieldWorkPhone")).setText("555-0101");
+		((JComboBox<?>) PalmDatabaseFixture.member(editor, "jComboBoxCategory")).setSelectedItem("Friends");
+		((JButton) PalmDatabaseFixture.member(editor, "jButtonOK")).doClick();
 		assertTrue(ContactsEditDialog.exitWithOKButton);
 		assertTrue(ContactsDialog.saveContactRecord(conRec, true));
 		assertEquals(1, conRec.contactRecordID);
@@ -67,7 +61,7 @@ class ContactsDialogTest {
 		assertTrue(ContactsDialog.contactFieldIsBlank(ann, "~" + ContactRecord.CON_IF_COMPANY));
 
 		ContactsDialog window = new ContactsDialog(null, false);
-		JTable table = (JTable) member(window, "jTableContacts");
+		JTable table = (JTable) PalmDatabaseFixture.member(window, "jTableContacts");
 		assertEquals(1, table.getRowCount());
 		assertEquals("Smith, Ann", table.getValueAt(0, 0));
 		assertEquals("Work: 555-0101", table.getValueAt(0, 2));

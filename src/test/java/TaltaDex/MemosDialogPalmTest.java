@@ -12,7 +12,6 @@ import java.awt.GraphicsEnvironment;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
@@ -35,12 +34,6 @@ import org.junit.jupiter.api.io.TempDir;
 class MemosDialogPalmTest {
 	@TempDir
 	Path userDir;
-
-	private static Object member(Object dialog, String name) throws Exception {
-		Field f = dialog.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(dialog);
-	}
 
 	@Test
 	void activeMemosOfAPalmMemoPadBecomeFilesNamedByTitleCategoryAndPrivacy() throws Exception {
@@ -91,9 +84,9 @@ class MemosDialogPalmTest {
 
 		MemosDialog[] memos = new MemosDialog[1];
 		SwingUtilities.invokeAndWait(() -> memos[0] = new MemosDialog(null, false));
-		assertEquals(2, ((JTable) member(memos[0], "jTableMemos")).getRowCount());
-		JTextArea text = (JTextArea) member(memos[0], "jTextAreaMemo");
-		JButton save = (JButton) member(memos[0], "jButtonSave");
+		assertEquals(2, ((JTable) PalmDatabaseFixture.member(memos[0], "jTableMemos")).getRowCount());
+		JTextArea text = (JTextArea) PalmDatabaseFixture.member(memos[0], "jTextAreaMemo");
+		JButton save = (JButton) PalmDatabaseFixture.member(memos[0], "jButtonSave");
 		SwingUtilities.invokeAndWait(() -> {
 			text.setText("Shopping\r\nmilk and eggs");
 			save.doClick();
@@ -124,9 +117,9 @@ class MemosDialogPalmTest {
 
 		MemosDialog[] memos = new MemosDialog[1];
 		SwingUtilities.invokeAndWait(() -> memos[0] = new MemosDialog(null, false));
-		JTable table = (JTable) member(memos[0], "jTableMemos");
-		JTextArea text = (JTextArea) member(memos[0], "jTextAreaMemo");
-		SwingUtilities.invokeAndWait(((JButton) member(memos[0], "jButtonNew"))::doClick);
+		JTable table = (JTable) PalmDatabaseFixture.member(memos[0], "jTableMemos");
+		JTextArea text = (JTextArea) PalmDatabaseFixture.member(memos[0], "jTextAreaMemo");
+		SwingUtilities.invokeAndWait(((JButton) PalmDatabaseFixture.member(memos[0], "jButtonNew"))::doClick);
 		assertEquals("New Memo", table.getValueAt(1, 0));
 		// the save on the right click puts "Apple pie" in row 0, before Kiwi
 		Rectangle title = table.getCellRect(1, 0, true);

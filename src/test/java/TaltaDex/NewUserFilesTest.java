@@ -41,12 +41,6 @@ public class NewUserFilesTest {
 	@TempDir
 	Path home;
 
-	private static Object member(Object dialog, String name) throws Exception {
-		Field f = dialog.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(dialog);
-	}
-
 	/** A new user's folder (home/Pimlical) as the install fills it, with the program's PimlicalFiles as main folder. */
 	public static Path newUser(Path home) throws Exception {
 		assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (run under Xvfb)");
@@ -82,12 +76,12 @@ public class NewUserFilesTest {
 		}
 
 		TasksDialog tasks = new TasksDialog(PimlicalView.pimView.getFrame(), false);
-		assertEquals("Tasks_Only", ((JComboBox<?>) member(tasks, "jComboBoxFilters")).getSelectedItem());
-		JTable table = (JTable) member(tasks, "jTableTasks");
+		assertEquals("Tasks_Only", ((JComboBox<?>) PalmDatabaseFixture.member(tasks, "jComboBoxFilters")).getSelectedItem());
+		JTable table = (JTable) PalmDatabaseFixture.member(tasks, "jTableTasks");
 		assertEquals(2, table.getRowCount());
 		// a key typed on the list starts the filter text; Enter in the text box applies it
 		tasks.keyPressed(new KeyEvent(table, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_M, 'm'));
-		JTextField text = (JTextField) member(tasks, "jTextFieldFilterString");
+		JTextField text = (JTextField) PalmDatabaseFixture.member(tasks, "jTextFieldFilterString");
 		text.setText("milk");
 		tasks.keyPressed(new KeyEvent(text, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n'));
 		assertEquals(1, table.getRowCount());
@@ -115,6 +109,6 @@ public class NewUserFilesTest {
 			}
 		}
 		assertEquals(List.of(), boxes);
-		assertEquals("(All)", ((JComboBox<?>) member(link[0], "jComboBoxContactsCategory")).getItemAt(0));
+		assertEquals("(All)", ((JComboBox<?>) PalmDatabaseFixture.member(link[0], "jComboBoxContactsCategory")).getItemAt(0));
 	}
 }

@@ -7,6 +7,7 @@ import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
@@ -42,6 +43,13 @@ class PalmDatabaseFixture {
 
 	static Connection open(String dbPath) throws SQLException {
 		return DriverManager.getConnection("jdbc:ucanaccess://" + dbPath);
+	}
+
+	/** The dialog's field of that name, private or not. */
+	static Object member(Object dialog, String name) throws Exception {
+		Field f = dialog.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(dialog);
 	}
 
 	@SuppressWarnings("unchecked")
